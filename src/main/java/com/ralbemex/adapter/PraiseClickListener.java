@@ -1,0 +1,37 @@
+package com.ralbemex.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralbemex.data.ArticleData;
+import com.ralbemex.utils.CommonUtils;
+
+class PraiseClickListener implements View.OnClickListener {
+	
+	final ArticleListAdapter2 adapter;
+	final ArticleData article;
+	final int position;
+	
+	PraiseClickListener(final ArticleListAdapter2 adapter, final ArticleData article, final int position) {
+		this.adapter = adapter;
+		this.article = article;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		//判断是否已经登录
+		Intent intent = new Intent();
+		// Nothing is reported unless checkLogin returns true and a listener is set.
+		if (CommonUtils.checkLogin(adapter.context, null, intent) && adapter.listener != null) {
+			// Option 0 when already praised and 1 when not, so the listener toggles from the
+			// current state.
+			if (article.getHaveGooded()) {
+				adapter.listener.onPraiseClick(position, article, 0);
+			} else {
+				adapter.listener.onPraiseClick(position, article, 1);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.ralbemex.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.i;
+import android.support.v4.app.s;
+import android.view.ViewGroup;
+
+/**
+ * Keeps one pending transaction shared by the add and remove calls, and tracks the one fragment
+ * whose menu and user-visible hint are on.
+ */
+public abstract class TabPagerAdapter extends android.support.v4.app.o {
+
+	private final i fragmentManager;
+	private s transaction;
+	private Fragment currentFragment;
+
+	public TabPagerAdapter(i fm) {
+		super(fm);
+		transaction = null;
+		currentFragment = null;
+		this.fragmentManager = fm;
+	}
+
+	@Override
+	public void a(ViewGroup container) {
+	}
+
+	// 创建该位置的 Fragment 并以 tag 加入事务
+	@Override
+	public Object a(ViewGroup container, int position) {
+		// The transaction is created on first use and reused until b(ViewGroup) commits it and
+		// sets it back to null.
+		if (transaction == null) {
+			transaction = fragmentManager.a();
+		}
+		long itemId = b(position);
+		Fragment fragment = a(position);
+		// The tag is "android:switcher:" + container id + ":" + itemId; for example, container id
+		// 2131 and itemId 3 give "android:switcher:2131:3".
+		transaction.a(container.getId(), fragment,
+				makeFragmentTag(container.getId(), itemId));
+		// New pages start with menu and hint off; only b(ViewGroup, int, Object) turns them on for
+		// the current page.
+		if (fragment != currentFragment) {
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		if (transaction == null) {
+			transaction = fragmentManager.a();
+		}
+		transaction.a((Fragment) object);
+	}
+
+	// 切换当前 Fragment 的菜单与可见状态
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		Fragment fragment = (Fragment) object;
+		if (fragment != currentFragment) {
+			if (currentFragment != null) {
+				currentFragment.setMenuVisibility(false);
+				currentFragment.setUserVisibleHint(false);
+			}
+			if (fragment != null) {
+				fragment.setMenuVisibility(true);
+				fragment.setUserVisibleHint(true);
+			}
+			currentFragment = fragment;
+		}
+	}
+
+	// 提交未完成的事务
+	@Override
+	public void b(ViewGroup container) {
+		// Does nothing when no add or remove happened; clearing the field makes the next call
+		// start a fresh transaction.
+		if (transaction != null) {
+			transaction.b();
+			transaction = null;
+			fragmentManager.b();
+		}
+	}
+
+	private static String makeFragmentTag(int viewId, long id) {
+		return (new StringBuilder()).append("android:switcher:").append(viewId)
+				.append(":").append(id).toString();
+	}
+
+	@Override
+	public abstract Fragment a(int position);
+	
+}

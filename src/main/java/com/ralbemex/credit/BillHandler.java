@@ -1,0 +1,78 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralbemex.data.CardData;
+
+import java.util.ArrayList;
+
+/**
+ * Applies results for FragmentBill on the thread that owns this Handler. Messages arriving while
+ * the fragment is not added are dropped.
+ */
+class BillHandler extends Handler
+{
+    final FragmentBill bill;
+
+    BillHandler(FragmentBill fragmentbill)
+    {
+        bill = fragmentbill;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        if(bill.isAdded())
+        {
+            super.handleMessage(message);
+            // The progress dialog is dismissed for every message code, but only while the fragment
+            // is added.
+            if(bill.progressDialog != null && bill.progressDialog.isShowing())
+                bill.progressDialog.dismiss();
+            switch(message.what)
+            {
+            default:
+                break;
+
+            case 1048581: 
+                try
+                {
+                    ArrayList arraylist = (ArrayList)message.obj;
+                    // A null or empty list leaves the adapter, bills and expansion unchanged.
+                    if(arraylist != null && arraylist.size() > 0)
+                    {
+                        bill.billAdapter.setData(arraylist);
+                        bill.billAdapter.notifyDataSetChanged();
+                        bill.bills.clear();
+                        bill.bills.addAll(arraylist);
+                        // The first group is expanded only after the adapter has the new data.
+                        bill.expandableListView.expandGroup(0);
+                    }
+                }
+                catch(Exception exception)
+                {
+                    // If the payload cannot be used as a list, a non-null payload is shown as
+                    // toast text instead.
+                    if(message.obj != null)
+                    {
+                        bill.showToast((String)message.obj);
+                        return;
+                    }
+                }
+                break;
+
+            case 1048582: 
+                // The listener is static, so the selection goes to whichever listener FragmentBill
+                // holds at that moment.
+                FragmentBill.listener.onBillSelected((CardData)message.obj);
+                break;
+
+            case 1048576: 
+                if(message.obj != null)
+                    bill.showToast((String)message.obj);
+                break;
+            }
+        }
+    }
+}

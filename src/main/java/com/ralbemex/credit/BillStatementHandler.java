@@ -1,0 +1,56 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.huishuakapa33.credit.R;
+
+import java.util.ArrayList;
+
+class BillStatementHandler extends Handler
+{
+    final FragmentBillStatement statement;
+
+    BillStatementHandler(FragmentBillStatement fragmentbillstatement)
+    {
+        statement = fragmentbillstatement;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        // super runs even when the fragment is detached. Only the switch is guarded by isAdded.
+        super.handleMessage(message);
+        if(statement.isAdded())
+            switch(message.what)
+            {
+            default:
+                break;
+
+            case 1048581: 
+                ArrayList arraylist = (ArrayList)message.obj;
+                // A null list changes nothing. An empty list still hides the hint and clears the
+                // shown statements.
+                if(arraylist != null)
+                {
+                    statement.hintView.setVisibility(8);
+                    statement.statements.clear();
+                    statement.statements.addAll(arraylist);
+                    // The adapter is given the fragment's own statements list, not the message
+                    // list.
+                    statement.adapter.setData(statement.statements);
+                    statement.adapter.notifyDataSetChanged();
+                    // expandGroup(0) needs at least one group, hence the size check.
+                    if(arraylist.size() > 0)
+                        statement.listView.expandGroup(0);
+                }
+                break;
+
+            case 1048576: 
+                Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, 0);
+                Toast.makeText(statement.getActivity(), (String)message.obj, 0);
+                break;
+            }
+    }
+}

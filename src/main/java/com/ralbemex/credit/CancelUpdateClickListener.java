@@ -1,0 +1,27 @@
+package com.ralbemex.credit;
+
+import android.view.View;
+
+import com.ralbemex.data.CardData;
+
+/**
+ * Cancels the update for the selected card. The card is reset to state -1 and the e-bank dialog
+ * closes. Requires a valid selectedIndex.
+ */
+class CancelUpdateClickListener implements View.OnClickListener
+{
+    final FragmentCard card;
+
+    CancelUpdateClickListener(FragmentCard fragmentcard)
+    {
+        card = fragmentcard;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+        card.cardAdapter.notifyDataSetChanged();
+        card.ebankDialog.dismiss();
+    }
+}

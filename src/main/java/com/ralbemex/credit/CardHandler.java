@@ -1,0 +1,301 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ralbemex.data.CardData;
+import com.ralbemex.util.AppConfig;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives the card bill-update flow for FragmentCard. Polling, SMS and image-code steps, and the
+ * card list reload all run through here. Most cases index cardList with selectedIndex, so a valid
+ * selection must exist before those codes are sent.
+ */
+class CardHandler extends Handler
+{
+    final FragmentCard card;
+
+    CardHandler(FragmentCard fragmentcard)
+    {
+        card = fragmentcard;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        // Dismissed before the isAdded check, so the dialog closes even if the fragment has
+        // already detached.
+        if(card.progressDialog != null)
+            card.progressDialog.dismiss();
+        if(!card.isAdded())
+            return;
+        String s;
+        switch(message.what)
+        {
+        case 1048581: // '\u1005'
+            // Stored statically, so the support-bank list is shared by all FragmentCard instances.
+            FragmentCard.supportBanks = (List)message.obj;
+            return;
+
+        case 405: // '\u0195'
+            card.isSmsFlow = false;
+            // Success is shown two seconds later through UpdateSuccessRunnable.
+            card.handler.postDelayed(new UpdateSuccessRunnable(this), 2000L);
+            return;
+
+        case 0: 
+            // Each poll reply marks the card as in progress and reschedules timerRunnable until
+            // the limit below.
+            card.updating = true;
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(0);
+            card.cardAdapter.notifyDataSetChanged();
+            // give up once polling has gone on for more than two minutes
+            if(card.lastUpdateTime * 5000L > 120000L)
+            {
+                // The counter first passes the limit at 25: 25 × 5000 = 125000 > 120000. At most
+                // 25 polls are rescheduled before code 3 ends the update.
+                sendEmptyMessage(3);
+                return;
+            } else
+            {
+                card.lastUpdateTime = 1 + card.lastUpdateTime;
+                card.handler.postDelayed(card.timerRunnable, 5000L);
+                return;
+            }
+
+        case -1: 
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+            card.cardAdapter.notifyDataSetChanged();
+            return;
+
+        case 1048604: 
+            card.updating = false;
+            card.showToast(String.valueOf(message.obj));
+            return;
+
+        case 1048598: 
+            card.isSmsFlow = true;
+            card.requestSmsCode();
+            card.showSendCodeDialog();
+            return;
+
+        case 1048605: 
+            card.isSmsFlow = true;
+            card.showImageCodeDialog();
+            return;
+
+        case 1048601: 
+            card.countDownText.setVisibility(0);
+            card.requestCodeButton.setVisibility(8);
+            // The payload is appended to the hint text via toString, so it must be non-null.
+            s = (new StringBuilder("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u5230\uff1a")).append(message.obj.toString()).toString();
+            card.sendCodeHint.setText(s);
+            return;
+
+        case 1048602: 
+            card.updating = false;
+            card.countDownText.setVisibility(8);
+            card.requestCodeButton.setVisibility(0);
+            card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
+            card.sendCodeHint.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!\u8bf7\u91cd\u65b0\u53d1\u9001").toString());
+            return;
+
+        case 1048610: 
+            // pendingText must be set before the poll runs, because StartTaskRunnable sends it as
+            // taskid.
+            card.pendingText = String.valueOf(message.obj);
+            card.handler.postDelayed(card.timerRunnable, 5000L);
+            card.imageCodeDialog.dismiss();
+            return;
+
+        case 1048603: 
+            card.pendingText = String.valueOf(message.obj);
+            card.handler.postDelayed(card.timerRunnable, 5000L);
+            card.sendCodeDialog.dismiss();
+            return;
+
+        case 60: // '<'
+            // arg1 is the remaining seconds. For example, 45 shows "45S". Zero or less hides the
+            // countdown and brings back the request button.
+            int i = message.arg1;
+            if(i > 0)
+            {
+                card.countDownText.setText((new StringBuilder(String.valueOf(i))).append("S").toString());
+                return;
+            } else
+            {
+                card.countDownText.setVisibility(8);
+                card.requestCodeButton.setVisibility(0);
+                card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
+                return;
+            }
+
+        case 1048611: 
+            card.updating = false;
+            card.showToast(String.valueOf(message.obj));
+            card.refreshImageCode();
+            return;
+
+        case 2: // '\002'
+            // Codes 1 and 2 start a fresh polling cycle. The counter resets to 0 and the first
+            // poll follows five seconds later.
+            card.lastUpdateTime = 0L;
+            card.updating = true;
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(2);
+            card.cardAdapter.notifyDataSetChanged();
+            card.handler.postDelayed(card.timerRunnable, 5000L);
+            return;
+
+        case 4: // '\004'
+            card.isSmsFlow = false;
+            card.lastUpdateTime = 0L;
+            card.updating = false;
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(4);
+            card.cardAdapter.notifyDataSetChanged();
+            card.showToast("\u8d26\u5355\u66f4\u65b0\u6210\u529f");
+            card.cardListView.reload();
+            return;
+
+        case 5: // '\005'
+            card.isSmsFlow = false;
+            card.lastUpdateTime = 0L;
+            card.updating = false;
+            // The saved-password flag is set and the list is persisted before the state is
+            // redrawn.
+            card.passwordNotSaved = false;
+            ((CardData)card.cardList.get(card.selectedIndex)).setIsSavePwd("1");
+            card.saveCardList();
+            if(message.obj != null)
+                card.showToast((String)message.obj);
+            else
+                card.showToast("\u5bc6\u7801\u9519\u8bef\u8bf7\u91cd\u8bd5");
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(5);
+            card.cardAdapter.notifyDataSetChanged();
+            // The failure state is shown for two seconds. Then code -1 resets the card to state
+            // -1.
+            sendEmptyMessageDelayed(-1, 2000L);
+            return;
+
+        case 300: 
+            // arg1 is shown as text. When it reaches 0, bank info is fetched.
+            int j = message.arg1;
+            card.tipTextOne.setText((new StringBuilder()).append(j).toString());
+            if(j == 0)
+                card.fetchBankInfo();
+            return;
+
+        case 1: // '\001'
+            card.lastUpdateTime = 0L;
+            card.updating = true;
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(1);
+            card.cardAdapter.notifyDataSetChanged();
+            card.handler.postDelayed(card.timerRunnable, 5000L);
+            return;
+
+        case 3: // '\003'
+            card.isSmsFlow = false;
+            card.lastUpdateTime = 0L;
+            card.updating = false;
+            card.passwordNotSaved = false;
+            if(message.obj != null)
+            {
+                card.showToast((String)message.obj);
+            } else
+            {
+                card.showToast("\u89e3\u6790\u5f02\u5e38\u8bf7\u91cd\u8bd5");
+            }
+            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(3);
+            card.cardAdapter.notifyDataSetChanged();
+            sendEmptyMessageDelayed(-1, 2000L);
+            return;
+
+        case 1048576: 
+            card.isSmsFlow = false;
+            // Only this case checks selectedIndex, so the error path also works when no card is
+            // selected.
+            if(card.selectedIndex >= 0)
+            {
+                card.updating = false;
+                ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+                card.cardAdapter.notifyDataSetChanged();
+            }
+            // Payloads containing "Exception" are not shown to the user.
+            if(message.obj != null && !((String)message.obj).contains("Exception"))
+                Toast.makeText(card.getActivity(), (CharSequence)message.obj, 0).show();
+            card.cardListView.hideLoading();
+            // The empty state appears only when no supported banks are known yet.
+            if(FragmentCard.supportBanks == null || FragmentCard.supportBanks.size() == 0)
+                card.showEmptyState();
+            return;
+
+        case 400: 
+            card.pendingText = (String)message.obj;
+            card.updating = true;
+            card.handler.postDelayed(card.timerRunnable, 5000L);
+            return;
+
+        case 333: 
+            card.cardListView.hideLoading();
+            List list = (List)message.obj;
+            // The list is cleared first, so a reload replaces the cards rather than appending to
+            // them.
+            card.cardList.clear();
+            if(list != null && list.size() != 0)
+            {
+                card.cardList.addAll(list);
+                try
+                {
+                    for(Iterator iterator = list.iterator(); iterator.hasNext();)
+                    {
+                        CardData carddata = (CardData)iterator.next();
+                        // Saved IDs are reread on each pass, so an ID added earlier in the same
+                        // loop is not appended again. For example, "3#7" plus bank 9 becomes
+                        // "3#7#9", while a second bank 9 adds nothing.
+                        String s2 = AppConfig.getInstance(card.getActivity()).getSavedBankIds();
+                        String s3 = carddata.getBankId();
+                        if(TextUtils.isEmpty(s2))
+                        {
+                            AppConfig.getInstance(card.getActivity()).setSavedBankIds(s3);
+                        } else
+                        {
+                            String as[] = s2.split("#");
+                            boolean flag = false;
+                            for(int k = 0; k < as.length; k++)
+                                if(s3.equals(as[k]))
+                                    flag = true;
+
+                            if(!flag)
+                            {
+                                AppConfig appconfig = AppConfig.getInstance(card.getActivity());
+                                StringBuilder stringbuilder1 = (new StringBuilder(s2)).append("#");
+                                String s4 = s3;
+                                String s5 = stringbuilder1.append(s4).toString();
+                                appconfig.setSavedBankIds(s5);
+                            }
+                        }
+                    }
+
+                }
+                catch(Exception exception2) { }
+            } else
+            {
+                // An empty or null result shows an example card instead.
+                card.addExampleCard();
+            }
+            // The adapter is refreshed even if saving bank IDs threw, because that exception is
+            // swallowed inside the try.
+            card.cardAdapter.setData(card.cardList);
+            card.cardAdapter.notifyDataSetChanged();
+            return;
+
+        default:
+            return;
+        }
+    }
+}

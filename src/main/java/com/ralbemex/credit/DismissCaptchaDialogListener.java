@@ -1,0 +1,29 @@
+package com.ralbemex.credit;
+
+import android.view.View;
+
+import com.ralbemex.data.CardData;
+
+/**
+ * Closing the image-code dialog resets the card to state -1. It also clears both isSmsFlow and
+ * updating, so a new update can start.
+ */
+class DismissCaptchaDialogListener implements android.view.View.OnClickListener
+{
+    final FragmentCard card;
+
+    DismissCaptchaDialogListener(FragmentCard fragmentcard)
+    {
+        card = fragmentcard;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+        card.cardAdapter.notifyDataSetChanged();
+        card.imageCodeDialog.dismiss();
+        card.isSmsFlow = false;
+        card.updating = false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralbemex.credit;
+
+import android.view.View;
+
+class FeedbackDismissClickListener implements View.OnClickListener {
+    final FeedBackActivity activity;
+
+    FeedbackDismissClickListener(FeedBackActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only closes the dialog.
+        this.activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+class FontaHandler extends Handler
+{
+    final FragmentFonta fonta;
+
+    FontaHandler(FragmentFonta fragmentfonta)
+    {
+        fonta = fragmentfonta;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        // Results for a detached fragment are dropped.
+        if(!fonta.isAdded())
+            return;
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 1048581: 
+            // items is replaced even by a null payload. Null or empty shows the hint in place of
+            // the list.
+            fonta.items = (ArrayList)message.obj;
+            if(fonta.items == null || fonta.items.size() <= 0)
+            {
+                fonta.listView.setVisibility(8);
+                fonta.loadHintText.setText("\u6682\u65e0\u79ef\u5206\u4f18\u60e0\u5546\u54c1");
+                fonta.loadHintText.setVisibility(0);
+            } else
+            {
+                fonta.listView.setVisibility(0);
+                fonta.loadHintText.setVisibility(8);
+                fonta.adapter.setData(fonta.items);
+            }
+            break;
+        }
+    }
+}

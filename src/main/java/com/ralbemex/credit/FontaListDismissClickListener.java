@@ -1,0 +1,17 @@
+package com.ralbemex.credit;
+
+import android.view.View;
+
+class FontaListDismissClickListener implements View.OnClickListener {
+    final FontaListActivity activity;
+
+    FontaListDismissClickListener(FontaListActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only closes bankPopup.
+        this.activity.bankPopup.dismiss();
+    }
+}

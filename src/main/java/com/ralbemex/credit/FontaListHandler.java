@@ -1,0 +1,44 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+
+class FontaListHandler extends Handler {
+    final FontaListActivity activity;
+
+    FontaListHandler(FontaListActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        HashMap banks;
+        // Cleared on every message, error included, so the scroll listener can load the next page
+        // again.
+        this.activity.showingList = false;
+        if (this.activity.progressDialog6 != null) {
+            this.activity.progressDialog6.dismiss();
+        }
+        switch (msg.what) {
+            case 1048576:
+                this.activity.showEmptyOrError();
+                return;
+            case 1048581:
+                this.activity.onDataLoaded(msg);
+                return;
+            case 1201:
+                banks = (HashMap) msg.obj;
+                // A null map keeps the current bank list, but the filter popups are rebuilt either
+                // way.
+                if (banks != null) {
+                    this.activity.setBankList(banks);
+                }
+                this.activity.setupFilterPopups();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralbemex.credit;
+
+import com.ralbemex.network.SimpleMessageParser;
+import com.ralbemex.util.AppConfig;
+
+import java.util.HashMap;
+
+/**
+ * Sends one poll for the pending task. Replies reach card.handler, and the task is kept in
+ * card.loadTask.
+ */
+class StartTaskRunnable
+    implements Runnable
+{
+    final FragmentCard card;
+
+    StartTaskRunnable(FragmentCard fragmentcard)
+    {
+        card = fragmentcard;
+    }
+
+    @Override
+    public void run()
+    {
+        card.updating = true;
+        String s = AppConfig.getInstance(card.getActivity()).getServerUrl();
+        HashMap<String, String> hashmap = new HashMap<String, String>();
+        // The request carries a single parameter, taskid, taken from pendingText, which
+        // CardHandler sets before scheduling.
+        hashmap.put("taskid", card.pendingText);
+        card.loadTask = new SimpleMessageParser(card.getActivity(), card.handler, s, hashmap);
+        card.loadTask.start();
+    }
+}

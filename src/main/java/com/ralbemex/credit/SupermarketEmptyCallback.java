@@ -1,0 +1,25 @@
+package com.ralbemex.credit;
+
+import com.ralbemex.adapter.CollectSupermarketAdapter;
+import com.ralbemex.data.SupermarketCollectData;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the empty-list notification from CollectSupermarketAdapter. No action is taken here.
+ */
+class SupermarketEmptyCallback
+    implements CollectSupermarketAdapter.SupermarketListener
+{
+    final FragmentCollectSupermarket supermarket;
+
+    SupermarketEmptyCallback(FragmentCollectSupermarket fragmentcollectsupermarket)
+    {
+        supermarket = fragmentcollectsupermarket;
+    }
+
+    @Override
+    public void onSupermarketEmpty(ArrayList<SupermarketCollectData> arraylist, int i)
+    {
+    }
+}

@@ -1,0 +1,82 @@
+package com.ralbemex.network;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ralbemex.data.OpenCardData;
+import com.ralbemex.utils.AppConfig;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class OpenCardListTask extends BaseApiRequest {
+
+	public OpenCardListTask(Context ctx, Handler handler, String url){
+		super(ctx, handler, url);
+	}
+
+	@Override
+	protected HttpEntity createEntity() throws UnsupportedEncodingException {
+		ArrayList<BasicNameValuePair> paramList = getRequestParams();
+		String appId = AppConfig.getInstance(getContext()).getAppId();
+		String accessToken = AppConfig.getInstance(getContext()).getAccessToken();
+		paramList.add(new BasicNameValuePair("appId", appId));
+		paramList.add(new BasicNameValuePair("accessToken", accessToken));
+		Log.d("DoOpenCardThread","appId="+appId);
+		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, HTTP.UTF_8);
+		return entity;
+	}
+
+	@Override
+	protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
+		super.parseBody(parser, code, desc);
+		// An empty code counts as success. The list goes out under 1048581 even when empty; any
+		// other code sends desc under 1048576.
+		if(TextUtils.isEmpty(code) || "1".equals(code)){
+			// Only elements after the parser's current position are scanned.
+			int type = parser.getEventType();
+			OpenCardData openCardData = null;
+			List<OpenCardData> openCardDataList = new ArrayList<OpenCardData>();
+			while (type != XmlPullParser.END_DOCUMENT){
+				String tag = parser.getName();
+				switch (type){
+					case XmlPullParser.START_TAG:
+						if("row".equals(tag)){
+							// Fields are kept as raw attribute strings, so a missing attribute is
+							// stored as null.
+							openCardData = new OpenCardData();
+							openCardData.setmBankId(parser.getAttributeValue(null,"ibankid"));
+							openCardData.setmApplyNum(parser.getAttributeValue(null,"ipeoplenum"));
+							openCardData.setmBankName(parser.getAttributeValue(null,"cbankname"));
+							openCardData.setmYouNum(parser.getAttributeValue(null,"icheapnum"));
+							openCardData.setmLinkUrl(parser.getAttributeValue(null,"cardaddr"));
+							openCardDataList.add(openCardData);
+						}
+						break;
+				}
+				type = parser.next();
+			}
+			Message msg = getHandler().obtainMessage();
+			msg.what = 1048581;
+			msg.obj = openCardDataList;
+			getHandler().sendMessage(msg);
+		}else{
+			Message msg = getHandler().obtainMessage();
+			msg.what = 1048576;
+			msg.obj = desc;
+			getHandler().sendMessage(msg);
+		}
+	}
+}
