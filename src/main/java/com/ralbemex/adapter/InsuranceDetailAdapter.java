@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbemex.data.WuXainDetailDate;
-import com.ralbemex.utils.CommonUtils;
+import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
 /**

@@ -120,7 +120,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
         for (WuXainCityRate cityRate : cityRates) {
             cityNames.add(cityRate.getCityName());
         }
-        cityPicker.setCityNames(cityNames);
+        cityPicker.setOptions(cityNames);
     }
 
     /**
@@ -594,7 +594,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
 
 
     //tab高亮显示处理
-    private void highlightTab(boolean flag) {
+    void highlightTab(boolean flag) {
         // true highlights the pre-tax tab.
         beforeTaxView.setBackgroundResource(flag ? R.drawable.bg_btn_red : R.drawable.bg_phone_input);
         afterTaxView.setBackgroundResource(flag ? R.drawable.bg_phone_input : R.drawable.bg_btn_red);

@@ -309,6 +309,7 @@ public abstract class BaseDao implements Closeable {
             createSupermarketCollectTable(db);
             createSupermarketTable(db);
             createOpenCardTable(db);
+            db.execSQL("CREATE TABLE IF NOT EXISTS contentcache(_id INTEGER PRIMARY KEY,key TEXT,header_name TEXT,header_value TEXT,content TEXT)");
 
             // This must come before endTransaction, or endTransaction rolls back every create
             // above.

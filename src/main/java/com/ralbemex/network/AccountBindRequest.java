@@ -67,7 +67,7 @@ public class AccountBindRequest extends BaseApiRequest {
                         if("1".equals(code)){
                         	String appId = parser.getAttributeValue(null, "appId");
                             String accessToken = parser.getAttributeValue(null, "accessToken");
-                            AppConfig.getInstance(getContext()).saveToken(accessToken, appId);
+                            AppConfig.getInstance(getContext()).setAccessTokenAndAppId(accessToken, appId);
                             getHandler().sendEmptyMessage(1);
                         }else{
                         	// desc is read only on failure; the success message carries no object.

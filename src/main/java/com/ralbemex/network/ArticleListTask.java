@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ralbemex.data.ArticleData;
-import com.ralbemex.utils.CommonUtils;
+import com.ralbemex.util.CommonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

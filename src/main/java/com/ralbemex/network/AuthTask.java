@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralbemex.utils.AppConfig;
+import com.ralbemex.util.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public class AuthTask extends BaseApiRequest {
 						String accessToken = parser.getAttributeValue(null,"accessToken");
 						// The token is saved before the 100 message, so the handler can already
 						// read it.
-						AppConfig.getInstance(getContext()).saveAuthInfo(accessToken, appId);
+						AppConfig.getInstance(getContext()).setAccessTokenAndAppId(accessToken, appId);
 
 						msg = getHandler().obtainMessage();
 						msg.what = 100;

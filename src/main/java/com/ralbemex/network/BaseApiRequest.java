@@ -62,7 +62,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 	/*公共参数*/
 	private void initDefaultParams(){
 		String appversion = "";
-		appversion = appversion + CommonUtils.getAppVersion(getContext());
+		appversion = appversion + CommonUtils.getVersionName(getContext());
 		String source = config.getSource();
 		String accessToken = config.getAccessToken();
 		String appId = config.getAppId();
@@ -82,7 +82,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 	/**
 	 * Returns the live list, not a copy. Anything a caller adds stays in what this request sends.
 	 */
-	public ArrayList<NameValuePair> getRequestParams() {
+	public ArrayList getRequestParams() {
 		return requestParams;
 	}
 

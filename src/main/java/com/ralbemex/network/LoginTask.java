@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralbemex.utils.AppConfig;
+import com.ralbemex.util.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +60,7 @@ public class LoginTask extends BaseApiRequest {
 						String accessToken = parser.getAttributeValue(null,"accessToken");
 						// The token is saved before the 100 message, so a handler reacting to it
 						// can already read it.
-						AppConfig.getInstance(getContext()).saveAuthInfo(accessToken, appId);
+						AppConfig.getInstance(getContext()).setAccessTokenAndAppId(accessToken, appId);
 						getHandler().sendEmptyMessage(100);
 					}else {
 						String desc = parser.getAttributeValue(null,"desc");

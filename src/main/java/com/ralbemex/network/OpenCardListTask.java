@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralbemex.data.OpenCardData;
-import com.ralbemex.utils.AppConfig;
+import com.ralbemex.util.AppConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.dao.CollectDao;
-import com.ralbemex.utils.AppConfig;
+import com.ralbemex.util.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class PoiSearchTask extends BaseApiRequest {
 						if(bankliststr != null && bankliststr.endsWith("#")){
 							int index = bankliststr.lastIndexOf("#");
 							String bankList = bankliststr.substring(0,index);
-							AppConfig.getInstance(getContext()).saveBankIds(bankList);
+							AppConfig.getInstance(getContext()).setUserBankIds(bankList);
 						}
 						// An empty result leaves the stored collection as it was rather than
 						// clearing it.

@@ -47,7 +47,7 @@ public class ShopDetailParser extends BaseApiRequest {
 		// only the store and city ids are added.
 		if(!TextUtils.isEmpty(businessId)){
 			params.add(new BasicNameValuePair("ibusinessid", businessId));
-			String lastLocation = AppConfig.getInstance(context).getLastLocation();
+			String lastLocation = AppConfig.getInstance(context).getLocation();
 			// If the stored location has no comma, clat is already added when split[1] throws. The
 			// catch then lets the request go out with clat but no clng.
 			try {

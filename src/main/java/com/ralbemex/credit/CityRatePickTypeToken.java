@@ -1,0 +1,13 @@
+package com.ralbemex.credit;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralbemex.data.WuXainCityRate;
+
+import java.util.ArrayList;
+
+/** Gson list type of the city rates read when a city is picked. */
+class CityRatePickTypeToken extends TypeToken<ArrayList<WuXainCityRate>> {
+
+  CityRatePickTypeToken(WuXianToolActivity.CityPickerListener cityPickerListener) {
+  }
+}

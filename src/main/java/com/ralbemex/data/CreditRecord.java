@@ -1,0 +1,48 @@
+package com.ralbemex.data;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Credit card counts of a credit report, with its 3 detail lists (details itype 0-2).
+ */
+public class CreditRecord {
+    private int accountNum;
+    private int closeNum;
+    private int overdueNum;
+    private int seriousOverdueNum;
+    private int assuranceNum;
+    private List<RecordDetail> recordDetailList = new ArrayList<RecordDetail>();
+
+    public CreditRecord(Context context) {
+        for (int i = 0; i < 3; i++) {
+            recordDetailList.add(new RecordDetail());
+        }
+    }
+
+    public void setAccountNum(int accountNum) {
+        this.accountNum = accountNum;
+    }
+
+    public void setCloseNum(int closeNum) {
+        this.closeNum = closeNum;
+    }
+
+    public void setOverdueNum(int overdueNum) {
+        this.overdueNum = overdueNum;
+    }
+
+    public void setSeriousOverdueNum(int seriousOverdueNum) {
+        this.seriousOverdueNum = seriousOverdueNum;
+    }
+
+    public void setAssuranceNum(int assuranceNum) {
+        this.assuranceNum = assuranceNum;
+    }
+
+    public List<RecordDetail> getRecordDetailList() {
+        return recordDetailList;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralbemex.data;
+
+/**
+ * EventBus event telling FragmentApplyCard that a card was collected or uncollected.
+ */
+public class OpenCardEventData {
+}

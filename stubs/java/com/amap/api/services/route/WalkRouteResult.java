@@ -1,0 +1,18 @@
+// Stand-in for AMap search's WalkRouteResult: the WalkPaths found between start and target.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class WalkRouteResult extends RouteResult {
+
+	private final List<WalkPath> paths;
+
+	WalkRouteResult(RouteSearch.FromAndTo fromAndTo, List<WalkPath> paths) {
+		super(fromAndTo);
+		this.paths = paths;
+	}
+
+	public List<WalkPath> getPaths() {
+		return paths;
+	}
+}
