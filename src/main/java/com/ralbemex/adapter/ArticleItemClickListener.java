@@ -42,7 +42,7 @@ class ArticleItemClickListener implements View.OnClickListener {
 		// able to start activities directly.
 		intent.setClass(adapter.context, ArticleDetailActivity.class);
 		intent.putExtra("article", article);
-		intent.putExtra("eventData", new ArticleEventData(position, 101));
+		intent.putExtra("eventData", new ArticleEventData(position, adapter.eventSource));
 		intent.putExtra("WEBPAGE_TITLE", article.getTitle());
 		intent.putExtra("WEBPAGE_URL", article.getArticleUrl());
 		adapter.context.startActivity(intent);

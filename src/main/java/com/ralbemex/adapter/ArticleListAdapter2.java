@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralbemex.dao.ReadRecordStore;
 import com.ralbemex.data.ArticleData;
 import com.ralbemex.data.RalbemexMap;
-import com.ralbemex.utils.CommonUtils;
+import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 	private TextView goodNumView;
 	private TextView collectNumView;
 	
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	/**
 	 * Maps article id to read flag. init replaces it with the store's map for category 2, and
@@ -41,6 +42,9 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 	ReadRecordStore readStore;
 	
 	OnArticleActionListener listener;
+
+	/** The source of the events the article page sends back about a row: 101, or 102 for the favourites. */
+	int eventSource = 101;
 
 	public ArticleListAdapter2(Context context) {
 		super(context);
@@ -53,13 +57,13 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 		readStatus = readStore.getReadStatus(2);
 
 		// Built once and reused for every row's image load.
-		displayOptions = new c_2.a_2()
-		.a(R.drawable.poi_default_logo)
-		.c(R.drawable.poi_default_logo)
-		.b(R.drawable.poi_default_logo)
-		.a(true)
-		.b(true).a(Bitmap.Config.RGB_565)
-		.a(new com.c.a.b.c.b_2(CommonUtils.dpToPx(context, 4.0F))).a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.poi_default_logo)
+		.showImageOnFail(R.drawable.poi_default_logo)
+		.showImageForEmptyUri(R.drawable.poi_default_logo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+		.displayer(new RoundedBitmapDisplayer(CommonUtils.dpToPx(context, 4.0F))).build();
 	}
 	
 	@Override

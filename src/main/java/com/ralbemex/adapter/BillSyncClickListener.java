@@ -2,7 +2,7 @@ package com.ralbemex.adapter;
 
 import android.view.View;
 
-import com.ralbemex.config.AppConfig;
+import com.ralbemex.util.AppConfig;
 
 /**
  * 管卡列表界面点击后提交该卡账单ID的事件

@@ -35,16 +35,16 @@ public class CardInfoAdapter<T> extends BaseListAdapter {
 		final OpenCardData openCard = (OpenCardData) list.get(position);
 		
 		if(convertView == null){
-			// The row is built in code, and the ViewHolder lookups below rely on CardInfoView
+			// The row is built in code, and the ViewFinder lookups below rely on CardInfoView
 			// containing these ids.
 			convertView = new CardInfoView(context);
 		}
 		
 		// These fields are overwritten on every bind and only refer to the last row bound.
-		logoView = (ImageView) ViewHolder.get(convertView, R.id.back_logo);
-		personNumView = (TextView) ViewHolder.get(convertView, R.id.person_num);
-		titleView = (TextView) ViewHolder.get(convertView, R.id.bank_info_name);
-		bankNumView = (TextView) ViewHolder.get(convertView, R.id.bank_info_num);
+		logoView = (ImageView) ViewFinder.find(convertView, R.id.back_logo);
+		personNumView = (TextView) ViewFinder.find(convertView, R.id.person_num);
+		titleView = (TextView) ViewFinder.find(convertView, R.id.bank_info_name);
+		bankNumView = (TextView) ViewFinder.find(convertView, R.id.bank_info_num);
 
 		logoView.setImageResource(RalbemexMap.getBankLogoById(openCard.getmBankId()));
 		bankNumView.setText(openCard.getmYouNum() + "条优惠");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralbemex.config.AppConfig;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.credit.CardDetailActivity;
 import com.ralbemex.credit.LoginActivity;
 import com.ralbemex.data.CardData;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralbemex.config.AppConfig;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.dao.CardStore;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.RalbemexMap;

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
@@ -26,7 +27,7 @@ public class CouponAdapter extends BaseAdapter
 
 	private ArrayList<MainQuickData> coupons;
 
-	private c_2 logoOptions;
+	private DisplayImageOptions logoOptions;
 	
 	public CouponAdapter(Context context)
 	{
@@ -34,8 +35,8 @@ public class CouponAdapter extends BaseAdapter
 		coupons = new ArrayList<MainQuickData>();
 		// The options are built once and reused for every row. The 10 dp value is converted to
 		// pixels for this context.
-		logoOptions = new c_2.a_2().a(R.drawable.poi_default_logo).c(R.drawable.poi_default_logo).b(R.drawable.poi_default_logo)
-		.a(true).b(true).a(Bitmap.Config.RGB_565).a(new com.c.a.b.c.b_2(CommonUtils.dip2px(context, 10))).a();
+		logoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.poi_default_logo).showImageOnFail(R.drawable.poi_default_logo).showImageForEmptyUri(R.drawable.poi_default_logo)
+		.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(CommonUtils.dpToPx(context, 10))).build();
 	}
 
 	@Override
@@ -65,10 +66,10 @@ public class CouponAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.main_coupon_item, parent, false);
 		}
 		MainQuickData data = coupons.get(position);
-		ImageView img = (ImageView) ViewHolder.get(convertView, R.id.main_coupon_item_img);
-		TextView titleTv = (TextView) ViewHolder.get(convertView, R.id.main_coupon_item_title);
-		TextView descTv = (TextView) ViewHolder.get(convertView, R.id.main_coupon_item_subtitle);
-		View divider = ViewHolder.get(convertView, R.id.main_coupon_item_divider);
+		ImageView img = (ImageView) ViewFinder.find(convertView, R.id.main_coupon_item_img);
+		TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.main_coupon_item_title);
+		TextView descTv = (TextView) ViewFinder.find(convertView, R.id.main_coupon_item_subtitle);
+		View divider = ViewFinder.find(convertView, R.id.main_coupon_item_divider);
 		// In every group of three, the first two items show the divider and the third hides it (0
 		// and 1 shown, 2 hidden). INVISIBLE keeps the divider's space.
 		if(position%3<2)
@@ -78,7 +79,7 @@ public class CouponAdapter extends BaseAdapter
 		else {
 			divider.setVisibility(View.INVISIBLE);
 		}
-		CommonUtils.displayImage(img, data.getPicUrl(), R.drawable.poi_default_logo, logoOptions);
+		CommonUtils.loadImage(img, data.getPicUrl(), R.drawable.poi_default_logo, logoOptions);
 		titleTv.setText(data.getTitle());
 		// The colour cycles through the palette by position%3, so shopColors needs at least three
 		// entries.

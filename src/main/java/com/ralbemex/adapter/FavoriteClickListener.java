@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralbemex.data.ArticleData;
-import com.ralbemex.utils.CommonUtils;
+import com.ralbemex.util.CommonUtils;
 
 class FavoriteClickListener implements View.OnClickListener{
 

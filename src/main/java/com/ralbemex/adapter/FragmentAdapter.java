@@ -12,7 +12,7 @@ public class FragmentAdapter extends TabPagerAdapter {
 	
 	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
-	public FragmentAdapter(android.support.v4.app.i fm, ArrayList<Fragment> fragmentsList)
+	public FragmentAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragmentsList)
 	{
 		super(fm);
 		fragments.clear();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.data.MainQuickData;
 import com.huishuakapa33.credit.R;
 
@@ -19,7 +19,7 @@ public class MainQuickAdapter extends BaseAdapter {
 
     private ArrayList<MainQuickData> items;
     Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     /**
      * Eight colours cycle by position. For example, position 10 gives 10 % 8 = 2, the third
      * colour.
@@ -33,12 +33,12 @@ public class MainQuickAdapter extends BaseAdapter {
         this.context = context;
         items = new ArrayList<MainQuickData>();
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.poi_default_logo)
-                .c(R.drawable.poi_default_logo)
-                .b(R.drawable.poi_default_logo)
-                .a(true)
-                .b(true).a(Bitmap.Config.RGB_565).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.poi_default_logo)
+                .showImageOnFail(R.drawable.poi_default_logo)
+                .showImageForEmptyUri(R.drawable.poi_default_logo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

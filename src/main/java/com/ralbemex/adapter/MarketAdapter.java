@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
@@ -23,7 +23,7 @@ public class MarketAdapter extends BaseAdapter
 {
 	Context	context	= null;
 	private ArrayList<MainQuickData> markets;
-	private c_2 picOptions;
+	private DisplayImageOptions picOptions;
 	
 	public MarketAdapter(Context context)
 	{
@@ -31,8 +31,8 @@ public class MarketAdapter extends BaseAdapter
 		markets = new ArrayList<MainQuickData>();
 		// The options are built once, without the extra constructor argument that CouponAdapter
 		// passes.
-		picOptions = new c_2.a_2().a(R.drawable.poi_default_logo).c(R.drawable.poi_default_logo).b(R.drawable.poi_default_logo)
-		.a(true).b(true).a(Bitmap.Config.RGB_565).a();
+		picOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.poi_default_logo).showImageOnFail(R.drawable.poi_default_logo).showImageForEmptyUri(R.drawable.poi_default_logo)
+		.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -61,14 +61,14 @@ public class MarketAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.main_market_item, parent, false);
 		}
 		MainQuickData data = markets.get(position);
-		TextView titleTv = (TextView) ViewHolder.get(convertView, R.id.main_market_item_name);
-		TextView desTv = (TextView) ViewHolder.get(convertView, R.id.main_market_item_slogan);
-		ImageView iv = (ImageView) ViewHolder.get(convertView, R.id.main_market_item_pic);
-		View divider = ViewHolder.get(convertView, R.id.main_market_item_divider);
+		TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.main_market_item_name);
+		TextView desTv = (TextView) ViewFinder.find(convertView, R.id.main_market_item_slogan);
+		ImageView iv = (ImageView) ViewFinder.find(convertView, R.id.main_market_item_pic);
+		View divider = ViewFinder.find(convertView, R.id.main_market_item_divider);
 
 		titleTv.setText(data.getTitle());
 		desTv.setText(data.getSubTitle());
-		CommonUtils.displayImage(iv, data.getPicUrl(), R.drawable.default_big, picOptions);
+		CommonUtils.loadImage(iv, data.getPicUrl(), R.drawable.default_big, picOptions);
 		// Even positions show the divider and odd positions hide it (0 shown, 1 hidden). INVISIBLE
 		// keeps the divider's space.
 		if(position%2==0)

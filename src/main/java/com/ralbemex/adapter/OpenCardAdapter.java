@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.ui.FlowTagSingleLine;
 import com.ralbemex.util.CommonUtils;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class OpenCardAdapter extends BaseAdapter
 {
-	private c_2 logoOptions;
+	private DisplayImageOptions logoOptions;
 	/**
 	 * imageSize is read only in the constructor (4 dp converted to pixels), so changing it later
 	 * has no effect.
@@ -48,8 +49,8 @@ public class OpenCardAdapter extends BaseAdapter
 	{
 		this.context = context;
 		items = new ArrayList<OpenCardDetailData>();
-		logoOptions = new c_2.a_2().a(R.drawable.default_big).c(R.drawable.default_big).b(R.drawable.default_big)
-				.a(true).b(true).a(Bitmap.Config.RGB_565).a(new com.c.a.b.c.b_2(CommonUtils.dip2px(context, imageSize))).a();
+		logoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_big).showImageOnFail(R.drawable.default_big).showImageForEmptyUri(R.drawable.default_big)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(CommonUtils.dpToPx(context, imageSize))).build();
 	}
 
 	@Override
@@ -80,11 +81,11 @@ public class OpenCardAdapter extends BaseAdapter
 		}
 		OpenCardDetailData data = items.get(position);
 
-		cardImage = (ImageView) ViewHolder.get(convertView, R.id.card_image);
-		cardTitle = (TextView) ViewHolder.get(convertView, R.id.card_title);
-		applyNumView = (TextView) ViewHolder.get(convertView, R.id.apply_num);
-		cardContentView = (TextView) ViewHolder.get(convertView, R.id.card_content);
-		FlowTagSingleLine cardTagView = (FlowTagSingleLine) ViewHolder.get(convertView, R.id.card_tag);
+		cardImage = (ImageView) ViewFinder.find(convertView, R.id.card_image);
+		cardTitle = (TextView) ViewFinder.find(convertView, R.id.card_title);
+		applyNumView = (TextView) ViewFinder.find(convertView, R.id.apply_num);
+		cardContentView = (TextView) ViewFinder.find(convertView, R.id.card_content);
+		FlowTagSingleLine cardTagView = (FlowTagSingleLine) ViewFinder.find(convertView, R.id.card_tag);
 
 		CommonUtils.loadImage(context, cardImage, data.getLogoUrl(), R.drawable.poi_default_logo, logoOptions);
 		cardTitle.setText(data.getCardName());

@@ -9,10 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralbemex.data.PublishInfo;
-import com.ralbemex.utils.CommonUtils;
-import com.ralbemex.utils.ViewAnimator;
+import com.ralbemex.util.CommonUtils;
+import com.ralbemex.util.ViewAnimator;
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class PublishInfoAdapter extends BaseAdapter {
     private TextView titleView;
     private ImageView imageView;
     private TextView viewCountView;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     /**
      * The radius is in dp and converted to pixels once, in the constructor.
      */
@@ -41,13 +42,13 @@ public class PublishInfoAdapter extends BaseAdapter {
         this.context = context;
         items = new ArrayList<PublishInfo>();
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.default_mid)
-                .c(R.drawable.default_mid)
-                .b(R.drawable.default_mid)
-                .a(true)
-                .b(true).a(Bitmap.Config.RGB_565)
-                .a(new com.c.a.b.c.b_2(CommonUtils.dpToPx(context, cornerRadius))).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_mid)
+                .showImageOnFail(R.drawable.default_mid)
+                .showImageForEmptyUri(R.drawable.default_mid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(CommonUtils.dpToPx(context, cornerRadius))).build();
     }
 
     @Override

@@ -1,21 +1,22 @@
 package com.ralbemex.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 /**
  * Keeps one pending transaction shared by the add and remove calls, and tracks the one fragment
  * whose menu and user-visible hint are on.
  */
-public abstract class TabPagerAdapter extends android.support.v4.app.o {
+public abstract class TabPagerAdapter extends FragmentPagerAdapter {
 
-	private final i fragmentManager;
-	private s transaction;
+	private final FragmentManager fragmentManager;
+	private FragmentTransaction transaction;
 	private Fragment currentFragment;
 
-	public TabPagerAdapter(i fm) {
+	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
 		transaction = null;
 		currentFragment = null;
@@ -23,24 +24,24 @@ public abstract class TabPagerAdapter extends android.support.v4.app.o {
 	}
 
 	@Override
-	public void a(ViewGroup container) {
+	public void startUpdate(ViewGroup container) {
 	}
 
 	// 创建该位置的 Fragment 并以 tag 加入事务
 	@Override
-	public Object a(ViewGroup container, int position) {
-		// The transaction is created on first use and reused until b(ViewGroup) commits it and
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The transaction is created on first use and reused until finishUpdate commits it and
 		// sets it back to null.
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
-		long itemId = b(position);
-		Fragment fragment = a(position);
+		long itemId = getItemId(position);
+		Fragment fragment = getItem(position);
 		// The tag is "android:switcher:" + container id + ":" + itemId; for example, container id
 		// 2131 and itemId 3 give "android:switcher:2131:3".
-		transaction.a(container.getId(), fragment,
+		transaction.add(container.getId(), fragment,
 				makeFragmentTag(container.getId(), itemId));
-		// New pages start with menu and hint off; only b(ViewGroup, int, Object) turns them on for
+		// New pages start with menu and hint off; only setPrimaryItem turns them on for
 		// the current page.
 		if (fragment != currentFragment) {
 			fragment.setMenuVisibility(false);
@@ -50,16 +51,16 @@ public abstract class TabPagerAdapter extends android.support.v4.app.o {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
-		transaction.a((Fragment) object);
+		transaction.detach((Fragment) object);
 	}
 
 	// 切换当前 Fragment 的菜单与可见状态
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		Fragment fragment = (Fragment) object;
 		if (fragment != currentFragment) {
 			if (currentFragment != null) {
@@ -76,13 +77,13 @@ public abstract class TabPagerAdapter extends android.support.v4.app.o {
 
 	// 提交未完成的事务
 	@Override
-	public void b(ViewGroup container) {
+	public void finishUpdate(ViewGroup container) {
 		// Does nothing when no add or remove happened; clearing the field makes the next call
 		// start a fresh transaction.
 		if (transaction != null) {
-			transaction.b();
+			transaction.commitAllowingStateLoss();
 			transaction = null;
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -92,6 +93,6 @@ public abstract class TabPagerAdapter extends android.support.v4.app.o {
 	}
 
 	@Override
-	public abstract Fragment a(int position);
+	public abstract Fragment getItem(int position);
 	
 }

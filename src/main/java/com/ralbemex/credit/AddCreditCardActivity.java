@@ -121,7 +121,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
 			switchTitle.setVisibility(View.GONE);
 		}
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.setAdapter(new TabPagerAdapter(e()));
+		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 		switchTitle.setupWithViewPager(viewPager,
 				Arrays.asList(tabTitles), this);
 	}
@@ -171,19 +171,19 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	class TabPagerAdapter extends android.support.v4.app.o {
+	class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public TabPagerAdapter(android.support.v4.app.i fm) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 

@@ -37,7 +37,7 @@ class ApplyCardHandler extends Handler {
                         this.card.bankQuickList.addAll(list);
                         // Runs after the refill, on the new contents.
                         this.card.addAllBanksItem();
-                        this.card.bankAdapter.setData(this.card.bankQuickList);
+                        this.card.bankAdapter.setBanks(this.card.bankQuickList);
                         this.card.bankAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -53,7 +53,7 @@ class ApplyCardHandler extends Handler {
                 case 1048595:
                     ArrayList list2 = (ArrayList) msg.obj;
                     if (list2 != null && list2.size() > 0) {
-                        this.card.mainAdapter.setData(list2);
+                        this.card.mainAdapter.setDetails(list2);
                         this.card.mainAdapter.notifyDataSetChanged();
                         return;
                     }

@@ -122,8 +122,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		if (needExtendInfo || needToken) {
 			cookieBuilder = new StringBuilder();
 			CookieManager.getInstance().removeAllCookie();
-			if (needToken && !TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
-				cookieBuilder.append("&TOKEN=" + AppConfig.getInstance(this).getToken() + "&APPID="
+			if (needToken && !TextUtils.isEmpty(AppConfig.getInstance(this).getAccessToken())) {
+				cookieBuilder.append("&TOKEN=" + AppConfig.getInstance(this).getAccessToken() + "&APPID="
 						+ AppConfig.getInstance(this).getAppId() + "&ALLEDN");
 			}
 			if (needExtendInfo) {
@@ -183,7 +183,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		postParams.put("imsgid", articleId);
 		postParams.put("type", actionType + "");
 		postParams.put("appId", AppConfig.getInstance(this).getAppId());
-		postParams.put("accessToken", AppConfig.getInstance(this).getToken());
+		postParams.put("accessToken", AppConfig.getInstance(this).getAccessToken());
 		requestThread = new ResultRequest(this, handler, url, postParams);
 		requestThread.start();
 	}
@@ -276,7 +276,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.share_btn:
-			CommonUtils.shareContent(this, article.getTitle(), "http://www.cardshare.example");
+			CommonUtils.share(this, article.getTitle(), "http://www.cardshare.example");
 			break;
 		default:
 			break;

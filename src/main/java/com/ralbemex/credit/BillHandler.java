@@ -65,7 +65,7 @@ class BillHandler extends Handler
             case 1048582: 
                 // The listener is static, so the selection goes to whichever listener FragmentBill
                 // holds at that moment.
-                FragmentBill.listener.onBillSelected((CardData)message.obj);
+                FragmentBill.listener.onCardSelected((CardData)message.obj);
                 break;
 
             case 1048576: 

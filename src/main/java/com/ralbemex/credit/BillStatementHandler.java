@@ -48,8 +48,8 @@ class BillStatementHandler extends Handler
                 break;
 
             case 1048576: 
-                Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, 0);
-                Toast.makeText(statement.getActivity(), (String)message.obj, 0);
+                Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, 0).show();
+                Toast.makeText(statement.getActivity(), (String)message.obj, 0).show();
                 break;
             }
     }

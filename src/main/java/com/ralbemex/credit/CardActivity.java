@@ -26,9 +26,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         Bundle bundle=new Bundle();
         bundle.putBoolean("hideHeader", true);
         fragmentCard.setArguments(bundle);
-        FragmentTransaction trans=e().a();
-        trans.b(R.id.card_fragment, fragmentCard);
-        trans.a();
+        FragmentTransaction trans=getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.card_fragment, fragmentCard);
+        trans.commit();
     }
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.ralbemex.adapter.FragmentAdapter;
-import com.ralbemex.adapter.ItemActionAdapter;
+import com.ralbemex.adapter.CardListAdapter;
 import com.ralbemex.data.BankInfo;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.RalbemexMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Shows one card's balances, four detail pages, a repay button and a popup with nearby branches
  * and card deletion. A successful delete returns RESULT_OK to the caller.
  */
-public class CardDetailActivity extends BaseActivity implements View.OnClickListener, ItemActionAdapter.OnItemActionListener, FragmentBill.CardSelectListener, CardPopupMenu.OnPopupItemSelectedListener {
+public class CardDetailActivity extends BaseActivity implements View.OnClickListener, CardListAdapter.OnItemActionListener, FragmentBill.CardSelectListener, CardPopupMenu.OnPopupItemSelectedListener {
 
     CaiyiSwitchTitle tabTitle;
     CustomViewPager viewPager;
@@ -248,7 +248,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                         showToast(Utils.getTip(resultTip, "删除失败"));
                     } else {
                         showToast(Utils.getTip(resultTip, "删除成功"));
-                        deleteDialog.dismiss2();
+                        deleteDialog.dismiss();
                         setResult(RESULT_OK);
                         finish();
                     }

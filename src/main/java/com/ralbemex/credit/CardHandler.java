@@ -81,8 +81,9 @@ class CardHandler extends Handler
 
         case 1048598: 
             card.isSmsFlow = true;
-            card.requestSmsCode();
+            // The dialog first: requestSmsCode writes to its phone_num view.
             card.showSendCodeDialog();
+            card.requestSmsCode();
             return;
 
         case 1048605: 
@@ -95,7 +96,7 @@ class CardHandler extends Handler
             card.requestCodeButton.setVisibility(8);
             // The payload is appended to the hint text via toString, so it must be non-null.
             s = (new StringBuilder("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u5230\uff1a")).append(message.obj.toString()).toString();
-            card.sendCodeHint.setText(s);
+            card.phoneNumText.setText(s);
             return;
 
         case 1048602: 
@@ -103,7 +104,7 @@ class CardHandler extends Handler
             card.countDownText.setVisibility(8);
             card.requestCodeButton.setVisibility(0);
             card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
-            card.sendCodeHint.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!\u8bf7\u91cd\u65b0\u53d1\u9001").toString());
+            card.phoneNumText.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!\u8bf7\u91cd\u65b0\u53d1\u9001").toString());
             return;
 
         case 1048610: 
@@ -159,7 +160,7 @@ class CardHandler extends Handler
             ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(4);
             card.cardAdapter.notifyDataSetChanged();
             card.showToast("\u8d26\u5355\u66f4\u65b0\u6210\u529f");
-            card.cardListView.reload();
+            card.cardListView.startRefresh();
             return;
 
         case 5: // '\005'
@@ -228,7 +229,7 @@ class CardHandler extends Handler
             // Payloads containing "Exception" are not shown to the user.
             if(message.obj != null && !((String)message.obj).contains("Exception"))
                 Toast.makeText(card.getActivity(), (CharSequence)message.obj, 0).show();
-            card.cardListView.hideLoading();
+            card.cardListView.stopRefresh();
             // The empty state appears only when no supported banks are known yet.
             if(FragmentCard.supportBanks == null || FragmentCard.supportBanks.size() == 0)
                 card.showEmptyState();
@@ -241,7 +242,7 @@ class CardHandler extends Handler
             return;
 
         case 333: 
-            card.cardListView.hideLoading();
+            card.cardListView.stopRefresh();
             List list = (List)message.obj;
             // The list is cleared first, so a reload replaces the cards rather than appending to
             // them.
@@ -290,7 +291,7 @@ class CardHandler extends Handler
             }
             // The adapter is refreshed even if saving bank IDs threw, because that exception is
             // swallowed inside the try.
-            card.cardAdapter.setData(card.cardList);
+            card.cardAdapter.setCards(card.cardList);
             card.cardAdapter.notifyDataSetChanged();
             return;
 

@@ -72,7 +72,7 @@ public class ChangeNickNameActivity extends BaseActivity implements
 			return;
 		}
 
-		if (!CommonUtils.isNetworkConnected(ChangeNickNameActivity.this)) {
+		if (!CommonUtils.isNetworkAvailable(ChangeNickNameActivity.this)) {
 			showToastResource(R.string.network_not_connected);
 			return;
 		}
@@ -94,7 +94,7 @@ public class ChangeNickNameActivity extends BaseActivity implements
 			// The dialog is created once and reused. It is cancelable, so the user can dismiss it
 			// while the request keeps running.
 			if (progressDialog3 == null) {
-				progressDialog3 = CommonUtils.createLoadingDialog(this);
+				progressDialog3 = CommonUtils.createProgressDialog(this);
 				progressDialog3.setCancelable(true);
 			}
 			progressDialog3.show();

@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			return;
 		}
 
-		if (!CommonUtils.isNetworkConnected(ChangePasswordActivity.this)) {
+		if (!CommonUtils.isNetworkAvailable(ChangePasswordActivity.this)) {
 			showToastResource(R.string.network_not_connected);
 			return;
 		}
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			changeTask.start();
 
 			if (progressDialog4 == null) {
-				progressDialog4 = CommonUtils.createLoadingDialog(this);
+				progressDialog4 = CommonUtils.createProgressDialog(this);
 				progressDialog4.setCancelable(true);
 			}
 			progressDialog4.show();

@@ -35,10 +35,11 @@ class CityChangeConfirmListener implements DialogInterface.OnClickListener {
     AppConfig.getInstance(fragment.getActivity()).setCityCode(cityCode);
 
     fragment.cityTextView.setText(cityName);
-    fragment.dataLoader.reload();
+    fragment.refreshHome();
 
     Intent intent = new Intent("com.ralbemex.action.BC.BC_APPLYCARD_CITYCHANGE");
     fragment.getActivity().sendBroadcast(intent);
+    fragment.getActivity().sendBroadcast(new Intent("com.ralbemex.Action.BC_VOUCHER_REFRESH"));
     fragment.uploadInstallation(fragment.getActivity());
     dialog.dismiss();
   }

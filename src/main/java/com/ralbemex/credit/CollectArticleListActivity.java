@@ -164,7 +164,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 
 	private void loadArticles() {
 		// A new loading dialog replaces the previous one on every load, including retries.
-		progressDialog5 = CommonUtils.createLoadingDialog(this);
+		progressDialog5 = CommonUtils.createProgressDialog(this);
 		int pn = 1;
 		String serviceUrl = AppConfig.getInstance(this).getArticleListUrl();
 
@@ -198,10 +198,6 @@ public class CollectArticleListActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The map is read only in the non-network failure branch below, where "articleList"
-			// holds the error text.
-			@SuppressWarnings("unchecked")
-			Map<String, Object> data = (Map<String, Object>) msg.obj;
 			switch (msg.what) {
 			case AppConfig.RSL_LOAD_DATA_SUCCESS:
 				// A response arriving while the screen closes does not touch the views, but the
@@ -219,22 +215,27 @@ public class CollectArticleListActivity extends BaseActivity implements
 						showToast(AppConfig.HINT_NETWORK_ERROR);
 						updateEmptyState();
 					} else {
+						// Here the map's "articleList" holds the error text.
 						Toast.makeText(CollectArticleListActivity.this,
-								data.get("articleList").toString(),
+								((Map<?, ?>) msg.obj).get("articleList").toString(),
 								Toast.LENGTH_LONG).show();
 						adapter.notifyDataSetChanged();
 					}
 				}
 				break;
-			case AppConfig.NETWORK_BACK:
-                Map<String, Object> headers = (Map<String, Object>) msg.obj;
-                int code = Integer.parseInt(headers.get("resultCode").toString());
-                String resultTip = headers.get("resultTip").toString();
-                if (code != 0) {
-                    showToast(Utils.getTip(resultTip, actionLabel + "失败"));
+			case 9001:
+				showToast(actionLabel + "成功");
+				// The row follows through the same event the article page sends for it.
+				ArticleEventData event = new ArticleEventData(position, 102);
+				if (actionType == 1) {
+					event.setHavegood(activeState == 1);
 				} else {
-					showToast(actionLabel + "成功");
+					event.setHavecollect(activeState == 1);
 				}
+				EventBus.getDefault().post(event);
+				break;
+			case 9002:
+				showToast(Utils.getTip((String) msg.obj, actionLabel + "失败"));
 				break;
 
 			case AppConfig.NETWORK_SESSION_RENEW:
@@ -258,7 +259,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 	final void updateEmptyState() {
 		if (articles.isEmpty()) {
 			listView.setVisibility(View.GONE);
-			if (CommonUtils.isNetworkConnected(CollectArticleListActivity.this)) {
+			if (CommonUtils.isNetworkAvailable(CollectArticleListActivity.this)) {
 				netErrorView.setVisibility(View.GONE);
 				noDataView.setVisibility(View.VISIBLE);
 			} else {

@@ -1,10 +1,11 @@
 package com.ralbemex.credit;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles no message codes of its own and defers everything to Handler.
+ * A collect that went through (9001) tells the favourites screen to reload.
  */
 class CollectCouponHandler extends Handler
 {
@@ -19,5 +20,8 @@ class CollectCouponHandler extends Handler
     public void handleMessage(Message message)
     {
         super.handleMessage(message);
+        if (message.what == 9001 && coupon.isAdded()) {
+            coupon.getActivity().sendBroadcast(new Intent("COLLECT_REFRESH"));
+        }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.ralbemex.adapter.FragmentAdapter;
-import com.ralbemex.config.AppConfig;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.dao.CityAreaStore;
 import com.ralbemex.data.CityAreaData;
 import com.ralbemex.data.FilterItemData;
@@ -166,7 +166,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
         titleOutAnim = AnimationUtils.loadAnimation(this, R.anim.title_out);
         initViews();
         // backText is assigned in initViews, so this must come after it.
-        backText.setText(AppConfig.getInstance(this).getLocationTitle());
+        backText.setText(AppConfig.getInstance(this).getCityName());
         // This runs after cityKey is read, and after initViews has created the filters.
         startPoiSearch(cityKey);
 
@@ -201,11 +201,11 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
         // Swiping is turned off, so the map/list button is the only way to change pages.
         viewPager.setSlideDisable(true);
         try {
-            // Reflection writes a ViewPagerScroller into the pager's declared field "m", so the
-            // page change uses this activity's interpolator and the duration set below. If
+            // Reflection writes a ViewPagerScroller into the support pager's field "mScroller", so
+            // the page change uses this activity's interpolator and the duration set below. If
             // anything here throws, the stack trace is printed and the pager keeps its own
             // behaviour.
-            Field mfield = ViewPager.class.getDeclaredField("m");
+            Field mfield = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
             mfield.setAccessible(true);
             viewPagerScroller = new ViewPagerScroller(viewPager.getContext(),
                     new AccelerateInterpolator());
@@ -531,9 +531,9 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
             poiSearchThread.interrupt();
             poiSearchThread = null;
         }
-        String cityName = AppConfig.getInstance(this).getCityName();
+        String url = AppConfig.getInstance(this).getCityAreaUrl();
         // Results come back through handler on the main thread.
-        poiSearchThread = new CityAreaParser(this, handler, cityName, areaId);
+        poiSearchThread = new CityAreaParser(this, handler, url, areaId);
         poiSearchThread.start();
     }
 

@@ -33,7 +33,7 @@ class EmailImageLoadListener implements ImageLoadTask.ImageLoadCallback {
         // Hides the image and shows the spinning loader while the load runs.
         this.fragment.captchaImage.setVisibility(8);
         this.fragment.loadingView.setVisibility(0);
-        ViewAnimator.startLoading(this.fragment.loadingView);
+        ViewAnimator.startRotate(this.fragment.loadingView);
     }
 
     @Override

@@ -16,8 +16,8 @@ class FavouriteItemClickListener implements AdapterView.OnItemClickListener {
   final FragmentUserCenter fragment;
 
   /**
-   * Rows 0 to 2 open MyFavourateActivity with FAVORITE_TYPE_KEY equal to the row index. Any other
-   * row does nothing. NEW_TASK is always set.
+   * Rows 0 to 2 open MyFavourateActivity with FAVORITE_TYPE_KEY equal to the row index, row 3 the
+   * favourite articles. NEW_TASK is always set.
    */
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -35,6 +35,9 @@ class FavouriteItemClickListener implements AdapterView.OnItemClickListener {
       case 2:
         intent.putExtra("FAVORITE_TYPE_KEY", 2);
         CommonUtils.launchActivity(fragment.getActivity(), MyFavourateActivity.class, intent);
+        break;
+      case 3:
+        CommonUtils.launchActivity(fragment.getActivity(), CollectArticleListActivity.class, intent);
         break;
     }
   }

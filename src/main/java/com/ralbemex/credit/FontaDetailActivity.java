@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.adapter.BannerPagerAdapter;
 import com.ralbemex.adapter.TextListAdapter;
 import com.ralbemex.data.ExchangeTypeData;
@@ -76,7 +76,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 
 	private String shareText = "";
 
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	private String fontaId = "";
 	private FontaData fontaData;
 	private FontaDetailParser detailLoader;
@@ -94,10 +94,10 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 		setContentView(R.layout.activity_fonta_detail);
 		AVAnalytics.onEvent(this, "积分商城", "积分商品详情");
 
-		imageOptions = new c_2.a_2().a(R.drawable.loading_defaul_big)
-				.c(R.drawable.loading_defaul_big)
-				.b(R.drawable.no_picture_big).a(true)
-				.b(true).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_defaul_big)
+				.showImageOnFail(R.drawable.loading_defaul_big)
+				.showImageForEmptyUri(R.drawable.no_picture_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		
 		fontaId = getIntent().getStringExtra("fontaId");
@@ -169,7 +169,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 		// The listener is only attached here. Whether the container may cross to the lower part is
 		// decided in onDetailLoaded.
 		scrollContainer
-				.setOnLoadPictureListener(new FontaLoadPictureListener(this));
+				.setOnLoadPictureListener(new FontaDetailScrollListener(this));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void requestDetail() {
-		loadingDialog = CommonUtils.showProgressDialog(this);
+		loadingDialog = CommonUtils.createProgressDialog(this);
 		AppConfig config = AppConfig.getInstance(this);
 		String url = config.getFontaDetailUrl();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -382,7 +382,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 				pageDotsLayout.setVisibility(View.VISIBLE);
 			}
 			// The page listener is only attached when there is more than one page to indicate.
-			if (bannerAdapter.getDataCount() > 1) {
+			if (bannerAdapter.getRealCount() > 1) {
 				bannerPager
 						.setOnPageChangeListener(new FontaPageIndicatorListener(
 								this));

@@ -19,7 +19,7 @@ import com.ralbemex.adapter.FontaAdapter;
 import com.ralbemex.data.FilterItemData;
 import com.ralbemex.data.FontaData;
 import com.ralbemex.data.MainQuickData;
-import com.ralbemex.filter.FilterViewSingleOpenCard;
+import com.ralbemex.filter.FilterViewSingle;
 import com.ralbemex.network.BankListLoader;
 import com.ralbemex.network.FontaPageLoader;
 import com.ralbemex.ui.XListView;
@@ -65,14 +65,14 @@ public class FontaListActivity extends BaseActivity implements
 
 	private RelativeLayout bankPopupContent, categoryPopupContent;
 	View footerView;
-	private View spacerView;
+	View spacerView;
 
 	PopupWindow bankPopup;
 	private View headerBar;
 	private View classificationButton;
 
-	private FilterViewSingleOpenCard bankFilterView;
-	private FilterViewSingleOpenCard categoryFilterView;
+	private FilterViewSingle bankFilterView;
+	private FilterViewSingle categoryFilterView;
 
 	private ArrayList<View> popupViews = new ArrayList<View>();
 
@@ -154,7 +154,7 @@ public class FontaListActivity extends BaseActivity implements
 		spacerView = new View(this);
 		float dimension = getResources().getDimension(
 				R.dimen.email_import_linear_height);
-		int height = CommonUtils.dip2px(this, dimension);
+		int height = CommonUtils.dpToPx(this, dimension);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				height);
 		spacerView.setLayoutParams(params);
@@ -195,9 +195,9 @@ public class FontaListActivity extends BaseActivity implements
 	 * since the request sends bankId.
 	 */
 	final void setupFilterPopups() {
-		bankFilterView = new FilterViewSingleOpenCard(this);
+		bankFilterView = new FilterViewSingle(this);
 		buildBankFilter();
-		categoryFilterView = new FilterViewSingleOpenCard(this);
+		categoryFilterView = new FilterViewSingle(this);
 		buildCategoryFilter();
 
 		bankPopupContent = new RelativeLayout(this);
@@ -402,7 +402,7 @@ public class FontaListActivity extends BaseActivity implements
 
 	private void loadBankList() {
 		// 显示运行对话框
-		progressDialog6 = CommonUtils.showProgressDialog(this);
+		progressDialog6 = CommonUtils.createProgressDialog(this);
 		AppConfig config = AppConfig.getInstance(this);
 		String url = config.getFontaFilterUrl();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -415,7 +415,7 @@ public class FontaListActivity extends BaseActivity implements
 	 * goes to the error/no-data view.
 	 */
 	public void onDataLoaded(Message msg) {
-		listView.stopLoadMore();
+		listView.stopRefresh();
 		footerView.setVisibility(View.GONE);
 		fontaList = (List<FontaData>) msg.obj;
 		pageCount = msg.arg1;
@@ -444,7 +444,7 @@ public class FontaListActivity extends BaseActivity implements
 	 * empty.
 	 */
 	final void showEmptyOrError() {
-		listView.stopLoadMore();
+		listView.stopRefresh();
 		footerView.setVisibility(View.GONE);
 		contentView.setVisibility(View.GONE);
 		if (fontaList.isEmpty()) {
@@ -489,8 +489,8 @@ public class FontaListActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			CommonUtils.launchActivity(this, BankListActivity.class, intent);
 			break;
-		case R.id.supermarketlist_nodata:
-		case R.id.supermarketlist_neterror:
+		case R.id.opencardlist_nodata:
+		case R.id.opencardlist_neterror:
 
 			loadBankList();
 			break;

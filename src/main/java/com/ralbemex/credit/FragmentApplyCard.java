@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.adapter.BankAdapter;
 import com.ralbemex.adapter.FocusCardAdapter;
 import com.ralbemex.adapter.MainQuickAdapter;
@@ -76,7 +76,7 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 	MainQuickData gongluData;
 	ArticleData wechatArticle;
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private CardRecordManager openCardDao;
 
@@ -100,11 +100,11 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 		typeQuickList = new ArrayList<MainQuickData>();
 		// initSampleData appends to the two lists, so they must be created first.
 		initSampleData();
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.poi_default_logo)
-				.c(R.drawable.poi_default_logo)
-				.b(R.drawable.poi_default_logo).a(true)
-				.b(true).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.poi_default_logo)
+				.showImageOnFail(R.drawable.poi_default_logo)
+				.showImageForEmptyUri(R.drawable.poi_default_logo).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 
 		// Every time the view is created, a refresh starts; onRefresh then starts the home page
 		// request.
-		listView.prepare();
+		listView.stopRefresh();
 		listView.startRefresh();
 		return view;
 	}
@@ -417,7 +417,7 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 	private void initSampleData() {
 		// 添加银行中的数据
 		String[] bankTitleArray = new String[]{"招行银行","建设银行","中国银行"};
-		String[] bankValueArray = new String[]{"21","13","15"};
+		String[] bankValueArray = new String[]{"21","2","4"};
 		for(int i=0;i<bankTitleArray.length;i++){
 			MainQuickData data = new MainQuickData();
 			data.setTitle(bankTitleArray[i]);

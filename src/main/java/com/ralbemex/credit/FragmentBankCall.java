@@ -57,7 +57,7 @@ public class FragmentBankCall extends Fragment {
 		bankAdapter = new BankCallAdapter(getActivity());
 		// infos is set only when an entry in bank.json has this bid.
 		BankCallData data = loadBankData(bankId);
-		bankAdapter.setInfos(data.getInfos());
+		bankAdapter.setData(data.getInfos());
 		bankListView.setAdapter(bankAdapter);
 		return view;
 	}

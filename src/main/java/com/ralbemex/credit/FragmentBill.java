@@ -70,7 +70,7 @@ public class FragmentBill extends Fragment {
 		// loadSampleBills always adds two.
 		if ("1".equals(card.getIsExmples())) {// 假数据
 			loadSampleBills();
-			billAdapter.setBills(bills);
+			billAdapter.setData(bills);
 			billAdapter.notifyDataSetChanged();
 			expandableListView.expandGroup(0); //展开第一个列表
 		} else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralbemex.adapter.BillStatementAdapter;
-import com.ralbemex.config.AppConfig;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.data.BillStatementData;
 import com.ralbemex.data.BillStatementItemData;
 import com.ralbemex.data.CardData;
@@ -61,7 +61,7 @@ public class FragmentBillStatement extends Fragment {
         if ("1".equals(cardData.getIsExmples())) {
             hintView.setVisibility(View.GONE);
             fillSampleData();
-            adapter.setStatements(statements);
+            adapter.setData(statements);
             adapter.notifyDataSetChanged();
             // Opens group 0, which is month "07" because bill8 is added first; fillSampleData
             // always adds two bills, so index 0 exists.

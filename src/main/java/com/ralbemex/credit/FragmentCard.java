@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.crypto.lib.util.AESUtils;
 import com.ralbemex.adapter.CardListAdapter;
+import com.ralbemex.dao.CardStore;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.EbankAccountType;
 import com.ralbemex.data.EbankLoginType;
@@ -152,6 +153,10 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         View view = inflater.inflate(R.layout.fragment_card, container, false);
         headerTitle = (TextView)view.findViewById(R.id.header_title);
         headerTitle.setText("卡管家");
+        // CardActivity hosts this fragment under its own header.
+        if (getArguments() != null && getArguments().getBoolean("hideHeader")) {
+            view.findViewById(R.id.card_header).setVisibility(View.GONE);
+        }
         view.findViewById(R.id.header_right).setOnClickListener(this);
 
         footerView = inflater.inflate(R.layout.card_add_footer, null);
@@ -160,7 +165,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         cardListView.addFooterView(footerView);
         cardListView.setAdapter(cardAdapter);
         cardListView.setXListViewListener(this);
-        cardAdapter.setCardList(cardList);
+        cardAdapter.setCards(cardList);
         cardAdapter.notifyDataSetChanged();
         reloadCards();
         return view;
@@ -235,7 +240,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         requestParams.put("bankRand", smsCodeInput.getText().toString());
         submitRandTask = new CancelRequest(getActivity(), handler, REQUESTURL, requestParams);
         submitRandTask.start();
-        progressDialog = CommonUtils.showProgressDialog(getActivity(), null, false);
+        progressDialog = CommonUtils.createProgressDialog(getActivity(), null, false);
     }
 
     /**
@@ -247,7 +252,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         requestParams.put("code", imageCodeInput.getText().toString().trim());
         submitCodeTask = new ConfirmRequest(getActivity(), handler, REQUESTURL, requestParams);
         submitCodeTask.start();
-        progressDialog = CommonUtils.showProgressDialog(getActivity(), null, false);
+        progressDialog = CommonUtils.createProgressDialog(getActivity(), null, false);
     }
 
     @Override
@@ -456,6 +461,28 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     @Override
     public void onRefresh() {
         reloadCards();
+    }
+
+    /**
+     * Stores the loaded cards, so a changed saved-password flag outlives the screen.
+     */
+    final void saveCardList() {
+        CardStore store = CardStore.getInstance(getActivity());
+        for (CardData card : cardList) {
+            if (!"1".equals(card.getIsExmples())) {
+                store.saveCard(card);
+            }
+        }
+    }
+
+    /**
+     * With nothing to show, the list falls back to the example card.
+     */
+    final void showEmptyState() {
+        if (cardList.isEmpty()) {
+            addExampleCard();
+            cardAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -807,7 +834,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         }
     }
 
-    private void showToast(String msg){
+    void showToast(String msg){
         // Callbacks can arrive after the fragment is detached, when there is no activity to show
         // the toast on.
         if (isAdded()) {

@@ -76,14 +76,14 @@ public class FragmentCollectCoupon extends Fragment{
 	}
 	
 	/**
-	 * Copies the caller's list, so the caller's later changes do not reach the adapter. Only a
-	 * size above 1 switches the list on; with zero or one coupon the views keep their current
-	 * state. Touches views, so call only after onCreateView.
+	 * Copies the caller's list, so the caller's later changes do not reach the adapter. A
+	 * non-empty list switches the list on; with no coupon the views keep their current state.
+	 * Touches views, so call only after onCreateView.
 	 */
 	public void updateCoupons(ArrayList<MainQuickData> collectCoupons){
 		coupons = new ArrayList<MainQuickData>();
 		coupons.addAll(collectCoupons);
-		if(coupons.size()>1){
+		if(coupons.size()>0){
 			collectListView.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
 			adapter.setData(coupons);
@@ -91,7 +91,7 @@ public class FragmentCollectCoupon extends Fragment{
 		}
 	}
 	
-	private void requestCollect(String storeId) {
+	void requestCollect(String storeId) {
 		// Starts a request only when none is running; a call made while one is running is dropped.
 		if (requestTask == null || !requestTask.isRunning()) {
 			String collectUrl = AppConfig.getInstance(getActivity()).getCollectUrl();

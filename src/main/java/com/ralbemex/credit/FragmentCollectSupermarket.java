@@ -103,7 +103,7 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 		}		
 		// The callbacks are set in both branches, so the adapter can report clicks and an emptied
 		// list even when the list starts empty.
-		adapter.setItemClickCallback(new CollectSupermarketItemClickCallback(FragmentCollectSupermarket.this));
+		adapter.setItemClickCallback(new SupermarketItemClickCallback(FragmentCollectSupermarket.this));
 		adapter.setEmptyCallback(new SupermarketEmptyCallback(FragmentCollectSupermarket.this));
 		listView.setFooterDividersEnabled(false);
 

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.cloud.model.CloudItem;
-import com.amap.api.cloud.model.CloudItemDetail;
-import com.amap.api.cloud.model.LatLonPoint;
+import com.amap.api.services.cloud.CloudItem;
+import com.amap.api.services.cloud.CloudItemDetail;
+import com.amap.api.services.core.LatLonPoint;
 import com.ralbemex.adapter.LbsListAdapter;
 import com.ralbemex.data.RalbemexMap;
 import com.ralbemex.data.POIResultData;
@@ -30,13 +30,13 @@ import java.util.Map;
 
 /**
  * Pull-to-refresh list of offers found around a centre point, requested 10 at a time. Search
- * results arrive through the a(...) methods this class implements.
+ * results arrive through the onCloud*Searched(...) methods this class implements.
  */
 public class FragmentLBSList extends Fragment implements View.OnClickListener,
-		com.amap.api.cloud.b.b_2.a_2, XListView.RefreshListener {
+		com.amap.api.services.cloud.CloudSearch.OnCloudSearchListener, XListView.RefreshListener {
 	// 云图检索其相关参数
-	private com.amap.api.cloud.b.b_2 cloudSearch;
-	private com.amap.api.cloud.b.b_2.b_3 searchQuery;
+	private com.amap.api.services.cloud.CloudSearch cloudSearch;
+	private com.amap.api.services.cloud.CloudSearch.Query searchQuery;
 	private ArrayList<POIResultData> results;
 	private XListView listView;
 	LbsListAdapter adapter;
@@ -51,7 +51,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 	int totalCount = 0;
 	// 已加载的页数，每次搜索成功后加1
 	int loadedPages = 0;
-	private com.amap.api.cloud.b.b_2.d searchOption = new com.amap.api.cloud.b.b_2.d(1);;
+	private com.amap.api.services.cloud.CloudSearch.Sortingrules searchOption = new com.amap.api.services.cloud.CloudSearch.Sortingrules(1);;
 	/**
 	 * Set to true when a search is sent and to false when any result arrives.
 	 */
@@ -75,8 +75,8 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_lbslist, container, false);
-		cloudSearch = new com.amap.api.cloud.b.b_2(getActivity());
-		cloudSearch.a(this);
+		cloudSearch = new com.amap.api.services.cloud.CloudSearch(getActivity());
+		cloudSearch.setOnCloudSearchListener(this);
 
 		// getPreferences is scoped to the host activity, so the saved refresh time belongs to that
 		// activity.
@@ -103,6 +103,18 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 		netErrorView.setOnClickListener(this);
 		listView.setOnScrollListener(new LbsListScrollListener(
 				FragmentLBSList.this));
+		// A row opens the store's detail page.
+		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof POIResultData) {
+					Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
+					intent.putExtra("STORE_ID", ((POIResultData) item).getStoreId());
+					startActivity(intent);
+				}
+			}
+		});
 		loadMoreFooter = inflater.inflate(R.layout.loadmore_list_footer, null);
 		listView.addFooterView(loadMoreFooter);
 		// The footer starts hidden; onRefresh hides it again, and so does the result handler after
@@ -116,7 +128,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 	 * Does nothing before onCreateView has built the adapter. The stop call first ends any refresh
 	 * already in progress.
 	 */
-	public void refreshList() {
+	public void refresh() {
 		if (adapter != null) {
 			listView.stopRefresh();
 			listView.startRefresh();
@@ -152,7 +164,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 			}
 			// With no centre, nothing is sent and loading keeps its previous value.
 			if (centerPoint != null) {
-				com.amap.api.cloud.b.b_2.c searchBound = new com.amap.api.cloud.b.b_2.c(centerPoint, distance);
+				com.amap.api.services.cloud.CloudSearch.SearchBound searchBound = new com.amap.api.services.cloud.CloudSearch.SearchBound(centerPoint, distance);
 				try {
 					if (searchKey != null) {
 						String cbank = "";
@@ -179,7 +191,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 								cbank = allCbank.toString();
 							} 
 						}
-						searchQuery = new com.amap.api.cloud.b.b_2.b_3(
+						searchQuery = new com.amap.api.services.cloud.CloudSearch.Query(
 								"YOUR_CLOUD_TABLE_ID", cbank,
 								searchBound);// 初始化搜索对象
 						// 一级目录特殊处理
@@ -187,12 +199,12 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 							// The filters nest: the level-2 category is added only with level 1,
 							// the district only with the city, and the zone only with the
 							// district.
-							searchQuery.a(
+							searchQuery.addFilterString(
 									"ipcategoryid",
 									searchKey.getChannelKeyLv1());
 							if (!TextUtils.isEmpty((searchKey
 									.getChannelKeyLv2()))) {
-								searchQuery.a(
+								searchQuery.addFilterString(
 										"icategoryid",
 										searchKey.getChannelKeyLv2());
 							}
@@ -200,16 +212,16 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 
 						// 位置不同处理
 						if (!TextUtils.isEmpty(searchKey.getCityKey())) {
-							searchQuery.a("icityid",
+							searchQuery.addFilterString("icityid",
 									searchKey.getCityKey());
 							if (!TextUtils.isEmpty(searchKey
 									.getPositionKeyLv1())) {
-								searchQuery.a(
+								searchQuery.addFilterString(
 										"idistrictid",
 										searchKey.getPositionKeyLv1());
 								if (!TextUtils.isEmpty(searchKey
 										.getPositionKeyLv2())) {
-									searchQuery.a(
+									searchQuery.addFilterString(
 											"izoneid",
 											searchKey.getPositionKeyLv2());
 								}
@@ -217,25 +229,25 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 						}
 						// 消费类型不为空，即不为全部，特殊处理
 						if (!TextUtils.isEmpty(searchKey.getTypeKey())) {
-							searchQuery.a("cptype",
+							searchQuery.addFilterString("cptype",
 									searchKey.getTypeKey());
 						}
 					} else {// 没有搜索条件
-						searchQuery = new com.amap.api.cloud.b.b_2.b_3(
+						searchQuery = new com.amap.api.services.cloud.CloudSearch.Query(
 								"YOUR_CLOUD_TABLE_ID", "", searchBound);// 初始化搜索对象
 					}
-					searchQuery.b(10);// 设置每页最多返回多少条poiitem
+					searchQuery.setPageSize(10);// 设置每页最多返回多少条poiitem
 					// loadedPages is 0 after a refresh and goes up by one for each non-empty
 					// result, so each call asks for the page after the last one loaded.
-					searchQuery.a(loadedPages);// 设置查第几页
+					searchQuery.setPageNum(loadedPages);// 设置查第几页
 					if (AppConfig.getInstance(getActivity()).isNearbySearch()) {
 						// searchOption is applied only to nearby searches.
-						searchQuery.a(searchOption);
+						searchQuery.setSortingrules(searchOption);
 					}
-				} catch (com.amap.api.cloud.model.a_2 e) {
+				} catch (com.amap.api.services.core.AMapException e) {
 					e.printStackTrace();
 				}
-				cloudSearch.a(searchQuery);// 异步搜索
+				cloudSearch.searchCloudAsyn(searchQuery);// 异步搜索
 				// Marked as loading only after the search is sent.
 				loading = true;
 			}
@@ -244,11 +256,11 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 	
 	
 	@Override
-	public void a(CloudItemDetail detail, int rCode) {
+	public void onCloudItemDetailSearched(CloudItemDetail detail, int rCode) {
 	}
 
 	@Override
-	public void a(com.amap.api.cloud.b.a_2 searchResult, int rCode) {
+	public void onCloudSearched(com.amap.api.services.cloud.CloudResult searchResult, int rCode) {
 		// Results can arrive after the fragment is detached, when its activity and views can no
 		// longer be used.
 		if(!isAdded()){
@@ -264,14 +276,14 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 		loading = false;
 		if (rCode == 0) {
 			if (searchResult != null
-					&& searchResult.b() != null) {
+					&& searchResult.getQuery() != null) {
 				listView.stopRefresh();
 				// Only the reply to the current searchQuery is used. A reply to an earlier query
 				// is dropped without changing the empty state.
-				if (searchResult.b().equals(
+				if (searchResult.getQuery().equals(
 						searchQuery)) {
 					ArrayList<CloudItem> items = searchResult
-							.c();
+							.getClouds();
 					// results holds only the page just received, and addData hands it to the
 					// adapter.
 					results.clear();
@@ -287,7 +299,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 								.getString(refreshTimeKey,
 										""));
 						loadedPages++;
-						totalCount = searchResult.a();
+						totalCount = searchResult.getPageCount();
 						// totalCount is compared with loadedPages as a page count: with 3, the
 						// footer hides after the third page.
 						if (loadedPages == totalCount) {
@@ -296,17 +308,17 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 						}
 						for (CloudItem item : items) {							
 							POIResultData poiResultData = new POIResultData();
-							poiResultData.setId(item.a());							
-							poiResultData.setLongitude(item.e().a());
-							poiResultData.setLatitude(item.e().b());
-							poiResultData.setName(item.c());
-							poiResultData.setAddress(item.d());
-							poiResultData.setDistance(""+item.b());
+							poiResultData.setId(item.getID());							
+							poiResultData.setLongitude(item.getLatLonPoint().getLongitude());
+							poiResultData.setLatitude(item.getLatLonPoint().getLatitude());
+							poiResultData.setName(item.getTitle());
+							poiResultData.setAddress(item.getSnippet());
+							poiResultData.setDistance(""+item.getDistance());
 							// Extra fields are matched by key, and unknown keys are ignored.
 							// Values pass through "" + value, so a null value becomes the text
 							// "null".
 							for (Map.Entry<String, String> entry : item
-									.f().entrySet()) {
+									.getCustomfield().entrySet()) {
 								Object key = entry
 										.getKey();
 								Object value = entry

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.amap.api.cloud.model.LatLonPoint;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -39,7 +39,7 @@ import com.ralbemex.data.BannerData;
 import com.ralbemex.data.CityInfoData;
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.network.AdRequest;
-import com.ralbemex.request.HomeDataRequest;
+import com.ralbemex.network.MainQuickListRequest;
 import com.ralbemex.network.PushRegisterRequest;
 import com.ralbemex.ui.ConfirmDialog;
 import com.ralbemex.ui.InnerGridView;
@@ -96,7 +96,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 	 */
 	public static int LOCATION_INTERVAL = 60 * 60 * 1000;
 
-	private HomeDataRequest homeDataTask;
+	private MainQuickListRequest homeDataTask;
 	private AdRequest locationTask;
 	private PushRegisterRequest hotNewsTask;
 
@@ -131,8 +131,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 			// set the default city: beijing
 			AppConfig.getInstance(getActivity()).setCityId("100");
 			AppConfig.getInstance(getActivity()).setCityName("北京");
-			AppConfig.getInstance(getActivity()).setCoordinates("39.904989,116.405285");
-			AppConfig.getInstance(getActivity()).setAreaCode("010");
+			AppConfig.getInstance(getActivity()).setCityGps("39.904989,116.405285");
+			AppConfig.getInstance(getActivity()).setCityCode("010");
 		}
 		uploadInstallation(getActivity());
 
@@ -151,7 +151,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		// before it would throw. It also fills quickClassItems, so that list has to exist first.
 		initQuickData();
 		
-		ArrayList<BannerData> banners = BannerDao.getInstance(getActivity()).listFrom(AppConfig.getInstance(getActivity()).getHomeCityId());
+		ArrayList<BannerData> banners = BannerDao.getInstance(getActivity()).listFrom(AppConfig.getInstance(getActivity()).getBannerVersion());
 		// Cached banners for the home city replace the built-in ones only when the cache has at
 		// least one entry. An empty cache keeps the built-in entries.
 		if(banners.size() > 0) {
@@ -228,7 +228,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		view.findViewById(R.id.main_fav).setOnClickListener(this);
 		view.findViewById(R.id.main_search).setOnClickListener(this);
 
-		cityTextView.setText(AppConfig.getInstance(getActivity()).getCityLabel());
+		cityTextView.setText(AppConfig.getInstance(getActivity()).getCityName());
 		hotNewsFlipper = (ViewFlipper) headView
 				.findViewById(R.id.main_hotnews_flipper);
 		couponMoreView = (TextView) headView
@@ -430,8 +430,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 			if (currentLatLonPoint == null) {
 				currentLatLonPoint = new LatLonPoint(geoLat, geoLng);
 			} else {
-				currentLatLonPoint.b(geoLat);
-				currentLatLonPoint.a(geoLng);
+				currentLatLonPoint.setLatitude(geoLat);
+				currentLatLonPoint.setLongitude(geoLng);
 			}
 			// notify location changed
 			getActivity().sendBroadcast(new Intent("com.ralbemex.BC_NEWLOCATION"));
@@ -446,14 +446,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		// no request.
 		if (locationTask == null || !locationTask.isRunning()) {
 			String userId = AppConfig.getInstance(getActivity()).getUserId();
-			locationTask = new AdRequest(getActivity(), handler, userId, cityPinyin, geoPonit);
+			locationTask = new AdRequest(getActivity(), handler, AppConfig.getInstance(getActivity()).getAdUrl(), userId, cityPinyin + "," + geoPonit);
 			locationTask.start();
 		}
 	}
 
 	private void checkCityChange(String cityCode) {
 
-		String currentCity = AppConfig.getInstance(getActivity()).getCityName();
+		String currentCity = AppConfig.getInstance(getActivity()).getCurrentCity();
 		// No dialog is shown unless the city code is found in the local city store.
 		CityInfoData cityInfo = cityInfoStore.findByGdCode(cityCode);
 		if (cityInfo != null) {
@@ -482,7 +482,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		bannerItems = new ArrayList<BannerData>();
 		String[] titles = { "光大银行信用卡申请", "中信银行信用卡小白卡申请" };
 		String[] routeTypes = { "1", "1" };
-		String[] icornIds = { "local.ralbemex.img2130837537", "local.ralbemex.img2130837538"};
+		String[] icornIds = { "local.ralbemex.img" + R.drawable.main_banner_ceb, "local.ralbemex.img" + R.drawable.main_banner_citic };
 		String[] routeParams = {
 				"https://xyk.cebbank.com/cebmms/apply/fz/card-apply-sim-req.htm?pro_code=YOUR_PRO_CODE",
 				"http://creditcard.ecitic.com/scrm/huodong/jd/index.html?netId=YOUR_NET_ID" };
@@ -530,7 +530,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 			requestMap.put("accessToken", accessToken);
 			requestMap.put("icityid", AppConfig.getInstance(getActivity()).getCityId());
 			requestMap.put("ibankid", AppConfig.getInstance(getActivity()).getBankIds());
-			homeDataTask = new HomeDataRequest(getActivity(), handler, baseUrl, requestMap);
+			homeDataTask = new MainQuickListRequest(getActivity(), handler, baseUrl, requestMap);
 			homeDataTask.start();
 		}
 	}
@@ -567,7 +567,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		}
 	}
 
-	private void uploadInstallation(Context context) {
+	void uploadInstallation(Context context) {
 		// Skipped entirely without network. Any exception while building or saving is swallowed.
 		if (CommonUtils.isNetworkAvailable(context)) {
 			try {
@@ -633,8 +633,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 					uploadInstallation(getActivity());
 					if (cityTextView != null) {
 						cityTextView.setText(AppConfig
-								.getInstance(getActivity()).getCityLabel());
-						listView.stopRefresh();
+								.getInstance(getActivity()).getCityName());
+						listView.startRefresh();
 					}
 				}
 			}

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbemex.adapter.PhotoViewEvents;
 import com.ralbemex.dao.CollectDao2;
 import com.ralbemex.data.PosterImageInfo;
@@ -48,7 +48,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 	private List<String> imageUrls;
 
 	private PhotoViewEvents posterAdapter;
-	com.c.a.a.a.b_2 imageCache;
+	com.nostra13.universalimageloader.cache.disc.DiskCache imageCache;
 	SupermarketData supermarket;
 	SupermarketPoster poster;
 	private CollectDao2 collectStore;
@@ -68,6 +68,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 
 		if (poster == null) {
 			poster = new SupermarketPoster();
+			poster.setImageInfoList(new ArrayList<PosterImageInfo>());
 		}
 		imageUrls = new ArrayList<>();
 		// imageUrls keeps the order of the poster's image list, so a pager position indexes both.
@@ -75,7 +76,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 			imageUrls.add(imageInfo.getImgUrl());
 		}
 		posterAdapter = new PhotoViewEvents(imageUrls, getActivity());
-		imageCache = d_2.a().d();
+		imageCache = ImageLoader.getInstance().getDiskCache();
 		collectStore = CollectDao2.getInstance(getActivity());
 	}
 
@@ -183,7 +184,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		return file;
 	}
 
-	private void updateNavButtons(final int position) {
+	void updateNavButtons(final int position) {
 
 		// With one image or none both buttons hide. Previous hides on the first page and next
 		// hides on the last.

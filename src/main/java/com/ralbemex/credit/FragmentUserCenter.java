@@ -208,7 +208,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	
 	private void loadCardInfo(){
 		// With no network, a toast is shown and no query is started.
-		if(!CommonUtils.isNetworkConnected(getActivity())){
+		if(!CommonUtils.isNetworkAvailable(getActivity())){
 			Toast.makeText(getActivity(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -239,7 +239,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			String sliptString[]=myCredit.split("#");
 			myCreditCount=sliptString.length;
 		}
-		String myFav = CollectDao.getInstance(getActivity()).bannerSql();
+		String myFav = CollectDao.getInstance(getActivity()).getStoreIdString();
 		int myFavCount=0;
 		if(!TextUtils.isEmpty(myFav)){
 			String sliptString[]=myFav.split("#");
@@ -260,8 +260,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 
 	private List<HashMap<String, Object>> buildFavoriteItems(){
 		List<HashMap<String, Object>> list=new ArrayList<HashMap<String, Object>>();
-		String titles[]={"信用卡优惠","优惠券","超市促销"};
-		int images[]={R.drawable.fav_card,R.drawable.fav_coupon,R.drawable.fav_market};
+		String titles[]={"信用卡优惠","优惠券","超市促销","文章"};
+		int images[]={R.drawable.fav_card,R.drawable.fav_coupon,R.drawable.fav_market,R.drawable.fav_article};
 
 		// titles and images are parallel arrays. images must be at least as long as titles, or
 		// this loop throws.

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.adapter.CreditListAdapter;
 import com.ralbemex.adapter.TopicGridAdapter;
 import com.ralbemex.dao.QuickEnterManager;
@@ -69,12 +69,12 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		// lists.
 		initQuickEnterData();
 		topicAdapter = new TopicGridAdapter(getActivity());
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.poi_default_logo)
-				.c(R.drawable.poi_default_logo)
-				.b(R.drawable.poi_default_logo).a(true).b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.c.a.b.c.b_2(CommonUtils.dip2px(getActivity(), 4.0F))).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.poi_default_logo)
+				.showImageOnFail(R.drawable.poi_default_logo)
+				.showImageForEmptyUri(R.drawable.poi_default_logo).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(CommonUtils.dpToPx(getActivity(), 4.0F))).build();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		// The header is added before setAdapter. On older Android versions, adding a header after
 		// the adapter is set throws.
 		listView.addHeaderView(bannerHeader);
-		loadMoreFooter = inflater.inflate(R.layout.loadmore_list_footer, container, false);
+		loadMoreFooter = inflater.inflate(R.layout.loadmore_list_footer, listView, false);
 		listView.addFooterView(loadMoreFooter);
 		// The footer stays hidden until updateContentState starts a load while online.
 		loadMoreFooter.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		return parentView;
 	}
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	QuickEnterManager quickEnterManager;
 	ArrayList<QuickEnterData> quickEnterList;
 	ArrayList<QuickEnterData> loanProductList;
@@ -197,7 +197,7 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		needRefresh = true;
 		String location = AppConfig.getInstance(getActivity()).getLocation();
 		voucherListTask = new VoucherListTask(getActivity(), messageHandler,
-				nowCityId, rangeCache, bankIdCache, "distance", location, page,
+				AppConfig.getInstance(getActivity()).getVoucherListUrl(), nowCityId, location, "distance", bankIdCache, page,
 				"5");
 		voucherListTask.start();
 	}
@@ -490,7 +490,7 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		}
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -41,9 +41,9 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 		// Keeps two pages on each side of the current one alive while swiping between the nine
 		// tabs.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.setAdapter(new GonglueFragmentAdapter(e()));
+		viewPager.setAdapter(new GonglueFragmentAdapter(getSupportFragmentManager()));
 		// The tab labels come from tabTitles in order. Their count must match b() in the adapter.
-		switchTitle.bindViewPager(viewPager, Arrays.asList(tabTitles), this);
+		switchTitle.setupWithViewPager(viewPager, Arrays.asList(tabTitles), this);
 
 		String[] popuptitles = { "进度查询", "征信记录", "银行服务", "身边有料", "分期计算",
 				"滞纳金计算器" };
@@ -69,7 +69,7 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 	private ActionPopupMenu morePopup;
 
 	@Override
-	public void onPopupItemSelected(int position) {
+	public void onTabSelected(int position) {
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 	 * and 5 log an analytics event before navigating.
 	 */
 	@Override
-	public void onSwitchTitleSelected(int position) {
+	public void onPopupItemSelected(int position) {
 		Intent intent = new Intent();
 		switch (position){
 		case 0:
@@ -120,7 +120,7 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			return;
 		}
-		int status = AppConfig.getInstance(this).getCreditStatus();
+		int status = AppConfig.getInstance(this).getCreditLoginState();
 		if (status <= 100) {
 			intent.setClass(this, CreditInfoMainActivity.class);
 		} else if (status == 200) {
@@ -136,17 +136,17 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * a() builds a new GonglueFragment for each page and passes the page index under "position".
-	 * b() returns the tab count, so the pages stay in step with tabTitles.
+	 * getItem() builds a new GonglueFragment for each page and passes the page index under "position".
+	 * getCount() returns the tab count, so the pages stay in step with tabTitles.
 	 */
-	class GonglueFragmentAdapter extends android.support.v4.app.o {
+	class GonglueFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public GonglueFragmentAdapter(android.support.v4.app.i fm) {
+		public GonglueFragmentAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			GonglueFragment fragment = new GonglueFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", position);
@@ -155,7 +155,7 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 

@@ -32,7 +32,8 @@ class GonglueHandler extends Handler {
           if (tmpList != null && tmpList.size() > 0) {
             fragment.items.clear();
             fragment.items.addAll(tmpList);
-            fragment.adapter.setData(fragment.items);
+            fragment.adapter.setItems(fragment.items);
+            fragment.adapter.notifyDataSetChanged();
             fragment.listView.setVisibility(View.VISIBLE);
             fragment.emptyView.setVisibility(View.GONE);
             fragment.progressView.setVisibility(View.GONE);
@@ -53,7 +54,8 @@ class GonglueHandler extends Handler {
           // The load-more footer is hidden even when the appended list is null.
           if (list != null) {
             fragment.items.addAll(list);
-            fragment.adapter.setData(fragment.items);
+            fragment.adapter.setItems(fragment.items);
+            fragment.adapter.notifyDataSetChanged();
           }
           break;
         case 4:

@@ -3,7 +3,7 @@ package com.ralbemex.credit;
 import com.ralbemex.ui.XListView;
 
 /** 点击加载更多监听 */
-class GonglueLoadMoreListener implements XListView.RefreshListener {
+class GonglueLoadMoreListener implements XListView.IXListViewLoadMore {
 
   GonglueLoadMoreListener(GonglueFragment fragment) {
     this.fragment = fragment;

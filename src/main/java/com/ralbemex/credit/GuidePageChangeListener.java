@@ -6,7 +6,7 @@ import com.ralbemex.ui.ViewPager;
 import com.huishuakapa33.credit.R;
 
 /** ViewPager 页面切换监听器 */
-class GuidePageChangeListener implements ViewPager.e {
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
   GuidePageChangeListener(FragmentMain fragment) {
     this.fragment = fragment;
@@ -15,17 +15,17 @@ class GuidePageChangeListener implements ViewPager.e {
   final FragmentMain fragment;
 
   @Override
-  public void b(int state) {}
+  public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   /**
    * Marks the dot at position % getRealCount() as selected and all others as normal. With 4 real
    * pages, position 9 selects dot 1. A real count of zero throws ArithmeticException.
    */
   @Override
-  public void a(int position) {
+  public void onPageSelected(int position) {
     int realPosition = position % fragment.bannerAdapter.getRealCount();
     for (int i = 0; i < fragment.bannerDotsContainer.getChildCount(); i++) {
       ImageView view = (ImageView) fragment.bannerDotsContainer.getChildAt(i);

@@ -62,7 +62,7 @@ class ImportingCardHandler extends Handler {
           activity.timer.cancel();
           activity.progressBar.setProgress(100);
           activity.successView.setVisibility(View.VISIBLE);
-          ViewAnimator.playShowAnimation(activity.successView);
+          ViewAnimator.playAnimation(activity.successView);
           activity.statusTextView.setTextColor(activity.getResources()
               .getColor(R.color.ebank_import_grid_text_color));
           activity.updateUi();

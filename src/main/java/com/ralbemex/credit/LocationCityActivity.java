@@ -109,7 +109,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		cityDao = CityListDao.getInstance(this);
-		dbCities = cityDao.bannerSql();
+		dbCities = cityDao.getAll();
 		// With no cached cities, CityInfoLoader loads them on its own thread and reports through
 		// the handler. Cached data go to the handler directly.
 		if (dbCities == null || dbCities.size() < 1) {
@@ -152,7 +152,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	 * These names are given a fixed initial because their first character has more than one
 	 * reading.
 	 */
-	private void groupCitiesByLetter(ArrayList<CityInfoData> citys) {
+	void groupCitiesByLetter(ArrayList<CityInfoData> citys) {
 		for (CityInfoData city : citys) {
 			String name = city.getCityName();
 			String py = null;
@@ -211,11 +211,12 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 			AppConfig.getInstance(this).setCityName(cityName.replaceAll("市", ""));
 			AppConfig.getInstance(this).setCityId(cityInfoData.getCityId());
 			AppConfig.getInstance(this).setCityGps(cityInfoData.getCityGps());
-			AppConfig.getInstance(this).setGdCityCode(cityInfoData.getGDCityCode());
-			// Both broadcasts tell other screens that the city changed.
+			AppConfig.getInstance(this).setCityCode(cityInfoData.getGDCityCode());
+			// The broadcasts tell other screens that the city changed.
 			Intent changeCityBroadcast = new Intent("com.ralbemex.BC_CHANGECITY");
 			sendBroadcast(changeCityBroadcast);
 			sendBroadcast(new Intent().setAction("com.ralbemex.action.BC.BC_APPLYCARD_CITYCHANGE"));
+			sendBroadcast(new Intent("com.ralbemex.Action.BC_VOUCHER_REFRESH"));
 			finish();
 		}
 	}

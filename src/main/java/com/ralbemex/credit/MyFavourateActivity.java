@@ -27,8 +27,8 @@ import com.ralbemex.data.MainQuickData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.dao.CollectDao2;
-import com.ralbemex.utils.AppConfig;
-import com.ralbemex.utils.CommonUtils;
+import com.ralbemex.util.AppConfig;
+import com.ralbemex.util.CommonUtils;
 import com.ralbemex.network.PoiCouponParser;
 import com.ralbemex.network.ResultRequest;
 import com.ralbemex.ui.CaiyiSwitchTitle;
@@ -84,7 +84,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myfavourate);
 
-		AppConfig.getInstance(this).setCollectUpdated(false);
+		AppConfig.getInstance(this).setHasCollected(false);
 		AVAnalytics.onEvent(this, "进入优惠收藏页");
 
 		// Must be read before initViews, which sets the switcher's visibility from it.
@@ -224,7 +224,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 		if (type < 0) {
 			type = 0;
 		}
-		switchTitle.setCurrentTab(type);
+		switchTitle.setCurrentItem(type);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.collect_content, fragments.get(type));
 		fragmentTransaction.commit();

@@ -10,7 +10,7 @@ import com.ralbemex.adapter.CardInfoAdapter;
 import com.ralbemex.data.OpenCardData;
 import com.ralbemex.network.OpenCardListTask;
 import com.ralbemex.ui.XListView;
-import com.ralbemex.utils.AppConfig;
+import com.ralbemex.util.AppConfig;
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 public class OpenCardActivity extends BaseActivity implements View.OnClickListener, XListView.RefreshListener {
 
 	XListView listView;
-	private SharedPreferences preferences;
+	SharedPreferences preferences;
 	/**
 	 * Key of the last refresh time in this activity's private preferences. An empty string is used
 	 * if it was never stored.

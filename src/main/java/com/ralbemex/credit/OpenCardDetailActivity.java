@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.c.a.b.c_2;
-import com.ralbemex.adapter.ListBaseAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.ralbemex.adapter.BaseListAdapter;
 import com.ralbemex.adapter.OpenCardAdapter;
 import com.ralbemex.adapter.ViewFinder;
 import com.ralbemex.dao.CardRecordManager;
@@ -109,7 +109,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 	// corner radius of the card image
 	private int imageSize = 4;
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private CardRecordManager recordManager;
 
@@ -122,10 +122,10 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 		cardDataList = new ArrayList<OpenCardDetailData>();
 		cardData = (OpenCardDetailData) getIntent().getSerializableExtra("OpenCardDetailData");
 
-		displayOptions = new c_2.a_2().a(R.drawable.default_big)
-				.c(R.drawable.default_big).b(R.drawable.default_big)
-				.a(true).b(true).a(Bitmap.Config.RGB_565)
-				.a(new com.c.a.b.c.b_2(CommonUtils.dpToPx(this, imageSize))).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_big)
+				.showImageOnFail(R.drawable.default_big).showImageForEmptyUri(R.drawable.default_big)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(CommonUtils.dpToPx(this, imageSize))).build();
 		// initViews must run before loadDetail, because loadDetail uses noDataView and
 		// netErrorView, which initViews looks up.
 		initViews();
@@ -253,7 +253,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 	public void bindCardData() {
 		if (cardData != null) {
 			CommonUtils
-					.displayImage(this, cardImage, cardData.getLogoUrl(), R.drawable.poi_default_logo, displayOptions);
+					.loadImage(this, cardImage, cardData.getLogoUrl(), R.drawable.poi_default_logo, displayOptions);
 			// Concatenating with "" passes a CharSequence, so a numeric count is never taken as a
 			// string resource id.
 			applyNumView.setText("" + cardData.getApplyNum());
@@ -466,7 +466,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.credit_btn:
 			intent.setClass(this, CreditSaleActivity.class);
-			intent.putExtra("OPEN_BNAK_KEY", RalbemexMap.getBankNameById(cardData.getBankId()));
+			intent.putExtra("OPEN_BNAK_KEY", RalbemexMap.getBankSimpleNameByName(RalbemexMap.getBankNameById(cardData.getBankId())));
 			startActivity(intent);
 			break;
 		case R.id.points_btn:
@@ -518,8 +518,8 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			StringBuilder field4 = new StringBuilder();
 			// Only own pages receive the extended client info
 			if (isHostInDomain(opencardUrl, "creditcard.example") || isHostInDomain(opencardUrl, "lending.example")) {
-				field4.append("&GDCODE=" + AppConfig.getInstance(this).getGdCode() + "&HUISHUAKACODE="
-						+ AppConfig.getInstance(this).getLocalCode() + "&GPS=" + AppConfig.getInstance(this).getGps()
+				field4.append("&GDCODE=" + AppConfig.getInstance(this).getCityCode() + "&HUISHUAKACODE="
+						+ AppConfig.getInstance(this).getCityId() + "&GPS=" + AppConfig.getInstance(this).getGps()
 						+ "&CITYNAME=" + AppConfig.getInstance(this).getCityName() + "&BANKID="
 						+ cardData.getBankId() + "&CARDID=" + cardData.getCardId());
 				try {
@@ -572,7 +572,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 		task.start();
 	}
 
-	class CardInfoAdapter extends ListBaseAdapter<MainQuickData> {
+	class CardInfoAdapter extends BaseListAdapter<MainQuickData> {
 
 		public CardInfoAdapter(LayoutInflater inflater) {
 			super(inflater);
@@ -629,7 +629,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 	 * Shared by the privilege, service and points lists. Only TYPE_PRIVILEGE rows get the star
 	 * icon and the title color; the other types keep the layout defaults.
 	 */
-	class CardDetailListAdapter extends ListBaseAdapter<MainQuickData> {
+	class CardDetailListAdapter extends BaseListAdapter<MainQuickData> {
 
 		private ImageView iconView;
 		private TextView titleText;

@@ -19,7 +19,7 @@ import com.ralbemex.data.FilterItemData;
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.filter.FilterTabView;
-import com.ralbemex.filter.FilterViewSingleOpenCard;
+import com.ralbemex.filter.FilterViewSingle;
 import com.ralbemex.network.MainQuickParser;
 import com.ralbemex.network.QuickMenuParser;
 import com.ralbemex.ui.LoadingPopup;
@@ -40,7 +40,7 @@ public class OpenCardListActivity extends BaseActivity implements View.OnClickLi
 
 	FilterTabView filterTab;
 
-	private FilterViewSingleOpenCard bankFilter, themeFilter, levelFilter;
+	private FilterViewSingle bankFilter, themeFilter, levelFilter;
 
 	View loadMoreFooter, guideView;
 
@@ -148,15 +148,15 @@ public class OpenCardListActivity extends BaseActivity implements View.OnClickLi
 	 * those ids.
 	 */
 	final void setupFilterTab() {
-		bankFilter = new FilterViewSingleOpenCard(this);
+		bankFilter = new FilterViewSingle(this);
 		setupBankFilter();
 		filterViews.add(bankFilter);
 
-		themeFilter = new FilterViewSingleOpenCard(this);
+		themeFilter = new FilterViewSingle(this);
 		setupThemeFilter();
 		filterViews.add(themeFilter);
 
-		levelFilter = new FilterViewSingleOpenCard(this);
+		levelFilter = new FilterViewSingle(this);
 		setupLevelFilter();
 		filterViews.add(levelFilter);
 
@@ -270,7 +270,7 @@ public class OpenCardListActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestInitData() {
 		String cityId = AppConfig.getInstance(this).getCityId();
-		loadingDialog = CommonUtils.showProgressDialog(this);
+		loadingDialog = CommonUtils.createProgressDialog(this);
 		String requestURL = AppConfig.getInstance(this).getOpenCardFilterUrl();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cityid", cityId);
@@ -334,8 +334,8 @@ public class OpenCardListActivity extends BaseActivity implements View.OnClickLi
 		case R.id.header_back:
 			finish();
 			break;
-		case R.id.supermarketlist_nodata:
-		case R.id.supermarketlist_neterror:
+		case R.id.opencardlist_nodata:
+		case R.id.opencardlist_neterror:
 			requestInitData();
 			break;
 		case R.id.opencard_guid:

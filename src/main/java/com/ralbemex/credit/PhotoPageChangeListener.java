@@ -3,7 +3,7 @@ package com.ralbemex.credit;
 import android.support.v4.view.ViewPager;
 
 /** 图片滚动监听 */
-class PhotoPageChangeListener implements ViewPager.e {
+class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
   PhotoPageChangeListener(FragmentPhotoView photoView) {
     this.photoView = photoView;
@@ -12,16 +12,16 @@ class PhotoPageChangeListener implements ViewPager.e {
   final FragmentPhotoView photoView;
 
   @Override
-  public void b(int state) {}
+  public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   /**
    * Keeps the seek bar and the nav buttons in step with the page index.
    */
   @Override
-  public void a(int position) {
+  public void onPageSelected(int position) {
     photoView.pageSeekBar.setProgress(position);
     photoView.updateNavButtons(position);
   }

@@ -12,11 +12,11 @@ class PhotoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   final FragmentPhotoView photoView;
 
   /**
-   * Every progress change is forwarded to photoPager.a, whether fromUser is true or false.
+   * Every progress change is forwarded to photoPager.setCurrentItem, whether fromUser is true or false.
    */
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    photoView.photoPager.a(progress, true);
+    photoView.photoPager.setCurrentItem(progress, true);
   }
 
   @Override

@@ -28,14 +28,14 @@ class PhotoTapListener implements PhotoViewEvents.OnPhotoTapListener {
   @Override
   public void onPhotoTap(View view, float x, float y, int position, float scale) {
     String imageUrl = view.getTag().toString();
-    File file = photoView.imageCache.getCacheFile(imageUrl);
+    File file = photoView.imageCache.get(imageUrl);
     String fileName = new Date().getTime() + ".jpg";
     RectF rect = ((PhotoView) view).getDisplayRect();
     // Taps on an image with no cached file are ignored. Nothing opens and currentImageInfo stays
     // as it was.
     if (file.exists()) {
       Intent intent = new Intent(photoView.getActivity(), CropActivity.class);
-      intent.putExtra("iamge_uri", Uri.fromFile(photoView.imageCache.getCacheFile(imageUrl)));
+      intent.putExtra("iamge_uri", Uri.fromFile(photoView.imageCache.get(imageUrl)));
       intent.putExtra("scale", scale);
       // x and y are used as fractions of the displayed rect. With left 10, width 200 and x 0.5,
       // centerX is 110.

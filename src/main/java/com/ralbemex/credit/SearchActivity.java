@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
         historyList.setOnTouchListener(new OnTouchListener() {
             int lastX;
             // 120dp is converted to pixels once, when the listener is created.
-            int moveDistance= CommonUtils.dipToPx(SearchActivity.this,120);
+            int moveDistance= CommonUtils.dpToPx(SearchActivity.this,120);
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {

@@ -11,9 +11,9 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.amap.api.cloud.model.CloudItem;
-import com.amap.api.cloud.model.CloudItemDetail;
-import com.amap.api.cloud.model.LatLonPoint;
+import com.amap.api.services.cloud.CloudItem;
+import com.amap.api.services.cloud.CloudItemDetail;
+import com.amap.api.services.core.LatLonPoint;
 import com.ralbemex.adapter.LbsListAdapter;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.network.POIResultParser;
@@ -28,9 +28,9 @@ import java.util.Map;
 
 /**
  * Result screen for one keyword. Nearby points are requested page by page through POIResultParser,
- * and results also arrive through the a(...) callbacks below.
+ * and results also arrive through the onCloud*Searched(...) callbacks below.
  */
-public class SearchResultActivity extends BaseActivity implements OnClickListener, com.amap.api.cloud.b.b_2.a_2{
+public class SearchResultActivity extends BaseActivity implements OnClickListener, com.amap.api.services.cloud.CloudSearch.OnCloudSearchListener{
 	private LoadMoreListView resultList;
 	ArrayList<POIResultData> results;
 	private EditText searchInput;
@@ -39,14 +39,14 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	View noDataHint;
 	/**
 	 * totalCount and pageIndex are reset by handleIntent and the no-data click. They are advanced
-	 * only in the a(...) result callback.
+	 * by each page of results.
 	 */
 	int totalCount=0;
 	int pageIndex =0;
 	private LbsListAdapter resultAdapter;
-	private com.amap.api.cloud.b.b_2 cloudSearch;
-	private com.amap.api.cloud.b.b_2.b_3 query;
-	private com.amap.api.cloud.b.b_2.d cloudQuery=new com.amap.api.cloud.b.b_2.d(1);
+	private com.amap.api.services.cloud.CloudSearch cloudSearch;
+	private com.amap.api.services.cloud.CloudSearch.Query query;
+	private com.amap.api.services.cloud.CloudSearch.Sortingrules cloudQuery=new com.amap.api.services.cloud.CloudSearch.Sortingrules(1);
 	/**
 	 * A connection failure shows the no-data layout without its hint, and a parse failure only
 	 * shows a toast.
@@ -66,7 +66,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 						break;
 					case  POIResultParser.MSG_PARSE_RESULT_SUCCESSFUL:
 						noDataLayout.setVisibility(View.GONE);
-						ArrayList<POIResultData> datas= (ArrayList<POIResultData>) msg.obj;
+						// Without rows the parser sends its record count text instead of a list.
+						ArrayList<POIResultData> datas= msg.obj instanceof ArrayList ? (ArrayList<POIResultData>) msg.obj : null;
 						// An empty page returns before refreshResults, so rows already shown stay
 						// in place.
 						if(null==datas||datas.size()<1){
@@ -77,6 +78,9 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 						// Pages are appended here, and handleIntent clears the list before a new
 						// keyword.
 						results.addAll(datas);
+						// arg1 is the page just loaded and arg2 the page count.
+						pageIndex = msg.arg1;
+						totalCount = msg.arg2;
 						refreshResults();
 						break;
 				}
@@ -93,8 +97,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_searchresult);
 		results = new ArrayList<>();
 
-		cloudSearch = new com.amap.api.cloud.b.b_2(this);
-		cloudSearch.a(this);
+		cloudSearch = new com.amap.api.services.cloud.CloudSearch(this);
+		cloudSearch.setOnCloudSearchListener(this);
 
 		// initViews must run before the adapter is set, and handleIntent must run after, since it
 		// uses resultAdapter.
@@ -151,10 +155,10 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				return;
 			}
 		}else{
-			new com.amap.api.cloud.b.b_2.c(mCurrentCity);
+			new com.amap.api.services.cloud.CloudSearch.SearchBound(mCurrentCity);
 			// The stored position is split at its first comma into two doubles, e.g. "39.9,116.4"
 			// gives 39.9 and 116.4. A missing comma or a non-numeric part throws.
-			String currentPos=AppConfig.getInstance(this).getCityPosition();
+			String currentPos=AppConfig.getInstance(this).getGps();
 			mCurrentPoint = new LatLonPoint(Double.valueOf(currentPos.substring(0,currentPos.indexOf(","))),Double.valueOf(currentPos.substring(currentPos.indexOf(",")+1)));
 		}
 		String url = AppConfig.getInstance(this).getPoiSearchUrl();
@@ -165,15 +169,15 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		// 10.
 		requestParams.put("pn",""+(pageIndex +1));
 		requestParams.put("ps","10");
-		requestParams.put("clat",""+mCurrentPoint.b());
-		requestParams.put("clng",""+mCurrentPoint.a());
+		requestParams.put("clat",""+mCurrentPoint.getLatitude());
+		requestParams.put("clng",""+mCurrentPoint.getLongitude());
 		// Every call starts a new parser, and earlier ones are not stopped.
 		searchTask=new POIResultParser(this,handler,url,requestParams);
 		searchTask.start();
 	}
 	public void refreshResults(){
 		resultList.loadComplete();
-		resultAdapter.updateData(results);
+		resultAdapter.setData(results);
 		resultAdapter.notifyDataSetChanged();
 		// The footer appears on the last page or the one before. With totalCount 5, that is
 		// pageIndex 4 or 5.
@@ -251,7 +255,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void a(CloudItemDetail cloudItemDetail, int i) {
+	public void onCloudItemDetailSearched(CloudItemDetail cloudItemDetail, int i) {
 
 	}
 
@@ -260,29 +264,29 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	 * used. This path replaces results, unlike the handler, which appends.
 	 */
 	@Override
-	public void a(com.amap.api.cloud.b.a_2 cloudResult, int i) {
+	public void onCloudSearched(com.amap.api.services.cloud.CloudResult cloudResult, int i) {
 		resultList.loadComplete();
 		if(i==0){
-			if (null != cloudResult && null != cloudResult.b()) {
-                if (cloudResult.b().equals(query)) {
-                	ArrayList<CloudItem> lcd = cloudResult.c();
+			if (null != cloudResult && null != cloudResult.getQuery()) {
+                if (cloudResult.getQuery().equals(query)) {
+                	ArrayList<CloudItem> lcd = cloudResult.getClouds();
 					results.clear();
                 	if (null != lcd&&lcd.size()>0) {
                 		noDataLayout.setVisibility(View.GONE);
 						// pageIndex advances only on a non-empty page.
 						pageIndex++;
-                		totalCount=cloudResult.a();
+                		totalCount=cloudResult.getPageCount();
                 		for (CloudItem clitem : lcd) {
 							POIResultData data=new POIResultData();
-							data.setId(clitem.a());
-							data.setLongitude(clitem.e().a());
-							data.setLatitude(clitem.e().b());
-							data.setName(clitem.c());
-							data.setAddress(clitem.d());
-							data.setDistance(""+clitem.b());
+							data.setId(clitem.getID());
+							data.setLongitude(clitem.getLatLonPoint().getLongitude());
+							data.setLatitude(clitem.getLatLonPoint().getLatitude());
+							data.setName(clitem.getTitle());
+							data.setAddress(clitem.getSnippet());
+							data.setDistance(""+clitem.getDistance());
 							// Unknown extra keys are ignored. Values go through ""+, so a null
 							// value becomes the text "null".
-							Iterator<Map.Entry<String, String>> it = clitem.f().entrySet()
+							Iterator<Map.Entry<String, String>> it = clitem.getCustomfield().entrySet()
 									.iterator();
 							while (it.hasNext()) {
 								Map.Entry<String, String> entry = it.next();
@@ -316,7 +320,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 							}
 							results.add(data);
 						}
-						resultAdapter.updateData(results);
+						resultAdapter.setData(results);
 						resultAdapter.notifyDataSetChanged();
 						if (pageIndex ==totalCount -1||pageIndex ==totalCount) {
 							footerView = LayoutInflater.from(this).inflate(R.layout.upfavorable_list_footer, null);

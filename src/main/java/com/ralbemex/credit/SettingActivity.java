@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.feedback.FeedbackAgent;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbemex.network.ResultRequest;
 import com.ralbemex.ui.CustomDialog;
 import com.ralbemex.util.AppConfig;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
         versionName.setText(CommonUtils.getVersionName(this));
         netSwitch=(ImageView)findViewById(R.id.netswitch);
         qqServiceView=findViewById(R.id.qq_service);
-        if(!CommonUtils.isQqServiceEnabled(this)){
+        if(!CommonUtils.isQqInstalled(this)){
             qqServiceView.setVisibility(View.GONE);
         }
         
@@ -202,8 +202,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
                 toggleSwitch();
                 break;
             case R.id.clear_mem:
-                d_2.a().c();
-                d_2.a().e();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 showToast("清除成功");
                 break;
             case R.id.checkupdate:

@@ -61,19 +61,19 @@ class VoucherHandler extends Handler {
           }
           break;
         case 1048593:
-          ArrayList<QuickEnterData> quickEnter = voucher.quickEnterManager.getByType("0");
+          ArrayList<QuickEnterData> quickEnter = voucher.quickEnterManager.queryByType("0");
           // Each list is replaced only when the new data passes its size bar: more than 3, more
           // than 2, or more than 0 items. Otherwise the existing entries stay.
           if (quickEnter != null && quickEnter.size() > 3) {
             voucher.quickEnterList.clear();
             voucher.quickEnterList.addAll(quickEnter);
           }
-          ArrayList<QuickEnterData> loanProduct = voucher.quickEnterManager.getByType("1");
+          ArrayList<QuickEnterData> loanProduct = voucher.quickEnterManager.queryByType("1");
           if (loanProduct != null && loanProduct.size() > 2) {
             voucher.loanProductList.clear();
             voucher.loanProductList.addAll(loanProduct);
           }
-          ArrayList<QuickEnterData> guide = voucher.quickEnterManager.getByType("2");
+          ArrayList<QuickEnterData> guide = voucher.quickEnterManager.queryByType("2");
           if (guide != null && guide.size() > 0) {
             voucher.guideList.clear();
             voucher.guideList.addAll(guide);

@@ -15,7 +15,7 @@ class VoucherScrollListener implements AbsListView.OnScrollListener {
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     // Loads only when the list has at least 5 items and the last visible end is within 2 of the
     // total. With 20 items, an end of 18 passes and 17 returns.
-    if (voucher.bannerIndex < 5 || voucher.bannerIndex - 2 > voucher.bannerCount) {
+    if (voucher.itemCount < 5 || voucher.itemCount - 2 > voucher.lastVisibleIndex) {
       return;
     }
     // 如果滚动完成
@@ -37,9 +37,9 @@ class VoucherScrollListener implements AbsListView.OnScrollListener {
 
   @Override
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-    // bannerCount holds one past the last visible item, and bannerIndex holds the total item
+    // lastVisibleIndex holds one past the last visible item, and itemCount holds the total item
     // count.
-    voucher.bannerCount = firstVisibleItem + visibleItemCount;
-    voucher.bannerIndex = totalItemCount;
+    voucher.lastVisibleIndex = firstVisibleItem + visibleItemCount;
+    voucher.itemCount = totalItemCount;
   }
 }

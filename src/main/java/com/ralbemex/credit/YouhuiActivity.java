@@ -90,7 +90,7 @@ public class YouhuiActivity extends BaseActivity implements View.OnClickListener
      * page. Calls made while a request is running are ignored, so two loads never overlap. Paging
      * needs recordCount and otherwise returns without loading.
      */
-    private void loadData(boolean isUp) {
+    void loadData(boolean isUp) {
         if (loadTask == null || !loadTask.isRunning()) {
             String ticket = com.ralbemex.util.AppConfig.getInstance(this).getTicket();
             String pn = "1";

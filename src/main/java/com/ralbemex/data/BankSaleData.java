@@ -17,6 +17,10 @@ public class BankSaleData {
         this.bankName = bankName;
     }
 
+    public String getBankName() {
+        return bankName;
+    }
+
     public void setBankShortName(String bankShortName) {
         this.bankShortName = bankShortName;
     }
@@ -25,8 +29,16 @@ public class BankSaleData {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setActivityTime(String activityTime) {
         this.activityTime = activityTime;
+    }
+
+    public String getActivityTime() {
+        return activityTime;
     }
 
     public void setEndTime(String endTime) {
@@ -35,6 +47,10 @@ public class BankSaleData {
 
     public void setDetail(String detail) {
         this.detail = detail;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public void setSaleType(String saleType) {

@@ -2,13 +2,14 @@ package com.ralbemex.data;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Public record counts of a credit report, with its 5 detail lists (details itype 7-11).
  */
-public class CommonalityRecord {
+public class CommonalityRecord implements Serializable {
     private int owingTaxesNum;
     private int civilJudgeNum;
     private int enforceNum;
@@ -44,5 +45,25 @@ public class CommonalityRecord {
 
     public List<RecordDetail> getRecordDetailList() {
         return recordDetailList;
+    }
+
+    public int getOwingTaxesNum() {
+        return owingTaxesNum;
+    }
+
+    public int getCivilJudgeNum() {
+        return civilJudgeNum;
+    }
+
+    public int getEnforceNum() {
+        return enforceNum;
+    }
+
+    public int getAdministrativeNum() {
+        return administrativeNum;
+    }
+
+    public int getTelecomNum() {
+        return telecomNum;
     }
 }

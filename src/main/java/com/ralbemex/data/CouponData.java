@@ -47,6 +47,10 @@ public class CouponData implements Serializable {
         this.collected = collected;
     }
 
+    public String getCollected() {
+        return collected;
+    }
+
     public String getCouponId() {
         return couponId;
     }

@@ -1,11 +1,12 @@
 package com.ralbemex.data;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One credit report row with its four record summaries.
  */
-public class CreditInfoAccountData {
+public class CreditInfoAccountData implements Serializable {
     private int reportNum;
     private String account;
     private String reportId;
@@ -86,5 +87,37 @@ public class CreditInfoAccountData {
 
     public void setCommonalityRecord(CommonalityRecord commonalityRecord) {
         this.commonalityRecord = commonalityRecord;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getReportId() {
+        return reportId;
+    }
+
+    public Date getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public int getBadPointsNum() {
+        return badPointsNum;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMaritalStatus() {
+        return maritalStatus;
+    }
+
+    public String getIdCardNum() {
+        return idCardNum;
+    }
+
+    public String getIdCardType() {
+        return idCardType;
     }
 }

@@ -53,6 +53,10 @@ public class EbankAccountType implements Serializable {
         this.showAuthCode = showAuthCode;
     }
 
+    public boolean isPhoneCode() {
+        return phoneCode;
+    }
+
     public void setPhoneCode(boolean phoneCode) {
         this.phoneCode = phoneCode;
     }

@@ -2,13 +2,14 @@ package com.ralbemex.data;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loan counts of a credit report, with its 2 detail lists (details itype 5-6).
  */
-public class LoanRecord {
+public class LoanRecord implements Serializable {
     private int accountNum;
     private int closeNum;
     private int overdueNum;
@@ -44,5 +45,25 @@ public class LoanRecord {
 
     public List<RecordDetail> getRecordDetailList() {
         return recordDetailList;
+    }
+
+    public int getAccountNum() {
+        return accountNum;
+    }
+
+    public int getCloseNum() {
+        return closeNum;
+    }
+
+    public int getOverdueNum() {
+        return overdueNum;
+    }
+
+    public int getSeriousOverdueNum() {
+        return seriousOverdueNum;
+    }
+
+    public int getAssuranceNum() {
+        return assuranceNum;
     }
 }

@@ -33,6 +33,10 @@ public class POISearchkeyData {
         return channelKeyLv2;
     }
 
+    public void setChannelKeyLv2(String channelKeyLv2) {
+        this.channelKeyLv2 = channelKeyLv2;
+    }
+
     public String getCityKey() {
         return cityKey;
     }
@@ -45,15 +49,31 @@ public class POISearchkeyData {
         return positionKeyLv1;
     }
 
+    public void setPositionKeyLv1(String positionKeyLv1) {
+        this.positionKeyLv1 = positionKeyLv1;
+    }
+
     public String getPositionKeyLv2() {
         return positionKeyLv2;
+    }
+
+    public void setPositionKeyLv2(String positionKeyLv2) {
+        this.positionKeyLv2 = positionKeyLv2;
     }
 
     public int getSearchR() {
         return searchR;
     }
 
+    public void setSearchR(int searchR) {
+        this.searchR = searchR;
+    }
+
     public String getTypeKey() {
         return typeKey;
+    }
+
+    public void setTypeKey(String typeKey) {
+        this.typeKey = typeKey;
     }
 }

@@ -9,6 +9,22 @@ public class PointsAccountData {
     private String bankName;
     private String cardNum;
 
+    public float getPoints() {
+        return points;
+    }
+
+    public String getBankId() {
+        return bankId;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getCardNum() {
+        return cardNum;
+    }
+
     public void setPoints(float points) {
         this.points = points;
     }

@@ -10,6 +10,18 @@ public class PointsData {
     private List<PointsAccountData> pointsAccountDataList;
     private List<FontaData> fontaList;
 
+    public float getTotalPoints() {
+        return totalPoints;
+    }
+
+    public List<PointsAccountData> getPointsAccountDataList() {
+        return pointsAccountDataList;
+    }
+
+    public List<FontaData> getFontaList() {
+        return fontaList;
+    }
+
     public void setTotalPoints(float totalPoints) {
         this.totalPoints = totalPoints;
     }

@@ -2,13 +2,14 @@ package com.ralbemex.data;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Query counts of a credit report, with its 2 detail lists (details itype 3-4).
  */
-public class QueryRecord {
+public class QueryRecord implements Serializable {
     private int personalNum;
     private int organizationNum;
     private List<RecordDetail> recordDetailList = new ArrayList<RecordDetail>();
@@ -29,5 +30,13 @@ public class QueryRecord {
 
     public List<RecordDetail> getRecordDetailList() {
         return recordDetailList;
+    }
+
+    public int getPersonalNum() {
+        return personalNum;
+    }
+
+    public int getOrganizationNum() {
+        return organizationNum;
     }
 }

@@ -28,6 +28,10 @@ public class ShopInfoData {
         this.shopId = shopId;
     }
 
+    public String getShopId() {
+        return shopId;
+    }
+
     public String getName() {
         return name;
     }
@@ -38,6 +42,10 @@ public class ShopInfoData {
 
     public void setPic(String pic) {
         this.pic = pic;
+    }
+
+    public String getPic() {
+        return pic;
     }
 
     public String getAddress() {
@@ -52,6 +60,10 @@ public class ShopInfoData {
         this.bId = bId;
     }
 
+    public String getBId() {
+        return bId;
+    }
+
     public String getPhoneNum() {
         return phoneNum;
     }
@@ -62,6 +74,10 @@ public class ShopInfoData {
 
     public void setBCount(String bCount) {
         this.bCount = bCount;
+    }
+
+    public String getBCount() {
+        return bCount;
     }
 
     public void setHasGood(String hasGood) {
@@ -84,8 +100,16 @@ public class ShopInfoData {
         this.lat = lat;
     }
 
+    public String getLat() {
+        return lat;
+    }
+
     public void setLng(String lng) {
         this.lng = lng;
+    }
+
+    public String getLng() {
+        return lng;
     }
 
     public void setLogo(String logo) {
@@ -96,8 +120,16 @@ public class ShopInfoData {
         this.briefContent = briefContent;
     }
 
+    public String getBriefContent() {
+        return briefContent;
+    }
+
     public void setBankList(ArrayList<BankSaleData> bankList) {
         this.bankList = bankList;
+    }
+
+    public ArrayList<BankSaleData> getBankList() {
+        return bankList;
     }
 
     public void setOtherShopList(ArrayList<ShopInfoData> otherShopList) {

@@ -40,6 +40,10 @@ public class SupermarketData implements Serializable {
         this.logoUrl = logoUrl;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

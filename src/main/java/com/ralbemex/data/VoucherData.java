@@ -60,6 +60,10 @@ public class VoucherData {
         this.intro = intro;
     }
 
+    public String getIntro() {
+        return intro;
+    }
+
     public String getRaiseNum() {
         return raiseNum;
     }

@@ -3,11 +3,13 @@ package com.ralbemex.network;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
+
+import com.ralbemex.util.AppConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -38,15 +40,13 @@ public class BillPayRequest extends BaseApiRequest{
 			throws XmlPullParserException, IOException {
 		super.parseBody(xmlParser, code, desc);
 		Message msg = getHandler().obtainMessage();
-		// An empty code or any code other than "1" counts as failure and carries desc, while
-		// success carries no object.
-		if(TextUtils.isEmpty(code) || !"1".equals(code)){ //失败
-			msg.what = 1048576;
-			msg.obj = desc;
-		}else{
-			msg.what = 1048581;
-		}
-		// A message is sent on every path, even when the response had no code.
+		// The caller reads a map: "resultCode" "0" on success (code "1"), "1" otherwise, and
+		// "resultTip" desc. A message is sent on every path, even when the response had no code.
+		HashMap<String, String> result = new HashMap<String, String>();
+		result.put("resultCode", "1".equals(code) ? "0" : "1");
+		result.put("resultTip", desc == null ? "" : desc);
+		msg.what = AppConfig.NETWORK_BACK;
+		msg.obj = result;
 		getHandler().sendMessage(msg);
 	}
 

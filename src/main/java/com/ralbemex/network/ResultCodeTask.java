@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -13,13 +15,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * The what values default to 1048581 and 1048589. Setters must be called before the response is
- * parsed, since that is when they are read.
+ * Sends AppConfig.NETWORK_BACK with a map: "resultCode" "0" on success (code 1), "1" otherwise, and
+ * "resultTip" desc. Setters must be called before the response is parsed, since that is when they
+ * are read.
  */
 public class ResultCodeTask extends BaseApiRequest {
 
-	private int successWhat = 1048581;
-	private int failWhat = 1048589;
+	private int successWhat = AppConfig.NETWORK_BACK;
+	private int failWhat = AppConfig.NETWORK_BACK;
 
 	public ResultCodeTask(Context ctx, Handler handler, String url, HashMap<String,String> params){
 		super(ctx, handler, url, params);
@@ -40,16 +43,19 @@ public class ResultCodeTask extends BaseApiRequest {
 					String desc = parser.getAttributeValue(null,"desc");
 					// Both branches break at the first Resp, so exactly one message carries desc.
 					// Without a Resp element nothing is sent.
+					HashMap<String, String> result = new HashMap<String, String>();
+					result.put("resultCode", "1".equals(code) ? "0" : "1");
+					result.put("resultTip", desc == null ? "" : desc);
 					if ("1".equals(code)) {
 						Message msg = getHandler().obtainMessage();
 						msg.what = successWhat;
-						msg.obj = desc;
+						msg.obj = result;
 						msg.sendToTarget();
 						break;
 					}else{
 						Message msg = getHandler().obtainMessage();
 						msg.what = failWhat;
-						msg.obj = desc;
+						msg.obj = result;
 						msg.sendToTarget();
 						break;
 					}

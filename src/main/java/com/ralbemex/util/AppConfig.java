@@ -129,6 +129,11 @@ public class AppConfig {
 		return prefs.getInt("creditLoginState", 0);
 	}
 
+	/** 100 none, 200 questions issued, 301 applied, 310 report ready (credit-centre login), 400 report fetched. */
+	public void setCreditLoginState(int state) {
+		putInt("creditLoginState", state);
+	}
+
 	/** Set when an article is collected, cleared when the favourites screen opens. */
 	public boolean hasFavorite() {
 		return prefs.getBoolean("hasCollected", false);
@@ -211,6 +216,10 @@ public class AppConfig {
 
 	public boolean isNearbySearch() {
 		return prefs.getBoolean("nearbySearch", false);
+	}
+
+	public void setNearbySearch(boolean nearby) {
+		putBoolean("nearbySearch", nearby);
 	}
 
 	public String getRange() {
@@ -403,6 +412,7 @@ public class AppConfig {
 	public String getEbankImportUrl() { return url("ebankImport"); }
 	public String getEmailImportUrl() { return url("emailImport"); }
 	public String getFaqUrl() { return url("faq"); }
+	public String getFileUploadUrl() { return url("fileUpload"); }
 	public String getFontaDetailUrl() { return url("fontaDetail"); }
 	public String getFontaFilterUrl() { return url("fontaFilter"); }
 	public String getFontaListUrl() { return url("fontaList"); }
@@ -412,6 +422,8 @@ public class AppConfig {
 	public String getOpenCardListUrl() { return url("openCardList"); }
 	public String getOpenCardUrl() { return url("openCard"); }
 	public String getPoiSearchUrl() { return url("poiSearch"); }
+	public String getProgressQueryUrl() { return url("progressQuery"); }
+	public String getPointsUrl() { return url("points"); }
 	public String getPushUrl() { return url("push"); }
 	public String getQqAccountUrl() { return url("qqAccount"); }
 	public String getQqServiceUrl() { return url("qqService"); }
@@ -422,6 +434,19 @@ public class AppConfig {
 	public String getSubmitSmsCodeUrl() { return url("submitSmsCode"); }
 	public String getSupportBankUrl() { return url("supportBank"); }
 	public String getSupportBanksUrl() { return url("supportBanks"); }
+	public String getSupermarketListUrl() { return url("supermarketList"); }
+	public String getSupermarketPosterUrl() { return url("supermarketPoster"); }
 	public String getTicket() { return url("ticket"); }
 	public String getUserInfoUrl() { return url("userInfo"); }
+	public String getShopDetailUrl() { return url("shopDetail"); }
+	public String getStoreErrorReportUrl() { return url("storeErrorReport"); }
+	public String getCouponListUrl() { return url("couponList"); }
+	public String getMerchantListUrl() { return url("merchantList"); }
+	public String getPoiListUrl() { return url("poiList"); }
+	public String getPicUploadUrl() { return url("picUpload"); }
+	public String getAuthQuestionUrl() { return url("authQuestion"); }
+	public String getAuthAnswerUrl() { return url("authAnswer"); }
+	public String getCreditStatusUrl() { return url("creditStatus"); }
+	public String getCreditLoginUrl() { return url("creditLogin"); }
+	public String getCreditReportUrl() { return url("creditReport"); }
 }

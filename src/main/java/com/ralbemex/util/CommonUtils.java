@@ -1,5 +1,6 @@
 package com.ralbemex.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,22 @@ import android.widget.ImageView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
+import com.ralbemex.credit.CardActivity;
+import com.ralbemex.credit.CouponShopActivity;
+import com.ralbemex.credit.CreditSaleActivity;
+import com.ralbemex.credit.FontaDetailActivity;
+import com.ralbemex.credit.FontaListActivity;
+import com.ralbemex.credit.GonglueActivity;
+import com.ralbemex.credit.LoginActivity;
+import com.ralbemex.credit.OpenCardDetailActivity;
+import com.ralbemex.credit.OpenCardListActivity;
+import com.ralbemex.credit.PointsLifeActivity;
+import com.ralbemex.credit.ShopDetailActivity;
+import com.ralbemex.credit.SupermarketListActivity;
+import com.ralbemex.credit.TopicDetailActivity;
+import com.ralbemex.credit.WebActivity;
+import com.ralbemex.credit.YouhuiActivity;
+import com.ralbemex.data.OpenCardDetailData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -161,5 +178,108 @@ public class CommonUtils {
 		Intent chooser = Intent.createChooser(intent, "分享");
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
+	}
+
+	/** True when logged in; otherwise opens LoginActivity with the intent's extras and returns false. */
+	public static boolean checkLogin(Context context, Object unused, Intent intent) {
+		if (AppConfig.getInstance(context).isLoggedIn()) {
+			return true;
+		}
+		Intent login = new Intent(intent).setClass(context, LoginActivity.class);
+		if (!(context instanceof Activity)) {
+			login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(login);
+		return false;
+	}
+
+	/** Starts the screen with the intent when logged in, else LoginActivity with it. */
+	public static void launchActivity(Context context, Class<?> cls, Intent intent) {
+		if (checkLogin(context, null, intent)) {
+			context.startActivity(intent.setClass(context, cls));
+		}
+	}
+
+	/** The session expired: clears the login, tells the user centre and opens LoginActivity. */
+	public static void launchSessionRenew(Activity activity) {
+		AppConfig.getInstance(activity).logout();
+		if (userHandler != null) {
+			userHandler.sendEmptyMessage(AppConfig.NETWORK_SESSION_RENEW);
+		}
+		activity.startActivity(new Intent(activity, LoginActivity.class));
+	}
+
+	/**
+	 * Opens what a home hot-news item or a push names. ext1 is the id, address or key of the
+	 * target, ext2 a second key where the target takes one. An unknown target opens nothing.
+	 */
+	public static void jumpToTarget(Context context, int target, String title, String ext1, String ext2) {
+		Intent intent = new Intent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		switch (target) {
+		case 0: // web page
+			intent.setClass(context, WebActivity.class);
+			intent.putExtra("WEBPAGE_TITLE", title);
+			intent.putExtra("WEBPAGE_URL", ext1);
+			break;
+		case 1: // card to apply for
+			OpenCardDetailData card = new OpenCardDetailData();
+			card.setCardId(ext1);
+			intent.setClass(context, OpenCardDetailActivity.class);
+			intent.putExtra("OpenCardDetailData", card);
+			break;
+		case 2: // offer topic
+			intent.setClass(context, TopicDetailActivity.class);
+			intent.putExtra("TOPIC_ID", ext1);
+			break;
+		case 3: // merchant
+			intent.setClass(context, ShopDetailActivity.class);
+			intent.putExtra("BUSSINESS_ID", ext1);
+			break;
+		case 4: // offers of a bank
+			intent.setClass(context, CreditSaleActivity.class);
+			intent.putExtra("OPEN_BNAK_KEY", ext1);
+			break;
+		case 5: // offers of a class
+			intent.setClass(context, CreditSaleActivity.class);
+			intent.putExtra("CLASS_LEVLE1_KEY", toInt(ext1));
+			intent.putExtra("CLASS_LEVLE2_KEY", toInt(ext2));
+			break;
+		case 6: // cards to apply for, by theme and bank
+			intent.setClass(context, OpenCardListActivity.class);
+			intent.putExtra("themeId", ext1);
+			intent.putExtra("bankId", ext2);
+			break;
+		case 7: // points gift
+			intent.setClass(context, FontaDetailActivity.class);
+			intent.putExtra("fontaId", ext1);
+			break;
+		case 8: // points gifts of a bank
+			intent.setClass(context, FontaListActivity.class);
+			intent.putExtra("bankId", ext1);
+			break;
+		case 9:
+			intent.setClass(context, PointsLifeActivity.class);
+			break;
+		case 10:
+			intent.setClass(context, SupermarketListActivity.class);
+			break;
+		case 11:
+			intent.setClass(context, CouponShopActivity.class);
+			break;
+		case 12:
+			intent.setClass(context, YouhuiActivity.class);
+			break;
+		case 13:
+			intent.setClass(context, GonglueActivity.class);
+			break;
+		default:
+			return;
+		}
+		context.startActivity(intent);
+	}
+
+	private static int toInt(String s) {
+		return isNumeric(s) ? Integer.parseInt(s) : 0;
 	}
 }

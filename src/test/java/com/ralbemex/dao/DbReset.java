@@ -13,7 +13,7 @@ public final class DbReset {
         }
         Class<?>[] owners = {BaseDao.DbOpenHelper.class, BannerDao.class, CardStore.class, CityAreaStore.class,
                 CollectDao.class, CollectDao2.class, ContentCacheDao.class, QuickEnterManager.class,
-                ReadRecordStore.class, CardRecordManager.class};
+                ReadRecordStore.class, CardRecordManager.class, CityListDao.class};
         for (Class<?> owner : owners) {
             Field field = owner.getDeclaredField("instance");
             field.setAccessible(true);

@@ -4,8 +4,18 @@ package com.avos.avoscloud.feedback;
 public class Comment {
 
 	private final String content;
+	/** Set once the feedback server has taken it. */
+	boolean sent;
 
 	public Comment(String content) {
 		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public boolean isSent() {
+		return sent;
 	}
 }

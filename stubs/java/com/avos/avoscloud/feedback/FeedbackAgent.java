@@ -5,6 +5,13 @@ import android.content.Context;
 
 public class FeedbackAgent {
 
+	private final Context context;
+
 	public FeedbackAgent(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public FeedbackThread getDefaultThread() {
+		return new FeedbackThread(context);
 	}
 }

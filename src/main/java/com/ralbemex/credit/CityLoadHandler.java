@@ -1,0 +1,35 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 1048581 comes from CityInfoLoader once the bundled cities are stored, or directly when they
+ * were stored before. Either way the cities are read from the store and grouped by letter.
+ */
+class CityLoadHandler extends Handler
+{
+    final LocationCityActivity activity;
+
+    CityLoadHandler(LocationCityActivity locationcityactivity)
+    {
+        activity = locationcityactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 1048581: 
+            activity.dbCities = activity.cityDao.getAll();
+            activity.groupCitiesByLetter(activity.dbCities);
+            if(activity.progressDialog7 != null && activity.progressDialog7.isShowing())
+                activity.progressDialog7.dismiss();
+            break;
+        }
+    }
+}

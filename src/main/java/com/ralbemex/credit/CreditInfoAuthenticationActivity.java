@@ -1,0 +1,149 @@
+package com.ralbemex.credit;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huishuakapa33.credit.R;
+import com.ralbemex.adapter.AuthQuestionAdapter;
+import com.ralbemex.data.AuthenticationQuestionData;
+import com.ralbemex.network.AuthQuestionParser;
+import com.ralbemex.network.ResultRequest;
+import com.ralbemex.util.AppConfig;
+import com.ralbemex.util.CommonUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 身份验证：取回验证问题，用户逐题选择后提交答案。答对后状态变为 301（报告生成中）并转到等待页，
+ * 答错时服务器换一组问题重新作答。
+ */
+public class CreditInfoAuthenticationActivity extends BaseActivity implements View.OnClickListener,
+        AuthQuestionAdapter.OnOptionSelectedListener {
+
+    private AuthQuestionAdapter adapter;
+
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            hideProgress();
+            switch (msg.what) {
+                case 1048581:
+                    // 问题列表
+                    adapter.setData((List<AuthenticationQuestionData>) msg.obj, false);
+                    adapter.notifyDataSetChanged();
+                    AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(200);
+                    break;
+                case 2:
+                    // 已经提交过申请，改到等待页
+                    AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(301);
+                    new AlertDialog.Builder(CreditInfoAuthenticationActivity.this).setMessage((String) msg.obj)
+                            .setCancelable(false)
+                            .setPositiveButton("确定", new FinishAuthDialogListener(CreditInfoAuthenticationActivity.this))
+                            .show();
+                    break;
+                case 9001:
+                    AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(301);
+                    showToast((String) msg.obj);
+                    startActivity(new Intent(CreditInfoAuthenticationActivity.this, CreditInfoDealAfterApplyActivity.class));
+                    finish();
+                    break;
+                case 9002:
+                    // 答案未通过，服务器已作废这组问题
+                    showToast((String) msg.obj);
+                    requestQuestions();
+                    break;
+                case 1048576:
+                    showToast((String) msg.obj);
+                    break;
+                case AppConfig.NETWORK_SESSION_RENEW:
+                    CommonUtils.launchSessionRenew(CreditInfoAuthenticationActivity.this);
+                    finish();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_creditinfo_authentication);
+        findViewById(R.id.header_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.header_title)).setText(R.string.creditinfo_authentication);
+        findViewById(R.id.creditinfo_submit).setOnClickListener(this);
+        adapter = new AuthQuestionAdapter(this);
+        adapter.setListener(this);
+        ((ListView) findViewById(R.id.creditinfo_questions)).setAdapter(adapter);
+        requestQuestions();
+    }
+
+    void requestQuestions() {
+        showProgress();
+        new AuthQuestionParser(this, handler, AppConfig.getInstance(this).getAuthQuestionUrl(),
+                new HashMap<String, String>()).start();
+    }
+
+    /**
+     * 按题目顺序提交所选选项（从 1 开始），未作答的题目以 unanswered 代替，例如 "2,1,0,3,1"。
+     */
+    void requestAuthentication(String unanswered) {
+        StringBuilder answers = new StringBuilder();
+        for (AuthenticationQuestionData question : adapter.getData()) {
+            if (answers.length() > 0) {
+                answers.append(',');
+            }
+            answers.append(question.getAnswer() > 0 ? String.valueOf(question.getAnswer()) : unanswered);
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("answers", answers.toString());
+        showProgress();
+        new ResultRequest(this, handler, AppConfig.getInstance(this).getAuthAnswerUrl(), params).start();
+    }
+
+    @Override
+    public void onOptionSelected(int position, int option) {
+        // 所选项由适配器记在题目上，提交时读取
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.header_back:
+                onBackPressed();
+                break;
+            case R.id.creditinfo_submit:
+                if (adapter.getCount() == 0) {
+                    return;
+                }
+                int unanswered = 0;
+                for (AuthenticationQuestionData question : adapter.getData()) {
+                    if (question.getAnswer() <= 0) {
+                        unanswered++;
+                    }
+                }
+                if (unanswered > 0) {
+                    new AlertDialog.Builder(this).setMessage("还有" + unanswered + "道题未作答，确定提交吗？")
+                            .setPositiveButton("确定", new ConfirmZeroListener(this))
+                            .setNegativeButton("取消", null)
+                            .show();
+                } else {
+                    requestAuthentication("0");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        new AlertDialog.Builder(this).setMessage("确定放弃本次身份验证吗？")
+                .setPositiveButton("确定", new ExitAuthDialogListener(this))
+                .setNegativeButton("取消", null)
+                .show();
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralbemex.credit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.crypto.lib.util.AESUtils;
+import com.huishuakapa33.credit.R;
+import com.ralbemex.network.AuthTask;
+import com.ralbemex.util.AppConfig;
+
+import java.util.HashMap;
+
+/**
+ * 报告生成后（状态 310）登录征信中心，登录成功即可查看报告（状态 400）。
+ */
+public class CreditInfoLoginActivity extends BaseActivity implements View.OnClickListener {
+
+    private EditText loginNameInput;
+
+    private EditText passwordInput;
+
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            hideProgress();
+            switch (msg.what) {
+                case 100:
+                    AppConfig.getInstance(CreditInfoLoginActivity.this).setCreditLoginState(400);
+                    startActivity(new Intent(CreditInfoLoginActivity.this, CreditInfoAccountListActivity.class));
+                    finish();
+                    break;
+                case 101:
+                    showToast((String) msg.obj);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_creditinfo_login);
+        findViewById(R.id.header_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.header_title)).setText(R.string.creditinfo_login_title);
+        loginNameInput = (EditText) findViewById(R.id.creditinfo_loginname);
+        passwordInput = (EditText) findViewById(R.id.creditinfo_password);
+        findViewById(R.id.creditinfo_login).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.header_back:
+                finish();
+                break;
+            case R.id.creditinfo_login:
+                String loginName = loginNameInput.getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
+                if (TextUtils.isEmpty(loginName)) {
+                    showToast("请输入登录名");
+                    return;
+                }
+                if (TextUtils.isEmpty(password)) {
+                    showToast("请输入密码");
+                    return;
+                }
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("loginname", loginName);
+                params.put("password", AESUtils.encrypt(password));
+                showProgress();
+                new AuthTask(this, handler, AppConfig.getInstance(this).getCreditLoginUrl(), params).start();
+                break;
+        }
+    }
+}

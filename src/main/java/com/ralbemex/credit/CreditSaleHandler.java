@@ -1,0 +1,29 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** Rebuilds the area filter once CityAreaParser has stored the city's districts. */
+class CreditSaleHandler extends Handler {
+
+  CreditSaleHandler(CreditSaleActivity activity) {
+    this.activity = activity;
+  }
+
+  final CreditSaleActivity activity;
+
+  @Override
+  public void handleMessage(Message msg) {
+    if (activity.isFinishing()) {
+      return;
+    }
+    switch (msg.what) {
+      case 1048581:
+        activity.initCityFilter();
+        break;
+      // 1048588: the areas could not be loaded; the filter keeps the areas stored before.
+      default:
+        break;
+    }
+  }
+}

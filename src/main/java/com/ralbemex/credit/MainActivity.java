@@ -1,0 +1,114 @@
+package com.ralbemex.credit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.ralbemex.util.CommonUtils;
+import com.huishuakapa33.credit.R;
+
+/**
+ * The launcher. It adds the five tab fragments once and only hides and shows them, so every tab
+ * keeps its broadcast receivers. A pushed notification opens it with the PUSH_* extras, and the
+ * pushed target is then opened on top of it.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+	/** The calls a tab fragment gets from its host; each fragment overrides the ones it uses. */
+	public interface MainActivityListener {
+		default void refreshHome() {
+		}
+
+		default void onStateChanged(boolean drawerOpend) {
+		}
+
+		default void onRefreshStateChanged(boolean refreshing) {
+		}
+
+		default void onRefreshChanged(boolean refresh) {
+		}
+
+		default void onListRefresh() {
+		}
+
+		default void onListLoadState(boolean showloading) {
+		}
+	}
+
+	private final int[] tabIds = { R.id.main_tab_home, R.id.main_tab_card, R.id.main_tab_applycard,
+			R.id.main_tab_voucher, R.id.main_tab_usercenter };
+	private final String[] tabTags = { "home", "card", "applycard", "voucher", "usercenter" };
+	private Fragment[] tabs;
+	FragmentMain fragmentMain;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		for (int id : tabIds) {
+			findViewById(id).setOnClickListener(this);
+		}
+		fragmentMain = (FragmentMain) getSupportFragmentManager().findFragmentByTag(tabTags[0]);
+		if (fragmentMain == null) {
+			fragmentMain = new FragmentMain();
+			tabs = new Fragment[] { fragmentMain, new FragmentCard(), new FragmentApplyCard(), new FragmentVoucher(),
+					new FragmentUserCenter() };
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < tabs.length; i++) {
+				trans.add(R.id.main_content, tabs[i], tabTags[i]);
+			}
+			trans.commit();
+			getSupportFragmentManager().executePendingTransactions();
+		} else {
+			tabs = new Fragment[tabTags.length];
+			for (int i = 0; i < tabs.length; i++) {
+				tabs[i] = getSupportFragmentManager().findFragmentByTag(tabTags[i]);
+			}
+		}
+		showTab(0);
+		fragmentMain.refreshHome();
+		openPushTarget(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		openPushTarget(intent);
+	}
+
+	/** The extras LeanCloudReceiver puts in its notification; without a type nothing opens. */
+	private void openPushTarget(Intent intent) {
+		int type = intent.getIntExtra("PUSH_VALUE_TYPE_KEY", -1);
+		if (type >= 0) {
+			intent.removeExtra("PUSH_VALUE_TYPE_KEY");
+			CommonUtils.jumpToTarget(this, type, intent.getStringExtra("PUSH_ALERT_KEY"),
+					intent.getStringExtra("PUSH_DATA_KEY"), intent.getStringExtra("PUSH_DATA2_KEY"));
+		}
+	}
+
+	void showTab(int index) {
+		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabs.length; i++) {
+			findViewById(tabIds[i]).setSelected(i == index);
+			if (i == index) {
+				trans.show(tabs[i]);
+			} else {
+				trans.hide(tabs[i]);
+			}
+		}
+		trans.commit();
+		getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabIds.length; i++) {
+			if (tabIds[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.ralbemex.credit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralbemex.data.PointsData;
+import com.ralbemex.util.CommonUtils;
+
+class PointsLifeHandler extends Handler {
+    final PointsLifeActivity activity;
+
+    PointsLifeHandler(PointsLifeActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        this.activity.hideProgress();
+        switch (msg.what) {
+            case 10000:
+                // Not logged in, or the session ended: the points belong to a user.
+                CommonUtils.launchSessionRenew(this.activity);
+                this.activity.finish();
+                return;
+            case 1048576:
+                this.activity.showEmptyOrError();
+                return;
+            case 1048581:
+                this.activity.onPointsLoaded((PointsData) msg.obj);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ralbemex.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import uk.co.senab.photoview.PhotoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewEventsTest {
+
+	private static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aTapOnThePictureReportsItsPlaceAsFractionsAndTheScale() {
+		Application app = RuntimeEnvironment.getApplication();
+		AdapterTests.initImageLoader(app);
+		PhotoViewEvents adapter = new PhotoViewEvents(Arrays.asList("http://poster/0.jpg", "http://poster/1.jpg"), app);
+		final ArrayList<Object> taps = new ArrayList<Object>();
+		adapter.setOnPhotoTapListener(new PhotoViewEvents.OnPhotoTapListener() {
+			@Override
+			public void onPhotoTap(View view, float x, float y, int position, float scale) {
+				taps.addAll(Arrays.asList(view.getTag(), x, y, position, scale));
+			}
+		});
+		PhotoView page = (PhotoView) adapter.instantiateItem(new FrameLayout(app), 1);
+		// A 100x50 picture fitted into 200x200 is drawn at twice its size, from y 50 to 150.
+		page.setImageDrawable(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+		page.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 200, 200);
+
+		tap(page, 150, 20);
+		assertTrue(taps.isEmpty());
+
+		tap(page, 150, 100);
+		assertEquals(Arrays.<Object>asList("http://poster/1.jpg", 0.75f, 0.5f, 1, 2f), taps);
+	}
+}
