@@ -53,7 +53,7 @@ public class PhotoViewEvents extends PagerAdapter {
 		String url = imageUrls.get(position);
 		photoView.setTag(url);
 		CommonUtils.loadImage(photoView, url, R.drawable.no_picture_big, imageOptions);
-		photoView.setOnTouchListener(new PhotoTouchListener(this, photoView, position));
+		photoView.setOnPhotoTapListener(new PhotoPageTapListener(this, position));
 		container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return photoView;
 	}

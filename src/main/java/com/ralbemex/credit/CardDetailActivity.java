@@ -249,6 +249,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     } else {
                         showToast(Utils.getTip(resultTip, "删除成功"));
                         deleteDialog.dismiss();
+                        sendBroadcast(new Intent("BCAST_REFRESHCARDLIST"));
                         setResult(RESULT_OK);
                         finish();
                     }

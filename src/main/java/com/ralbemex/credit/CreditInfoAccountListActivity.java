@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 征信中心账户下的信用报告列表（状态 400 起），点一份报告看详情。
+ * The credit reports of the credit-centre account (state 400 on); a tap shows a report.
  */
 public class CreditInfoAccountListActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -84,7 +84,7 @@ public class CreditInfoAccountListActivity extends BaseActivity implements View.
         startActivity(intent);
     }
 
-    /** 一行一份报告：登录名、姓名、报告编号和日期。 */
+    /** One report a row: login name, name, report number and date. */
     static class AccountAdapter extends BaseListAdapter<CreditInfoAccountData> {
 
         AccountAdapter(Context context) {

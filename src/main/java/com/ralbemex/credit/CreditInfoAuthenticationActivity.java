@@ -21,8 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 身份验证：取回验证问题，用户逐题选择后提交答案。答对后状态变为 301（报告生成中）并转到等待页，
- * 答错时服务器换一组问题重新作答。
+ * Identity check: the questions are fetched, an option is picked for each and the answers sent.
+ * Right answers move the state to 301 (report being made) and open the waiting page; after wrong
+ * ones the server issues a new set.
  */
 public class CreditInfoAuthenticationActivity extends BaseActivity implements View.OnClickListener,
         AuthQuestionAdapter.OnOptionSelectedListener {
@@ -35,13 +36,12 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
             hideProgress();
             switch (msg.what) {
                 case 1048581:
-                    // 问题列表
                     adapter.setData((List<AuthenticationQuestionData>) msg.obj, false);
                     adapter.notifyDataSetChanged();
                     AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(200);
                     break;
                 case 2:
-                    // 已经提交过申请，改到等待页
+                    // already verified: the waiting page is next
                     AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(301);
                     new AlertDialog.Builder(CreditInfoAuthenticationActivity.this).setMessage((String) msg.obj)
                             .setCancelable(false)
@@ -55,7 +55,7 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
                     finish();
                     break;
                 case 9002:
-                    // 答案未通过，服务器已作废这组问题
+                    // refused: the server has dropped this set
                     showToast((String) msg.obj);
                     requestQuestions();
                     break;
@@ -90,7 +90,8 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
     }
 
     /**
-     * 按题目顺序提交所选选项（从 1 开始），未作答的题目以 unanswered 代替，例如 "2,1,0,3,1"。
+     * Sends the chosen options (1-based) in question order, the value of unanswered for a question
+     * left open, e.g. "2,1,0,3,1".
      */
     void requestAuthentication(String unanswered) {
         StringBuilder answers = new StringBuilder();
@@ -108,7 +109,7 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
 
     @Override
     public void onOptionSelected(int position, int option) {
-        // 所选项由适配器记在题目上，提交时读取
+        // the adapter keeps the choice on the question; it is read when sending
     }
 
     @Override

@@ -15,7 +15,8 @@ import com.ralbemex.util.CommonUtils;
 import java.util.HashMap;
 
 /**
- * 申请提交后的等待页（状态 301）：刷新时向服务器查询状态，报告生成后（310）转到征信中心登录。
+ * Waiting after the application (state 301): a refresh asks the server for the state; once the
+ * report is ready (310) the credit-centre login opens.
  */
 public class CreditInfoDealAfterApplyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public class CreditInfoDealAfterApplyActivity extends BaseActivity implements Vi
             hideProgress();
             switch (msg.what) {
                 case 1048581:
-                    // desc 为当前状态
+                    // desc is the state
                     onStateChanged(Integer.parseInt((String) msg.obj));
                     break;
                 case 1048582:

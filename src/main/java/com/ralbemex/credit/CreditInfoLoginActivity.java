@@ -11,13 +11,15 @@ import android.widget.TextView;
 
 import com.crypto.lib.util.AESUtils;
 import com.huishuakapa33.credit.R;
-import com.ralbemex.network.AuthTask;
+import com.ralbemex.network.ResultRequest;
 import com.ralbemex.util.AppConfig;
+import com.ralbemex.util.CommonUtils;
 
 import java.util.HashMap;
 
 /**
- * 报告生成后（状态 310）登录征信中心，登录成功即可查看报告（状态 400）。
+ * The credit-centre login once the report is ready (state 310); a good login opens the report
+ * (state 400).
  */
 public class CreditInfoLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -30,13 +32,18 @@ public class CreditInfoLoginActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             hideProgress();
             switch (msg.what) {
-                case 100:
+                case 9001:
                     AppConfig.getInstance(CreditInfoLoginActivity.this).setCreditLoginState(400);
                     startActivity(new Intent(CreditInfoLoginActivity.this, CreditInfoAccountListActivity.class));
                     finish();
                     break;
-                case 101:
+                case 9002:
+                case 1048576:
                     showToast((String) msg.obj);
+                    break;
+                case AppConfig.NETWORK_SESSION_RENEW:
+                    CommonUtils.launchSessionRenew(CreditInfoLoginActivity.this);
+                    finish();
                     break;
             }
         }
@@ -74,7 +81,7 @@ public class CreditInfoLoginActivity extends BaseActivity implements View.OnClic
                 params.put("loginname", loginName);
                 params.put("password", AESUtils.encrypt(password));
                 showProgress();
-                new AuthTask(this, handler, AppConfig.getInstance(this).getCreditLoginUrl(), params).start();
+                new ResultRequest(this, handler, AppConfig.getInstance(this).getCreditLoginUrl(), params).start();
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.huishuakapa33.credit.R;
 
 /**
- * 个人征信查询的入口：还没有提交过查询申请时打开，开始查询后转到身份验证问题。
+ * The credit-report entry while no query was made; starting one opens the identity questions.
  */
 public class CreditInfoMainActivity extends BaseActivity implements View.OnClickListener {
 

@@ -20,11 +20,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 一份个人信用报告：个人信息，信用卡、贷款、公共记录和查询记录的汇总及明细。
+ * One credit report: the person, then credit cards, loans, public records and queries, each summed
+ * up and with its details.
  */
 public class CreditInfoReportActivity extends BaseActivity implements View.OnClickListener {
 
-    /** 报告日期的格式，CreditReportParser 用它读 creportdate。 */
+    /** CreditReportParser reads creportdate with it. */
     public static final DateFormat REPORT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     private LinearLayout recordsLayout;
@@ -67,7 +68,7 @@ public class CreditInfoReportActivity extends BaseActivity implements View.OnCli
         return date == null ? "" : REPORT_DATE_FORMAT.format(date);
     }
 
-    /** 标题、汇总，以及每个有内容的明细列表。 */
+    /** Title, summary and each detail list that has lines. */
     private void addSection(String title, String summary, List<RecordDetail> details, String... detailTitles) {
         addText(title, R.style.creditinfo_section);
         addText(summary, R.style.creditinfo_line);

@@ -417,7 +417,7 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 	private void initSampleData() {
 		// 添加银行中的数据
 		String[] bankTitleArray = new String[]{"招行银行","建设银行","中国银行"};
-		String[] bankValueArray = new String[]{"21","2","4"};
+		String[] bankValueArray = new String[]{"21","13","15"};
 		for(int i=0;i<bankTitleArray.length;i++){
 			MainQuickData data = new MainQuickData();
 			data.setTitle(bankTitleArray[i]);

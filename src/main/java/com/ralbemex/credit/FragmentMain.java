@@ -152,7 +152,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		initQuickData();
 		
 		ArrayList<BannerData> banners = BannerDao.getInstance(getActivity()).listFrom(AppConfig.getInstance(getActivity()).getBannerVersion());
-		// Cached banners for the home city replace the built-in ones only when the cache has at
+		// Cached banners of the saved version replace the built-in ones only when the cache has at
 		// least one entry. An empty cache keeps the built-in entries.
 		if(banners.size() > 0) {
 			bannerItems.clear();

@@ -68,7 +68,6 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 
 		if (poster == null) {
 			poster = new SupermarketPoster();
-			poster.setImageInfoList(new ArrayList<PosterImageInfo>());
 		}
 		imageUrls = new ArrayList<>();
 		// imageUrls keeps the order of the poster's image list, so a pager position indexes both.

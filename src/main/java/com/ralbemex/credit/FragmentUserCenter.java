@@ -63,6 +63,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		
 		loginButton.setOnClickListener(this);
 		myCreditLayout.setOnClickListener(this);
+		cardNumText.setOnClickListener(this);
 		
 		view.findViewById(R.id.setting).setOnClickListener(this);
 		avatarImage.setOnClickListener(this);
@@ -188,6 +189,9 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			break;
 		case R.id.usercenter_ebank_import_btn:
 			CommonUtils.launchActivity(getActivity(), BankListActivity.class, new Intent());
+			break;
+		case R.id.usercener_cardnum:
+			CommonUtils.launchActivity(getActivity(), CardManageActivity.class, new Intent());
 			break;
 		case R.id.mycredit:
 			Intent creditIntent=new Intent();

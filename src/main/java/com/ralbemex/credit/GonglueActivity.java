@@ -42,7 +42,7 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 		// tabs.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(new GonglueFragmentAdapter(getSupportFragmentManager()));
-		// The tab labels come from tabTitles in order. Their count must match b() in the adapter.
+		// The tab labels come from tabTitles in order. Their count must match getCount() in the adapter.
 		switchTitle.setupWithViewPager(viewPager, Arrays.asList(tabTitles), this);
 
 		String[] popuptitles = { "进度查询", "征信记录", "银行服务", "身边有料", "分期计算",

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class ImportingCreditCardActivity extends BaseActivity implements View.OnClickListener {
 
     Importer importer;
-    int loginMode;
+    int loginMode = 201;
     int retryCount;
     String taskId;
     Handler handler = new ImportingCardHandler(this);
@@ -56,7 +56,6 @@ public class ImportingCreditCardActivity extends BaseActivity implements View.On
         ViewAnimator.startRotate(loadingView);
         importUrl = getIntent().getStringExtra("importUrl");
         importParams = (HashMap<String, String>) getIntent().getSerializableExtra("importParams");
-        loginMode = getIntent().getIntExtra("loginMode", 201);
         // The bar creeps towards 95% over two minutes; only code 20 fills it.
         timer = new CountDownTimer(120000L, 1000L) {
             @Override

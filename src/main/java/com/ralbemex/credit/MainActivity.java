@@ -2,12 +2,20 @@ package com.ralbemex.credit;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.ralbemex.data.AppVersion;
+import com.ralbemex.network.AppVersionRequest;
+import com.ralbemex.network.BannerRequest;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
+
+import java.util.HashMap;
 
 /**
  * The launcher. It adds the five tab fragments once and only hides and shows them, so every tab
@@ -43,6 +51,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private Fragment[] tabs;
 	FragmentMain fragmentMain;
 
+	/** 1048592: the newest release, kept where SettingActivity's update check reads it. */
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1048592) {
+				AppVersion version = (AppVersion) msg.obj;
+				getSharedPreferences("AppStartInfo", 0).edit().putInt("APP_UPGRADE_VERSION", version.getAversion())
+						.putString("APP_UPGRADE_URL", version.getUrl()).putString("APP_UPGRADE_CONTENT", version.getContent())
+						.commit();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,6 +90,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		showTab(0);
 		fragmentMain.refreshHome();
+		// Banners saved now show from the next start on; the loan rates and start image are kept too.
+		new BannerRequest(this, handler, AppConfig.getInstance(this).getBannerUrl()).start();
+		new AppVersionRequest(this, handler, AppConfig.getInstance(this).getAppVersionUrl(), new HashMap<String, String>()).start();
 		openPushTarget(getIntent());
 	}
 

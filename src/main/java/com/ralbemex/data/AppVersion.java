@@ -24,4 +24,16 @@ public class AppVersion {
     public void setAversion(int aversion) {
         this.aversion = aversion;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getAversion() {
+        return aversion;
+    }
 }

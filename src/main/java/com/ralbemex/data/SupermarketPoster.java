@@ -1,6 +1,7 @@
 package com.ralbemex.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class SupermarketPoster implements Serializable {
     private String posterId;
     private Date startDate;
     private Date endDate;
-    private List<PosterImageInfo> imageInfoList;
+    private List<PosterImageInfo> imageInfoList = new ArrayList<PosterImageInfo>();
 
     public String getPosterId() {
         return posterId;

@@ -7,8 +7,8 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.ralbemex.util.CommonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,15 +29,9 @@ public class KeywordParser extends BaseApiRequest {
 
 	@Override
 	protected void parseResponse(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
 		Message msg = Message.obtain();
 		try {
-			JSONObject json = JSON.parseObject(out.toString("UTF-8"));
+			JSONObject json = JSON.parseObject(CommonUtils.streamToString(in));
 			if (json != null && (json.containsKey("hotKey") || json.containsKey("recommendKey"))) {
 				msg.what = MSG_PARSE_RESULT_GETKEYWORDS_SUCCESSFUL;
 				msg.obj = json;

@@ -83,12 +83,13 @@ public class AppConfig {
 	}
 
 	public void logout() {
-		prefs.edit().remove("accessToken").remove("appId").commit();
 		clearUserInfo();
 	}
 
+	/** The session and what belongs to its user (the user centre's logged-out state). */
 	public void clearUserInfo() {
-		prefs.edit().remove("username").remove("phone").remove(KEY_NICKNAME).remove("avatarUrl").commit();
+		prefs.edit().remove("accessToken").remove("appId").remove("username").remove("phone").remove(KEY_NICKNAME)
+				.remove("avatarUrl").remove("creditLoginState").commit();
 	}
 
 	/** The account name the user centre stores with setUserName. */
@@ -389,6 +390,8 @@ public class AppConfig {
 	public String getServerUrl() { return url("server"); }
 	public String getActionUrl() { return url("action"); }
 	public String getAdUrl() { return url("ad"); }
+	public String getAppVersionUrl() { return url("appVersion"); }
+	public String getBannerUrl() { return url("banner"); }
 	public String getCityAreaUrl() { return url("cityArea"); }
 	public String getVoucherListUrl() { return url("voucherList"); }
 	public String getApplyCardToken() { return url("applyCardToken"); }

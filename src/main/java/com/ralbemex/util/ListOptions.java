@@ -7,6 +7,6 @@ public class ListOptions {
 
 	/** How many rows of a list can be opened at once. */
 	public enum ListMode {
-		Single, Multiple
+		Single
 	}
 }

@@ -3,7 +3,7 @@ package com.ralbemex.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -12,11 +12,13 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -26,13 +28,14 @@ public class PhotoViewEventsTest {
 	private static void tap(View view, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	@Test
-	public void aTapOnThePictureReportsItsPlaceAsFractionsAndTheScale() {
-		Application app = RuntimeEnvironment.getApplication();
-		AdapterTests.initImageLoader(app);
-		PhotoViewEvents adapter = new PhotoViewEvents(Arrays.asList("http://poster/0.jpg", "http://poster/1.jpg"), app);
+	public void aTapOnThePictureReportsItsPlaceAsFractionsThePageAndTheScale() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdapterTests.initImageLoader(activity);
+		PhotoViewEvents adapter = new PhotoViewEvents(Arrays.asList("http://poster/0.jpg", "http://poster/1.jpg"), activity);
 		final ArrayList<Object> taps = new ArrayList<Object>();
 		adapter.setOnPhotoTapListener(new PhotoViewEvents.OnPhotoTapListener() {
 			@Override
@@ -40,17 +43,17 @@ public class PhotoViewEventsTest {
 				taps.addAll(Arrays.asList(view.getTag(), x, y, position, scale));
 			}
 		});
-		PhotoView page = (PhotoView) adapter.instantiateItem(new FrameLayout(app), 1);
-		// A 100x50 picture fitted into 200x200 is drawn at twice its size, from y 50 to 150.
-		page.setImageDrawable(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
-		page.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		page.layout(0, 0, 200, 200);
+		FrameLayout pages = new FrameLayout(activity);
+		activity.setContentView(pages, new FrameLayout.LayoutParams(200, 200));
+		PhotoView page = (PhotoView) adapter.instantiateItem(pages, 1);
+		// A 2:1 picture fitted into 200x200 is drawn 200 wide, from y 50 to 150.
+		page.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
 
 		tap(page, 150, 20);
 		assertTrue(taps.isEmpty());
 
 		tap(page, 150, 100);
-		assertEquals(Arrays.<Object>asList("http://poster/1.jpg", 0.75f, 0.5f, 1, 2f), taps);
+		assertEquals(Arrays.<Object>asList("http://poster/1.jpg", 0.75f, 0.5f, 1, 200f / page.getDrawable().getIntrinsicWidth()), taps);
 	}
 }

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.huishuakapa33.credit.R;
 import com.ralbemex.data.ArticleData;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.network.OpenCardDetailParser;
+import com.ralbemex.network.ResultRequest;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.util.AppConfig;
 
@@ -125,6 +128,46 @@ public class ApplyCardTest {
 	}
 
 	@Test
+	public void aCollectedCardShowsOnTheTabAndOpensItsDetail() throws Exception {
+		stub.login();
+		HashMap<String, String> collect = new HashMap<String, String>();
+		collect.put("storeId", "3004");
+		collect.put("collectType", "2");
+		stub.run(new ResultRequest(app, stub.handler(), AppConfig.getInstance(app).getCollectUrl(), collect));
+
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.main_tab_applycard).performClick();
+		FragmentApplyCard tab = (FragmentApplyCard) main.getSupportFragmentManager().findFragmentByTag("applycard");
+		final View header = tab.listView.getAdapter().getView(1, null, tab.listView);
+		waitUntil(() -> header.findViewById(R.id.focus_card).getVisibility() == View.VISIBLE, 10000);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) header.findViewById(R.id.applycard_focus_cardlist)).getChildAt(0);
+		strip.getChildAt(0).performClick();
+		assertEquals("3004", follow(main, OpenCardDetailActivity.class).cardData.getCardId());
+	}
+
+	@Test
+	public void aCategoryTileOfTheTabListsTheCardsOfItsThemeUntilAllThemesAreChosen() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.main_tab_applycard).performClick();
+		FragmentApplyCard tab = (FragmentApplyCard) main.getSupportFragmentManager().findFragmentByTag("applycard");
+		// the tab's header is the list's row after the pull header; its first tile is 快速批卡 (theme 11)
+		ViewGroup types = (ViewGroup) tab.listView.getAdapter().getView(1, null, tab.listView).findViewById(R.id.applycard_typelist);
+		((ListAdapter) ((AdapterView<?>) types).getAdapter()).getView(0, null, types).performClick();
+		final OpenCardListActivity list = follow(main, OpenCardListActivity.class);
+		waitUntil(() -> list.cardAdapter.getCount() == 1, 10000);
+		TextView themeTab = (TextView) ((ViewGroup) list.filterTab).getChildAt(1);
+		assertEquals("快速批卡", themeTab.getText().toString());
+		assertEquals("工行示例普卡", ((OpenCardDetailData) list.cardAdapter.getItem(0)).getCardName());
+
+		// the filter's first entry lists every theme again
+		themeTab.performClick();
+		ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) panel.getChildAt(0)).performItemClick(null, 0, 0);
+		assertEquals("全部主题", themeTab.getText().toString());
+		waitUntil(() -> list.cardAdapter.getCount() == 10, 10000);
+	}
+
+	@Test
 	public void theCardListFiltersByBankAndLoadsTheNextPageAtTheEnd() throws Exception {
 		final OpenCardListActivity list = cardList();
 		assertEquals(2, list.totalCount);
@@ -185,7 +228,7 @@ public class ApplyCardTest {
 	}
 
 	@Test
-	public void applyingRecordsItAndOpensTheBanksPageInWebActivity() throws Exception {
+	public void applyingRecordsItAndOpensTheBanksPageAndItsOffersAreOfTheCardsBank() throws Exception {
 		final OpenCardDetailActivity detail = detail("3002");
 		final long applied = detail.cardData.getApplyNum();
 		detail.findViewById(R.id.card_detail_apply_btn).performClick();
@@ -194,7 +237,36 @@ public class ApplyCardTest {
 		assertEquals(detail.cardData.getOpencardUrl(), shadowOf(web.webView).getLastLoadedUrl());
 		assertTrue(web.url.startsWith(stub.url("web/apply")));
 		waitUntil(() -> serverApplyNum("3002") == applied + 1, 10000);
+
+		// 刷卡优惠 lists the offers of the card's bank by its key
+		detail.findViewById(R.id.credit_btn).performClick();
+		assertEquals("招商", shadowOf(detail).getNextStartedActivity().getStringExtra("OPEN_BNAK_KEY"));
 	}
+	@Test
+	public void theBankEntriesListOpensABanksApplicationPage() throws Exception {
+		final OpenCardActivity entries = start(OpenCardActivity.class, new Intent());
+		waitUntil(() -> entries.openCards.size() == 4, 10000);
+		entries.openCardAdapter.getView(0, null, entries.listView).performClick();
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(entries.openCards.get(0).getmBankName(), web.getStringExtra("WEBPAGE_TITLE"));
+		assertTrue(web.getStringExtra("WEBPAGE_URL").startsWith(stub.url("web/")));
+	}
+
+	@Test
+	public void theGuidesMoreMenuQueriesABanksApplicationProgress() throws Exception {
+		GonglueActivity guides = start(GonglueActivity.class, new Intent());
+		guides.findViewById(R.id.header_right_img).performClick();
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(0).performClick();
+		ProgressQueryActivity progress = follow(guides, ProgressQueryActivity.class);
+		ListView banks = (ListView) progress.findViewById(R.id.list);
+		banks.performItemClick(null, 20, 20);
+		WebActivity web = follow(progress, WebActivity.class);
+		assertEquals("招商银行进度查询", ((TextView) web.findViewById(R.id.header_title)).getText().toString());
+		assertTrue(web.url, web.url.startsWith(stub.url("progressQuery")) && web.url.contains("bankid=21"));
+	}
+
 	@Test
 	public void aGuideCategoryListsItsArticlesAndLoadsMoreAtTheEnd() throws Exception {
 		GonglueActivity guides = start(GonglueActivity.class, new Intent());

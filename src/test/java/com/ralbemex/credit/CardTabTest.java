@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huishuakapa33.credit.R;
+import com.ralbemex.dao.CardStore;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.data.SupportBankData;
@@ -128,7 +129,7 @@ public class CardTabTest {
 		assertEquals("[9001, 9002, 9003, 9004, 9005]", ids.toString());
 		assertEquals(5, card.cardAdapter.getCount());
 		assertEquals("招商银行 1234", ((TextView) row(card, "9001").findViewById(R.id.card_item_bankname)).getText().toString());
-		assertEquals("21#1#2#5", AppConfig.getInstance(app).getSavedBankIds());
+		assertEquals("21#1#13#5", AppConfig.getInstance(app).getSavedBankIds());
 	}
 
 	@Test
@@ -272,14 +273,17 @@ public class CardTabTest {
 	}
 
 	@Test
-	public void theDetailShowsTheCardsBillsAndStatement() throws Exception {
+	public void theDetailShowsTheCardsBillsStatementPointsGiftsAndBankNumbers() throws Exception {
 		FragmentCard card = cardTab(loggedInMain());
 		row(card, "9001").performClick();
 		CardDetailActivity detail = follow(card.getActivity(), CardDetailActivity.class);
 		assertEquals("招商银行 1234", text(detail, R.id.carddetail_bank_name));
 		FragmentBill bills = (FragmentBill) detail.getSupportFragmentManager().getFragments().get(0);
 		FragmentBillStatement statement = (FragmentBillStatement) detail.getSupportFragmentManager().getFragments().get(1);
-		advanceUntil(() -> bills.billAdapter.getGroupCount() > 0 && statement.adapter.getGroupCount() > 0);
+		FragmentFonta gifts = (FragmentFonta) detail.getSupportFragmentManager().getFragments().get(2);
+		advanceUntil(() -> bills.billAdapter.getGroupCount() > 0 && statement.adapter.getGroupCount() > 0 && gifts.adapter.getCount() == 2);
+		// bank 21's entry in the bank.json asset
+		assertEquals(3, ((ListView) detail.findViewById(R.id.fragment_bankcall_list)).getAdapter().getCount());
 		assertFalse(text(detail, R.id.carddetail_account_repayvalue).isEmpty());
 		assertEquals(View.GONE, statement.hintView.getVisibility());
 		assertTrue(bills.billAdapter.getChildrenCount(0) > 0);
@@ -287,7 +291,7 @@ public class CardTabTest {
 	}
 
 	@Test
-	public void deletingACardClosesTheDetailWithOk() throws Exception {
+	public void deletingACardClosesTheDetailAndTheListReloadsWithoutIt() throws Exception {
 		FragmentCard card = cardTab(loggedInMain());
 		row(card, "9002").performClick();
 		CardDetailActivity detail = follow(card.getActivity(), CardDetailActivity.class);
@@ -299,8 +303,6 @@ public class CardTabTest {
 		advanceUntil(() -> detail.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-
-		card.cardListView.startRefresh();
 		advanceUntil(() -> !cardIds(card).contains("9002"));
 	}
 
@@ -328,9 +330,13 @@ public class CardTabTest {
 	}
 
 	@Test
-	public void theCardManagerListsTheStoredCards() throws Exception {
-		cardTab(loggedInMain());
-		CardManageActivity manager = start(CardManageActivity.class, new Intent(app, CardManageActivity.class));
+	public void theUserCentresCardCountOpensTheManagerOfTheStoredCards() throws Exception {
+		MainActivity main = loggedInMain();
+		cardTab(main);
+		main.findViewById(R.id.main_tab_usercenter).performClick();
+		advanceUntil(() -> "5".equals(text(main, R.id.usercener_cardnum)));
+		main.findViewById(R.id.usercener_cardnum).performClick();
+		CardManageActivity manager = follow(main, CardManageActivity.class);
 		assertEquals(5, manager.cardAdapter.getCount());
 		assertEquals(View.GONE, manager.findViewById(R.id.lbslist_nodata).getVisibility());
 
@@ -341,11 +347,20 @@ public class CardTabTest {
 		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CardDetailActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(manager.cards.get(0).getId(), ((CardData) preview.getParcelableExtra("CARDINFO_KEY")).getId());
+
+		// a row's sync takes its bill off the server and the store
+		rows.getChildAt(0).findViewById(R.id.text_data).performClick();
+		advanceUntil(() -> ShadowToast.showedToast("同步撤销。"));
+		assertEquals(4, CardStore.getInstance(app).getCards().size());
 	}
 
 	@Test
 	public void withNoStoredCardsTheManagerOffersToAddOne() throws Exception {
-		CardManageActivity manager = start(CardManageActivity.class, new Intent(app, CardManageActivity.class));
+		stub.login();
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.main_tab_usercenter).performClick();
+		main.findViewById(R.id.usercener_cardnum).performClick();
+		CardManageActivity manager = follow(main, CardManageActivity.class);
 		View empty = manager.findViewById(R.id.lbslist_nodata);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		empty.performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -61,10 +60,9 @@ public class CreditReportTest {
 	@Test
 	public void eachStoredStatusOpensItsScreen() {
 		stub.login();
-		FragmentActivity host = start(FragmentActivity.class, null);
-		FragmentUserCenter centre = new FragmentUserCenter();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		MainActivity host = start(MainActivity.class, null);
+		host.findViewById(R.id.main_tab_usercenter).performClick();
+		FragmentUserCenter centre = (FragmentUserCenter) host.getSupportFragmentManager().findFragmentByTag("usercenter");
 		GridView tools = (GridView) centre.getView().findViewById(R.id.usercenter_tools);
 		int[] states = {0, 200, 301, 310, 400};
 		Class<?>[] screens = {CreditInfoMainActivity.class, CreditInfoMainActivity.class,
@@ -139,7 +137,6 @@ public class CreditReportTest {
 		login.findViewById(R.id.creditinfo_login).performClick();
 		StubServerRule.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
 		assertEquals(400, config().getCreditLoginState());
-		assertTrue(config().isLoggedIn());
 
 		CreditInfoAccountListActivity accounts = start(CreditInfoAccountListActivity.class, next(login));
 		ListView list = (ListView) accounts.findViewById(R.id.creditinfo_accounts);

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -144,6 +145,29 @@ public class HomeTabTest {
 		Intent card = shadowOf(main).getNextStartedActivity();
 		assertEquals(OpenCardDetailActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("3001", ((OpenCardDetailData) card.getSerializableExtra("OpenCardDetailData")).getCardId());
+	}
+
+	@Test
+	public void theStartKeepsTheServersBannersLoanRatesAndNewestVersion() throws Exception {
+		MainActivity first = startHome();
+		assertEquals(2, first.fragmentMain.bannerAdapter.getRealCount()); // the built-in ones
+		SharedPreferences startInfo = app.getSharedPreferences("AppStartInfo", 0);
+		StubServerRule.waitUntil(() -> config().getBannerVersion() == 16 && startInfo.getInt("APP_UPGRADE_VERSION", -1) == 2, 10000);
+
+		// banners saved on one start show from the next one on
+		MainActivity next = start(MainActivity.class, new Intent(app, MainActivity.class));
+		assertEquals(3, next.fragmentMain.bannerDotsContainer.getChildCount());
+		ViewGroup pager = (ViewGroup) next.findViewById(R.id.main_banner_pagger);
+		pager.getChildAt(0).performClick();
+		Intent web = shadowOf(next).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("新户首刷有礼", web.getStringExtra("WEBPAGE_TITLE"));
+
+		// the update check offers the server's version, the mortgage calculator uses its rates
+		SettingActivity setting = start(SettingActivity.class, null);
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.versiontip).getVisibility());
+		assertEquals(stub.url("web/download?t=下载新版本"), startInfo.getString("APP_UPGRADE_URL", ""));
+		assertEquals("商贷利率4.65%", text(start(HouseLoanActivity.class, null), R.id.houseloan_sdrate));
 	}
 
 	/** The text of every shown TextView, one per line, in layout order. */

@@ -258,11 +258,12 @@ public class PointsTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// A single tap is told once the double-tap time has passed.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	@Test
-	public void savedCropsOpenAtTheTappedOne() throws Exception {
+	public void savedCropsOpenAtTheTappedOneAndAreDeletedInEditMode() throws Exception {
 		for (String id : new String[] {"70111", "70112"}) {
 			SupermarketCollectData data = new SupermarketCollectData();
 			data.setImgurl(new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".jpg").getPath());
@@ -285,5 +286,11 @@ public class PointsTest {
 		assertEquals("2/2", text(scan, R.id.header_right));
 		assertEquals("百汇超市(朝阳店)", text(scan, R.id.header_title));
 		assertEquals("70112", scan.collectDatas.get(1).getImageid());
+
+		// in edit mode a tap on a crop's delete button removes it from the favourites
+		favourites.findViewById(R.id.collect_sm_edit_btn).performClick();
+		saved.getExpandableListAdapter().getChildView(0, 0, false, null, saved).findViewById(R.id.adapter_sm_delete).performClick();
+		assertEquals(1, saved.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("70112", CollectDao2.getInstance(RuntimeEnvironment.getApplication()).queryAll().get(0).getImageid());
 	}
 }

@@ -234,6 +234,7 @@ public class UserCentreTest {
 	@Test
 	public void logoutClearsTheSessionAndTheUserCentre() throws Exception {
 		stub.login();
+		config().setCreditLoginState(400);
 		MainActivity main = mainOnUserCentre();
 		FragmentUserCenter centre = centre(main);
 		waitUntil(() -> "演示用户".equals(centre.nicknameText.getText().toString()), 5000);
@@ -243,6 +244,8 @@ public class UserCentreTest {
 		assertTrue(profile.isFinishing());
 		assertFalse(config().isLoggedIn());
 		assertEquals("", config().getNickname());
+		// the next user starts the credit query afresh
+		assertEquals(0, config().getCreditLoginState());
 
 		centre.onResume();
 		assertEquals(main.getString(R.string.default_nickname), centre.nicknameText.getText().toString());
@@ -267,11 +270,28 @@ public class UserCentreTest {
 	}
 
 	@Test
-	public void settingsLogoutAndTheStoredVersionCheck() {
+	public void theUserCentreMeetingAnEndedSessionShowsTheLoginAgain() throws Exception {
 		stub.login();
-		app.getSharedPreferences("AppStartInfo", 0).edit().putInt("APP_UPGRADE_VERSION", 999)
-				.putString("APP_UPGRADE_URL", stub.url("web/app")).putString("APP_UPGRADE_CONTENT", "a;b").commit();
-		SettingActivity setting = start(SettingActivity.class, null);
+		MainActivity main = mainOnUserCentre();
+		FragmentUserCenter centre = centre(main);
+		waitUntil(() -> "演示用户".equals(centre.nicknameText.getText().toString()), 5000);
+		assertEquals(9001, stub.run(new ResultRequest(app, stub.handler(), stub.url("logout"), new HashMap<String, String>())).get(0).what);
+
+		centre.onResume();
+		waitUntil(() -> !config().isLoggedIn(), 5000);
+		assertEquals(main.getString(R.string.default_nickname), centre.nicknameText.getText().toString());
+		centre.getView().findViewById(R.id.login_btn).performClick();
+		next(main, LoginActivity.class);
+	}
+
+	@Test
+	public void settingsLogoutAndTheStoredVersionCheck() throws Exception {
+		stub.login();
+		// the start-up stores the server's newest version, which the settings compare
+		MainActivity main = mainOnUserCentre();
+		waitUntil(() -> app.getSharedPreferences("AppStartInfo", 0).getInt("APP_UPGRADE_VERSION", -1) > 0, 5000);
+		centre(main).getView().findViewById(R.id.setting).performClick();
+		SettingActivity setting = start(SettingActivity.class, next(main, SettingActivity.class));
 		assertEquals(0, setting.findViewById(R.id.versiontip).getVisibility());
 		setting.findViewById(R.id.checkupdate).performClick();
 		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
@@ -409,7 +429,7 @@ public class UserCentreTest {
 				HouseLoanActivity.class, CarLoanActivity.class, WuXianToolActivity.class};
 		for (int i = 0; i < screens.length; i++) {
 			clickGridItem(tools, i);
-			next(main, screens[i]);
+			start(screens[i].asSubclass(Activity.class), next(main, screens[i]));
 		}
 	}
 }

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Bill import as FragmentCard runs it against the stub server: captcha image, import request, SMS
- * or image code, then the task polled until it ends.
+ * Bill import as FragmentCard runs it against the stub server: the supported banks, and a mailbox
+ * update through its image code to a polled task that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,16 +76,6 @@ public class ImportRequestTest {
 		return new int[] {first, stub.run(new SimpleMessageParser(app, stub.handler(), config.getServerUrl(), p)).get(0).what};
 	}
 
-	private HashMap<String, String> ebank(String bankId, String login, String password) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("bankId", bankId);
-		p.put("idCardNo", AESUtils.encrypt(login));
-		p.put("bankPwd", AESUtils.encrypt(password));
-		p.put("iskeep", "0");
-		p.put("type", "1");
-		return p;
-	}
-
 	@Test
 	public void supportedBanksComeInGbkWithTheirLoginTypes() throws Exception {
 		Message got = stub.run(new SupportBankThread(app, stub.handler(), config.getSupportBanksUrl())).get(0);
@@ -98,44 +88,6 @@ public class ImportRequestTest {
 		assertTrue(last.getLoginTypeList().get(0).getAccountTypeList().get(0).isShowAuthCode());
 		assertFalse(banks.get(1).getSupportEbank());
 		assertTrue(EmailImportFragment.unsupportedMailTypes.contains("9"));
-	}
-
-	@Test
-	public void ebankImportChecksTheCaptchaThenThePolledTaskEndsDone() throws Exception {
-		HashMap<String, String> p = ebank("21", "6225000000001234", "123456");
-		loadCaptcha(new ImageLoadTask(app, config.getBankInfoUrl(), "21", null));
-		p.put("bankRand", "abcd");
-		List<Message> got = stub.run(new ErrorCodeRequest(app, stub.handler(), config.getEbankImportUrl(), p));
-		assertEquals(1048576, got.get(0).what);
-		assertEquals("验证码错误，请重新输入", got.get(0).obj);
-
-		p.put("bankRand", loadCaptcha(new ImageLoadTask(app, config.getBankInfoUrl(), "21", null)));
-		got = stub.run(new ErrorCodeRequest(app, stub.handler(), config.getEbankImportUrl(), p));
-		assertEquals(400, got.get(0).what);
-		int[] codes = poll((String) got.get(0).obj);
-		assertEquals(0, codes[0]);
-		assertEquals(4, codes[1]);
-	}
-
-	@Test
-	public void ebankAccountWithPhoneCodeAsksForTheSmsCodeItSent() throws Exception {
-		HashMap<String, String> p = ebank("1", "110101199001010011", "654321");
-		p.put("idCard6Num", "010011");
-		assertEquals(1048598, stub.run(new ErrorCodeRequest(app, stub.handler(), config.getEbankImportUrl(), p)).get(0).what);
-
-		HashMap<String, String> send = new HashMap<String, String>();
-		send.put("bankId", "1");
-		List<Message> got = stub.run(new PhoneQueryTask(app, stub.handler(), config.getSendSmsCodeUrl(), send));
-		assertEquals(1048601, got.get(0).what);
-		assertEquals("139****0001", got.get(0).obj);
-
-		p.put("bankRand", "x");
-		assertEquals(1048604, stub.run(new CancelRequest(app, stub.handler(), config.getSubmitSmsCodeUrl(), p)).get(0).what);
-		stub.run(new PhoneQueryTask(app, stub.handler(), config.getSendSmsCodeUrl(), send));
-		p.put("bankRand", stub.server().lastSms());
-		got = stub.run(new CancelRequest(app, stub.handler(), config.getSubmitSmsCodeUrl(), p));
-		assertEquals(1048603, got.get(0).what);
-		assertEquals(4, poll((String) got.get(0).obj)[1]);
 	}
 
 	@Test

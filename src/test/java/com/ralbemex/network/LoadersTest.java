@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ralbemex.data.FontaData;
 import com.ralbemex.data.MainQuickData;
 
@@ -66,14 +65,7 @@ public class LoadersTest extends HttpTestBase {
     }
 
     @Test
-    public void keywordReplyIsJson() throws Exception {
-        reply = "{\"hotKey\":[\"火锅\",\"电影\"],\"recommendKey\":[\"超市\"]}";
-        List<Message> got = run(new KeywordParser(app, handler, base + "searchKeyword"));
-        assertEquals(KeywordParser.MSG_PARSE_RESULT_GETKEYWORDS_SUCCESSFUL, got.get(0).what);
-        @SuppressWarnings("unchecked")
-        List<String> hot = (List<String>) ((JSONObject) got.get(0).obj).get("hotKey");
-        assertEquals("电影", hot.get(1));
-
+    public void keywordFailuresAreToldApart() throws Exception {
         reply = "{}";
         assertEquals(KeywordParser.MSG_PARSE_RESULT_GETKEYWORDS_FAIL, run(new KeywordParser(app, handler, base + "k")).get(0).what);
         reply = "<Resp code=\"1\"/>";

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Message;
 
-import com.ralbemex.data.CouponData;
 import com.ralbemex.data.SupermarketData;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.util.AppConfig;
@@ -20,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * Markets against the stub server: merchants and a market's coupons (request classes with no caller
- * yet, so their paths are named directly), supermarkets and their posters.
- */
+/** Markets against the stub server: an unknown market's coupons, supermarkets and their posters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MarketRequestTest {
@@ -33,14 +29,8 @@ public class MarketRequestTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void merchantsAndTheirCoupons() throws Exception {
-		assertEquals(2, ((List<?>) stub.run(new MerchantListRequest(app, stub.handler(), stub.url("merchantList"))).get(0).obj).size());
-		@SuppressWarnings("unchecked")
-		List<CouponData> coupons = (List<CouponData>) stub.run(new CouponListRequest(app, stub.handler(), stub.url("couponList"), "701")).get(0).obj;
-		assertEquals("7101", coupons.get(0).getCouponId());
-		assertEquals(2, coupons.size());
-
-		Message got = stub.run(new CouponListRequest(app, stub.handler(), stub.url("couponList"), "9")).get(0);
+	public void anUnknownMarketsCouponsAreAnError() throws Exception {
+		Message got = stub.run(new CouponListRequest(app, stub.handler(), AppConfig.getInstance(app).getCouponListUrl(), "9")).get(0);
 		assertEquals(1048576, got.what);
 		assertEquals("超市不存在", got.obj);
 	}

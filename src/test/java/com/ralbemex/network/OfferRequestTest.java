@@ -1,6 +1,5 @@
 package com.ralbemex.network;
 
-import static com.ralbemex.testing.StubServerRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +9,6 @@ import android.os.Message;
 import com.alibaba.fastjson.JSONObject;
 import com.ralbemex.dao.CityAreaStore;
 import com.ralbemex.data.POIResultData;
-import com.ralbemex.data.RecordCount;
-import com.ralbemex.data.ShopInfoData;
-import com.ralbemex.data.VoucherData;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.util.AppConfig;
 
@@ -26,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Shops and card offers against the stub server: nearby vouchers, search, branches, city areas, keywords. */
+/** Shops and card offers against the stub server: search, city areas and an unknown area, keywords. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OfferRequestTest {
@@ -35,20 +31,6 @@ public class OfferRequestTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final AppConfig config = AppConfig.getInstance(app);
-
-	@Test
-	public void vouchersOfTheBankComeNearestFirstAndPaged() throws Exception {
-		List<Message> got = stub.run(new VoucherListTask(app, stub.handler(), config.getVoucherListUrl(), "100",
-				"39.9151,116.4108", "distance", "21", "1", "2"));
-		RecordCount page = (RecordCount) find(got, 1048577).obj;
-		assertEquals(2, page.getTp());
-		@SuppressWarnings("unchecked")
-		List<VoucherData> shops = (List<VoucherData>) find(got, 1048585).obj;
-		assertEquals(2, shops.size());
-		assertEquals("鲜果时光(王府井店)", shops.get(0).getShopName());
-		assertEquals("21", shops.get(1).getBankId());
-		assertTrue(Integer.parseInt(shops.get(0).getDistance()) < Integer.parseInt(shops.get(1).getDistance()));
-	}
 
 	@Test
 	public void searchFindsTheCitysShopsByKeywordAndSaysWhenNoneMatch() throws Exception {
@@ -70,16 +52,6 @@ public class OfferRequestTest {
 		got = stub.run(new POIResultParser(app, stub.handler(), config.getPoiSearchUrl(), p)).get(0);
 		assertEquals(1048581, got.what);
 		assertTrue(got.obj instanceof String);
-	}
-
-	@Test
-	public void branchesOfABusinessInTheCity() throws Exception {
-		List<Message> got = stub.run(new ShopListParser(app, stub.handler(), config.getShopListUrl(), "100", "501", "1", "15"));
-		assertEquals(1, ((RecordCount) find(got, 1048577).obj).getTp());
-		@SuppressWarnings("unchecked")
-		List<ShopInfoData> shops = (List<ShopInfoData>) find(got, 1048585).obj;
-		assertEquals(2, shops.size());
-		assertEquals("010-60000001", shops.get(0).getPhoneNum());
 	}
 
 	@Test

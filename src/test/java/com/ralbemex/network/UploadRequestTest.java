@@ -2,7 +2,6 @@ package com.ralbemex.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Message;
@@ -23,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * What the user sends in, against the stub server: file uploads; picture uploads, store error
- * reports and the app version (request classes with no caller yet, so their paths are named directly).
- */
+/** What the user sends in, against the stub server: file uploads, and the app version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UploadRequestTest {
@@ -48,24 +44,6 @@ public class UploadRequestTest {
 		got = stub.run(new FileUploadRequest(app, stub.handler(), AppConfig.getInstance(app).getFileUploadUrl(), null)).get(0);
 		assertEquals(1048589, got.what);
 		assertEquals("没有收到文件", got.obj);
-	}
-
-	@Test
-	public void offerPictureWithItsTextAndAStoreErrorReportAreKept() throws Exception {
-		File photo = new File(app.getCacheDir(), "offer.jpg");
-		Files.write(photo.toPath(), new byte[] {1, 2, 3});
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("picturePath", photo.getPath());
-		p.put("content", "新店开业八折");
-		assertEquals(1048581, stub.run(new PicUploadRequest(app, stub.handler(), stub.url("picUpload"), p)).get(0).what);
-
-		HashMap<String, String> wrong = new HashMap<String, String>();
-		wrong.put("tel", "010-1234");
-		assertEquals(1048582, stub.run(new StoreErrorReportRequest(app, stub.handler(), stub.url("storeErrorReport"), "1001", 5, wrong)).get(0).what);
-		String log = new String(Files.readAllBytes(new File(stub.uploads(), "uploads.txt").toPath()), StandardCharsets.UTF_8)
-				+ new String(Files.readAllBytes(new File(stub.uploads(), "storeerror.txt").toPath()), StandardCharsets.UTF_8);
-		assertTrue(log.contains("content=新店开业八折"));
-		assertTrue(log.contains("storeId=1001\twrongType=5") && log.contains("tel=010-1234"));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ final class Catalog {
 
 	void register(Map<String, Route> routes) {
 		routes.put("/mainQuick", this::home);
+		routes.put("/banner", this::banners);
 		routes.put("/applyCardToken", this::applyHome);
 		routes.put("/openCardList", this::cardList);
 		routes.put("/openCardFilter", this::cardFilter);
@@ -228,6 +229,24 @@ final class Catalog {
 		return Reply.xml(x);
 	}
 
+	/** BannerRequest: the banner sets with their versions (the app keeps rows above the version it has), the start image, the loan rates. */
+	private Reply banners(Req r) {
+		Xml x = new Xml("1", "");
+		for (Rec b : data.all("banner")) {
+			x.open("banner", "version", b.s("version"));
+			for (Rec row : b.kids("bannerrow")) {
+				// type 0 names a topic id, other types a web page
+				x.el("bannerrow", "type", row.s("type"), "title", row.s("title"), "picurl", r.url(row.s("picurl")),
+						"data", "0".equals(row.s("type")) ? row.s("data") : r.url(row.s("data")));
+			}
+			x.close("banner");
+		}
+		Rec img = data.all("loadimg").get(0);
+		Rec loan = data.all("loan").get(0);
+		return Reply.xml(x.el("loadimg", "url", r.url(img.s("url")), "version", img.s("version")).el("Loan", "SDDesc",
+				loan.s("sdDesc"), "SDRate", loan.s("sdRate"), "GJJDesc", loan.s("gjjDesc"), "GJJRate", loan.s("gjjRate")));
+	}
+
 	/** HomePageRequest: banks, the featured guide, hot cards, articles and the user's collected cards. */
 	private Reply applyHome(Req r) {
 		User u = server.accounts.userOrNull(r);
@@ -303,9 +322,10 @@ final class Catalog {
 		return Reply.xml(x);
 	}
 
-	/** QuickMenuParser: the bank, theme and level filters. */
+	/** QuickMenuParser: the bank, theme and level filters, each led by its "all" entry (an empty id). */
 	private Reply cardFilter(Req r) {
-		Xml x = new Xml("1", "");
+		Xml x = new Xml("1", "").el("BankItem", "BankName", "全部银行", "BankId", "").el("Type", "cusename", "全部主题", "iuseid", "")
+				.el("Level", "LevelName", "全部等级", "Level", "");
 		for (Rec b : cardBanks()) {
 			x.el("BankItem", "BankName", b.s("name"), "BankId", b.s("id"));
 		}

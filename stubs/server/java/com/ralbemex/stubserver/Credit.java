@@ -91,7 +91,7 @@ final class Credit {
 		return reply;
 	}
 
-	/** AuthTask: the user's credit-centre login (data), once the report is ready; the session goes back as AuthTask saves it. */
+	/** The user's credit-centre login (data), once the report is ready. */
 	private Reply login(Req r) throws Fail {
 		User u = server.accounts.user(r);
 		Rec login = data.find("creditlogin", "phone", u.phone);
@@ -102,7 +102,7 @@ final class Credit {
 			return Accounts.fail("您的信用报告尚未生成");
 		}
 		u.creditState = 400;
-		return Reply.xml(new Xml("1", "登录成功", "accessToken", r.p("accessToken"), "appId", u.appId));
+		return Accounts.ok("登录成功");
 	}
 
 	/** CreditReportParser: the user's report (the data's report with the user's name and today's date). */
