@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
-import com.ralbemex.credit.CardActivity;
 import com.ralbemex.credit.CouponShopActivity;
 import com.ralbemex.credit.CreditSaleActivity;
 import com.ralbemex.credit.FontaDetailActivity;
