@@ -28,15 +28,16 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
+		boolean created = convertView == null;
+		if (created) {
 			convertView = createItemView(position, parent);
-			ViewGroup swipeView = (ViewGroup) convertView.findViewById(getSwipeViewId(position));
-			View surface = swipeView.getChildAt(swipeView.getChildCount() - 1);
+		}
+		ViewGroup swipeView = (ViewGroup) convertView.findViewById(getSwipeViewId(position));
+		View surface = swipeView.getChildAt(swipeView.getChildCount() - 1);
+		if (created) {
 			surface.setOnTouchListener(new SwipeTouchListener(this, swipeView.getChildAt(0), surface));
 		}
 		// A recycled row comes back closed, so it never shows the previous item's actions.
-		ViewGroup swipeView = (ViewGroup) convertView.findViewById(getSwipeViewId(position));
-		View surface = swipeView.getChildAt(swipeView.getChildCount() - 1);
 		surface.setTranslationX(0);
 		if (openRow != null && openRow.surface == surface) {
 			openRow = null;

@@ -16,6 +16,7 @@ import com.avos.avoscloud.feedback.Comment;
 import com.avos.avoscloud.feedback.FeedbackAgent;
 import com.avos.avoscloud.feedback.FeedbackThread;
 import com.huishuakapa33.credit.R;
+import com.ralbemex.adapter.BaseListAdapter;
 
 import java.util.List;
 
@@ -97,35 +98,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** The user's comments on the right; one not yet sent is marked. */
-	private class CommentAdapter extends BaseAdapter {
-
-		private final List<Comment> comments;
+	private class CommentAdapter extends BaseListAdapter<Comment> {
 
 		CommentAdapter(List<Comment> comments) {
-			this.comments = comments;
+			super(FeedBackActivity.this, comments);
 		}
 
 		@Override
-		public int getCount() {
-			return comments.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return comments.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getItemView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.feedback_item, parent, false);
+				convertView = inflater.inflate(R.layout.feedback_item, parent, false);
 			}
-			Comment comment = comments.get(position);
+			Comment comment = getItem(position);
 			((TextView) convertView.findViewById(R.id.feedback_item_content)).setText(comment.getContent());
 			convertView.findViewById(R.id.feedback_item_failed).setVisibility(comment.isSent() ? View.GONE : View.VISIBLE);
 			return convertView;

@@ -26,6 +26,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.ralbemex.data.POISearchkeyData;
 import com.ralbemex.data.RalbemexMap;
 import com.ralbemex.util.AppConfig;
+import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
 import java.util.HashMap;
@@ -107,11 +108,7 @@ public class FragmentLBSMap extends Fragment implements CloudSearch.OnCloudSearc
 			centerPoint = FragmentMain.currentLatLonPoint;
 			distance = Math.min(50000, searchKey.getSearchR());
 		} else {
-			String[] latlon = AppConfig.getInstance(getActivity()).getLocation().split(",");
-			try {
-				centerPoint = new LatLonPoint(Double.valueOf(latlon[0]), Double.valueOf(latlon[1]));
-			} catch (Exception e) {
-			}
+			centerPoint = CommonUtils.toLatLonPoint(CommonUtils.parseLatLng(AppConfig.getInstance(getActivity()).getLocation()));
 		}
 		if (centerPoint == null) {
 			return;

@@ -42,7 +42,7 @@ public class GonglueFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_gonglue, container, false);
-		category = (getArguments() == null ? 0 : getArguments().getInt("position")) + 1;
+		category = getArguments().getInt("position") + 1;
 		listView = (XListView) view.findViewById(R.id.list);
 		emptyView = view.findViewById(R.id.nodata);
 		progressView = view.findViewById(R.id.load_progressbar);

@@ -26,9 +26,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** The calls a tab fragment gets from its host; each fragment overrides the ones it uses. */
 	public interface MainActivityListener {
-		default void refreshHome() {
-		}
-
 		default void onStateChanged(boolean drawerOpend) {
 		}
 

@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
   @Override
   public void onPageSelected(int position) {
     // Page 1 is the map; LbsMapHandler searches again only if the filters changed meanwhile.
-    if (position == 1 && activity.mapFragment != null) {
+    if (position == 1) {
       activity.mapFragment.handler.sendEmptyMessage(1001);
     }
   }

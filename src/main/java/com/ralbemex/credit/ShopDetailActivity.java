@@ -148,27 +148,26 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				}).show();
 			}
 			break;
-		case R.id.shopdetail_address:
-			if (shop != null) {
-				Intent intent = new Intent(this, LBSMapActivity.class);
-				intent.putExtra("GPS_VALUE", shop.getLat() + "," + shop.getLng());
-				intent.putExtra("SHOP_NAME", shop.getName());
-				intent.putExtra("SHOP_ADDRESS", shop.getAddress());
-				startActivity(intent);
-			}
+		// The address, phone and branch rows show only once the shop is in.
+		case R.id.shopdetail_address: {
+			Intent intent = new Intent(this, LBSMapActivity.class);
+			intent.putExtra("GPS_VALUE", shop.getLat() + "," + shop.getLng());
+			intent.putExtra("SHOP_NAME", shop.getName());
+			intent.putExtra("SHOP_ADDRESS", shop.getAddress());
+			startActivity(intent);
 			break;
+		}
 		case R.id.shopdetail_phone:
-			if (shop != null && !TextUtils.isEmpty(shop.getPhoneNum())) {
+			if (!TextUtils.isEmpty(shop.getPhoneNum())) {
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getPhoneNum())));
 			}
 			break;
-		case R.id.shopdetail_othershop:
-			if (shop != null) {
-				Intent intent = new Intent(this, OtherShopActivity.class);
-				intent.putExtra("BUSINESS_ID", shop.getBId());
-				startActivity(intent);
-			}
+		case R.id.shopdetail_othershop: {
+			Intent intent = new Intent(this, OtherShopActivity.class);
+			intent.putExtra("BUSINESS_ID", shop.getBId());
+			startActivity(intent);
 			break;
+		}
 		}
 	}
 

@@ -57,11 +57,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			case 1048585: {
 				listView.loadComplete();
-				ArrayList<POIResultData> stores = new ArrayList<POIResultData>();
-				for (Object o : (ArrayList<?>) msg.obj) {
-					stores.add((POIResultData) o);
-				}
-				adapter.addData(stores);
+				adapter.addData((ArrayList<POIResultData>) msg.obj);
 				adapter.notifyDataSetChanged();
 				noDataView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 				if (recordCount == null || recordCount.getPn() >= recordCount.getTp()) {

@@ -9,7 +9,6 @@ import com.ralbemex.util.AppConfig;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -40,13 +39,10 @@ public class BillPayRequest extends BaseApiRequest{
 			throws XmlPullParserException, IOException {
 		super.parseBody(xmlParser, code, desc);
 		Message msg = getHandler().obtainMessage();
-		// The caller reads a map: "resultCode" "0" on success (code "1"), "1" otherwise, and
-		// "resultTip" desc. A message is sent on every path, even when the response had no code.
-		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("resultCode", "1".equals(code) ? "0" : "1");
-		result.put("resultTip", desc == null ? "" : desc);
+		// The caller reads ResultCodeTask's map. A message is sent on every path, even when the
+		// response had no code.
 		msg.what = AppConfig.NETWORK_BACK;
-		msg.obj = result;
+		msg.obj = ResultCodeTask.result(code, desc);
 		getHandler().sendMessage(msg);
 	}
 

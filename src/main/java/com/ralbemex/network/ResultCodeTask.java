@@ -43,9 +43,7 @@ public class ResultCodeTask extends BaseApiRequest {
 					String desc = parser.getAttributeValue(null,"desc");
 					// Both branches break at the first Resp, so exactly one message carries desc.
 					// Without a Resp element nothing is sent.
-					HashMap<String, String> result = new HashMap<String, String>();
-					result.put("resultCode", "1".equals(code) ? "0" : "1");
-					result.put("resultTip", desc == null ? "" : desc);
+					HashMap<String, String> result = result(code, desc);
 					if ("1".equals(code)) {
 						Message msg = getHandler().obtainMessage();
 						msg.what = successWhat;
@@ -63,6 +61,14 @@ public class ResultCodeTask extends BaseApiRequest {
 			}
 			type = parser.next();
 		}
+	}
+
+	/** The reply as the screens read it; BillPayRequest sends it too. */
+	static HashMap<String, String> result(String code, String desc) {
+		HashMap<String, String> result = new HashMap<String, String>();
+		result.put("resultCode", "1".equals(code) ? "0" : "1");
+		result.put("resultTip", desc == null ? "" : desc);
+		return result;
 	}
 
 	public void setSuccessWhat(int successWhat) {

@@ -337,17 +337,13 @@ public class AppConfig {
 		return get("gjjRate", "3.25");
 	}
 
-	/** JSON {"code":1,"data":[...]}; until one is saved, the one shipped in assets/cityRate.json. */
+	/** JSON {"code":1,"data":[...]}, the one shipped in assets/cityRate.json ("" when unreadable). */
 	public String getCityRateJson() {
-		String json = get("cityRateJson", null);
-		if (json == null) {
-			try {
-				json = CommonUtils.streamToString(context.getAssets().open("cityRate.json"));
-			} catch (IOException e) {
-				json = "";
-			}
+		try {
+			return CommonUtils.streamToString(context.getAssets().open("cityRate.json"));
+		} catch (IOException e) {
+			return "";
 		}
-		return json;
 	}
 
 	public String getCustomRate() {

@@ -18,7 +18,6 @@ public class LocationManagerProxy {
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean gpsEnabled;
 
 	private LocationManagerProxy(Context context) {
 		this.context = context.getApplicationContext();
@@ -28,8 +27,8 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy(context);
 	}
 
+	/** The fix comes from the settings whichever source is asked for. */
 	public void setGpsEnable(boolean enable) {
-		gpsEnabled = enable;
 	}
 
 	public void requestLocationData(String provider, long minTime, float minDistance,

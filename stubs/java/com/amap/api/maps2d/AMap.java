@@ -1,10 +1,9 @@
-// Stand-in for AMap's 2D map controller: keeps the camera, the markers and the listeners of a MapView, drawing nothing.
+// Stand-in for AMap's 2D map controller: keeps the markers and the info window of a MapView, drawing nothing.
 package com.amap.api.maps2d;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
@@ -33,12 +32,9 @@ public class AMap {
 	private final MapView mapView;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<>();
-	private LatLng cameraTarget;
-	private float cameraZoom = 10;
 	private Marker infoWindowMarker;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private OnMarkerClickListener markerClickListener;
 
 	AMap(MapView mapView) {
 		this.mapView = mapView;
@@ -48,16 +44,12 @@ public class AMap {
 		return uiSettings;
 	}
 
-	/** An update without a target keeps the current centre. */
+	/** Nothing is drawn, so there is no view to move. */
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null) {
-			cameraTarget = update.target;
-		}
-		cameraZoom = update.zoom;
 	}
 
+	/** Nothing is drawn, so no marker is tapped. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

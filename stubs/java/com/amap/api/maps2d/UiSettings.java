@@ -1,19 +1,14 @@
-// Stand-in for AMap's 2D UiSettings: keeps which map controls are on.
+// Stand-in for AMap's 2D UiSettings: the map's controls, which a map that draws nothing does not show.
 package com.amap.api.maps2d;
 
 public class UiSettings {
-
-	private boolean scaleControlsEnabled;
-	private boolean compassEnabled;
 
 	UiSettings() {
 	}
 
 	public void setScaleControlsEnabled(boolean enabled) {
-		scaleControlsEnabled = enabled;
 	}
 
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 }

@@ -143,7 +143,7 @@ final class Accounts {
 
 	private String newSession(User u) {
 		String token = UUID.randomUUID().toString().replace("-", "");
-		long minutes = Long.parseLong(server.data.setting("sessionMinutes").isEmpty() ? "43200" : server.data.setting("sessionMinutes"));
+		long minutes = Long.parseLong(server.data.setting("sessionMinutes"));
 		sessions.put(token, new Session(u, System.currentTimeMillis() + minutes * 60000L));
 		return token;
 	}

@@ -148,15 +148,6 @@ final class Catalog {
 		return null;
 	}
 
-	private Rec market(Rec coupon) {
-		for (Rec m : data.all("market")) {
-			if (m.kids.contains(coupon)) {
-				return m;
-			}
-		}
-		return null;
-	}
-
 	private int applyNum(Rec card) {
 		AtomicInteger n = applies.get(card.s("id"));
 		return card.i("applynum") + (n == null ? 0 : n.get());

@@ -1,11 +1,8 @@
-// Stand-in for AMap's 2D BitmapDescriptor: names the image of a marker.
+// Stand-in for AMap's 2D BitmapDescriptor: the image of a marker, which a map that draws nothing ignores.
 package com.amap.api.maps2d.model;
 
 public class BitmapDescriptor {
 
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -1,22 +1,16 @@
-// Stand-in for AMap's 2D MarkerOptions: what a new marker looks like and where it stands.
+// Stand-in for AMap's 2D MarkerOptions: where a new marker stands and its title; its look is not drawn.
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
 
-	float anchorU = 0.5f;
-	float anchorV = 1f;
-	BitmapDescriptor icon;
 	LatLng position;
 	String title;
 
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's 2D BusRouteOverlay: keeps its BusPath and puts the route's ends on the map.
+// Stand-in for AMap's 2D BusRouteOverlay: puts the route's ends on the map.
 package com.amap.api.maps2d.overlay;
 
 import android.content.Context;
@@ -9,10 +9,7 @@ import com.amap.api.services.route.BusPath;
 
 public class BusRouteOverlay extends RouteOverlay {
 
-	private final BusPath path;
-
 	public BusRouteOverlay(Context context, AMap map, BusPath path, LatLonPoint start, LatLonPoint end) {
 		super(map, start, end);
-		this.path = path;
 	}
 }

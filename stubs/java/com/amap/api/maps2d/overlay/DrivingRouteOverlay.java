@@ -1,4 +1,4 @@
-// Stand-in for AMap's 2D DrivingRouteOverlay: keeps its DrivePath and puts the route's ends on the map.
+// Stand-in for AMap's 2D DrivingRouteOverlay: puts the route's ends on the map.
 package com.amap.api.maps2d.overlay;
 
 import android.content.Context;
@@ -9,10 +9,7 @@ import com.amap.api.services.route.DrivePath;
 
 public class DrivingRouteOverlay extends RouteOverlay {
 
-	private final DrivePath path;
-
 	public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
 		super(map, start, end);
-		this.path = path;
 	}
 }

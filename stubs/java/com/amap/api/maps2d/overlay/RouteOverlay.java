@@ -1,8 +1,7 @@
-// Stand-in for the common part of AMap's 2D route overlays: start and end markers, and a camera fit to them.
+// Stand-in for the common part of AMap's 2D route overlays: start and end markers.
 package com.amap.api.maps2d.overlay;
 
 import com.amap.api.maps2d.AMap;
-import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -36,12 +35,7 @@ abstract class RouteOverlay {
 		markers.clear();
 	}
 
-	/** Centres on the route and zooms so both ends are in view (one zoom level halves the span). */
+	/** The map draws nothing, so there is no view to fit to the route. */
 	public void zoomToSpan() {
-		double span = Math.max(Math.abs(start.latitude - end.latitude),
-				Math.abs(start.longitude - end.longitude));
-		float zoom = span == 0 ? 16 : (float) Math.max(3, Math.min(18, Math.log(180 / span) / Math.log(2)));
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((start.latitude + end.latitude) / 2,
-				(start.longitude + end.longitude) / 2), zoom));
 	}
 }
