@@ -18,7 +18,12 @@ public class CreditRecord implements Serializable {
     private List<RecordDetail> recordDetailList = new ArrayList<RecordDetail>();
 
     public CreditRecord(Context context) {
-        for (int i = 0; i < 3; i++) {
+        this(3);
+    }
+
+    /** LoanRecord holds the same counts with its own number of detail lists. */
+    protected CreditRecord(int detailLists) {
+        for (int i = 0; i < detailLists; i++) {
             recordDetailList.add(new RecordDetail());
         }
     }
