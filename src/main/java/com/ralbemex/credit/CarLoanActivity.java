@@ -30,7 +30,7 @@ public class CarLoanActivity extends BaseActivity implements View.OnClickListene
 
     private CityPickerDialog termPicker;
 
-    public static String[] termLabels = {"半年(6期)", "1年(12期)", "1年半(18期)", "2年(24期)", "3年(36期)", "4年(48期)", "6年(60期)"};
+    public static String[] termLabels = {"半年(6期)", "1年(12期)", "1年半(18期)", "2年(24期)", "3年(36期)", "4年(48期)", "5年(60期)"};
 
     public static int[] termMonths = {6, 12, 18, 24, 36, 48, 60};
 

@@ -273,8 +273,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
      * "b" is re-added through addSearchHistory.
      */
     private void saveHistory(String content){
-        String str=AppConfig.getInstance(this).getSearchHistory();
-        String appendString=content+"|";
+        // A leading "|" lets every entry, the first one too, be matched whole as "|entry|".
+        String str="|"+AppConfig.getInstance(this).getSearchHistory();
+        String appendString="|"+content+"|";
         if (!TextUtils.isEmpty(str)&&str.contains(appendString)){
             Log.d(logTag, "str.indexOf(appendString)=" + str.indexOf(appendString));
             Log.d(logTag, "appendString.length()=" + appendString.length());
@@ -282,7 +283,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
             if(str.indexOf(appendString)+appendString.length()==str.length()){
                 return;
             }
-            String newString=str.replace(appendString,"");
+            String newString=str.replace(appendString,"|").substring(1);
             AppConfig.getInstance(this).setSearchHistory(newString);
         }
         AppConfig.getInstance(this).addSearchHistory(content);
@@ -293,9 +294,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
         Log.d(logTag, "str=" + str);
         Log.d(logTag, "removeString=" + removeString);
         if (!TextUtils.isEmpty(str)) {
-            // Pattern.quote makes regex characters in the entry match literally. Every occurrence
-            // of the entry followed by "|" is removed.
-            String newString = str.replaceAll(Pattern.quote(content)+"\\|", "");
+            // Pattern.quote makes regex characters in the entry match literally. Every whole entry
+            // equal to content, between two "|" once one is put in front, is removed.
+            String newString = ("|"+str).replaceAll("\\|"+Pattern.quote(content)+"(?=\\|)", "").substring(1);
             AppConfig.getInstance(this).setSearchHistory(newString);
         }
     }

@@ -179,9 +179,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		resultList.loadComplete();
 		resultAdapter.setData(results);
 		resultAdapter.notifyDataSetChanged();
-		// The footer appears on the last page or the one before. With totalCount 5, that is
-		// pageIndex 4 or 5.
-		if (pageIndex ==totalCount -1||pageIndex ==totalCount) {
+		// The footer appears once the last page has loaded. With totalCount 5, that is pageIndex 5.
+		if (pageIndex >=totalCount) {
 			footerView = LayoutInflater.from(this).inflate(R.layout.upfavorable_list_footer, null);
 			footerView.setOnClickListener(this);
 			resultList.setReachedBottom();
@@ -322,7 +321,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 						}
 						resultAdapter.setData(results);
 						resultAdapter.notifyDataSetChanged();
-						if (pageIndex ==totalCount -1||pageIndex ==totalCount) {
+						if (pageIndex >=totalCount) {
 							footerView = LayoutInflater.from(this).inflate(R.layout.upfavorable_list_footer, null);
 							footerView.setOnClickListener(this);
 							resultList.setReachedBottom();

@@ -237,6 +237,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
     private void toggleSwitch(){
         switchOn=!switchOn;
         AppConfig.getInstance(this).setNetSwitchOn(switchOn);
+        CommonUtils.applyImageNetworkSetting(this);
         if(switchOn){
             netSwitch.setImageResource(R.drawable.switch_on);
         }else{

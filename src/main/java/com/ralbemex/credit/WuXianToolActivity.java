@@ -213,6 +213,8 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
         calculationBt.setOnClickListener(this);
         beforeTaxView = (TextView)findViewById(R.id.before_money);
         afterTaxView = (TextView)findViewById(R.id.after_money);
+        beforeTaxView.setOnClickListener(this);
+        afterTaxView.setOnClickListener(this);
         inputMoneyView = (EditText)findViewById(R.id.input_money);
         // 过滤数字为0情况
         inputMoneyView.addTextChangedListener(new DoubleZeroClearWatcher());

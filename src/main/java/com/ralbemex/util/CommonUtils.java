@@ -14,12 +14,14 @@ import android.widget.ImageView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
+import com.ralbemex.credit.CardActivity;
 import com.ralbemex.credit.CouponShopActivity;
 import com.ralbemex.credit.CreditSaleActivity;
 import com.ralbemex.credit.FontaDetailActivity;
 import com.ralbemex.credit.FontaListActivity;
 import com.ralbemex.credit.GonglueActivity;
 import com.ralbemex.credit.LoginActivity;
+import com.ralbemex.credit.OpenCardActivity;
 import com.ralbemex.credit.OpenCardDetailActivity;
 import com.ralbemex.credit.OpenCardListActivity;
 import com.ralbemex.credit.PointsLifeActivity;
@@ -53,6 +55,14 @@ public class CommonUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/** With the 仅在WiFi下加载图片 switch on, pictures are downloaded on Wi-Fi only. */
+	public static void applyImageNetworkSetting(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		boolean wifi = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+		ImageLoader.getInstance().denyNetworkDownloads(AppConfig.getInstance(context).isNetSwitchOn() && !wifi);
 	}
 
 	public static boolean isNotEmpty(Collection<?> collection) {
@@ -271,6 +281,12 @@ public class CommonUtils {
 			break;
 		case 13:
 			intent.setClass(context, GonglueActivity.class);
+			break;
+		case 14: // 我要办卡
+			intent.setClass(context, OpenCardActivity.class);
+			break;
+		case 15: // the user's cards
+			intent.setClass(context, CardActivity.class);
 			break;
 		default:
 			return;

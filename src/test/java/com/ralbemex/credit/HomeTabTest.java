@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,15 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.huishuakapa33.credit.R;
+import com.ralbemex.data.CouponData;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.ui.ConfirmDialog;
+import com.ralbemex.ui.LoadMoreListView;
 import com.ralbemex.util.AppConfig;
 
 import java.io.File;
@@ -128,29 +132,42 @@ public class HomeTabTest {
 		}
 
 		assertEquals("北京", text(main, R.id.main_citylocation));
-		assertEquals(List.of("好味面馆(三里屯店)", "好味面馆(国贸店)", "鲜果时光(王府井店)", "悦读书屋(中关村店)"),
-				titles(grid(main, R.id.main_coupon_gridview)));
+		// 刷卡优惠: the city's merchants with coupons, as many as the 'more' link's list
+		assertEquals(List.of("百汇超市(朝阳店)", "惠民超市(海淀店)"), titles(grid(main, R.id.main_coupon_gridview)));
 		assertEquals(List.of("百汇超市(朝阳店)", "惠民超市(海淀店)"), titles(grid(main, R.id.main_market_gridview)));
-		assertEquals("更多5家优惠", text(main, R.id.main_couponsale_more));
+		assertEquals("更多2家优惠", text(main, R.id.main_couponsale_more));
 		// the server's businesses, then the four built-in quick entries
 		assertEquals(List.of("好味面馆", "鲜果时光", "悦读书屋", "星光影城", "美食", "电影", "积分兑换", "附近"),
 				titles(grid(main, R.id.main_class_gridview)));
 		ViewFlipper news = (ViewFlipper) main.findViewById(R.id.main_hotnews_flipper);
-		assertEquals(2, news.getChildCount());
+		assertEquals(4, news.getChildCount());
 		assertEquals("【招行示例金卡开放申请】境外消费返现", ((TextView) news.getChildAt(0)).getText().toString());
-		assertTrue(shown.indexOf("好味面馆(三里屯店)") >= 0);
+		assertTrue(shown.indexOf("惠民超市(海淀店)") >= 0);
+
+		// a coupon tile lists that merchant's coupons
+		grid(main, R.id.main_coupon_gridview).getChildAt(0).performClick();
+		CouponListActivity coupons = follow(main, CouponListActivity.class);
+		ListView couponList = (ListView) coupons.findViewById(R.id.couponlist_list);
+		StubServerRule.waitUntil(() -> couponList.getAdapter().getCount() == 2, 10000);
+		assertEquals("满200减20", ((CouponData) couponList.getAdapter().getItem(0)).getTitle());
 
 		// a hot-news tap opens its target: type 1 is the card to apply for
 		news.getChildAt(0).performClick();
 		Intent card = shadowOf(main).getNextStartedActivity();
 		assertEquals(OpenCardDetailActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("3001", ((OpenCardDetailData) card.getSerializableExtra("OpenCardDetailData")).getCardId());
+		// and the two screens that only their codes open: 我要办卡 and the card list
+		news.getChildAt(2).performClick();
+		follow(main, OpenCardActivity.class);
+		news.getChildAt(3).performClick();
+		follow(main, CardActivity.class);
 	}
 
 	@Test
 	public void theStartKeepsTheServersBannersLoanRatesAndNewestVersion() throws Exception {
 		MainActivity first = startHome();
 		assertEquals(2, first.fragmentMain.bannerAdapter.getRealCount()); // the built-in ones
+		assertNotNull(((ImageView) ((ViewGroup) first.findViewById(R.id.main_banner_pagger)).getChildAt(0)).getDrawable());
 		SharedPreferences startInfo = app.getSharedPreferences("AppStartInfo", 0);
 		StubServerRule.waitUntil(() -> config().getBannerVersion() == 16 && startInfo.getInt("APP_UPGRADE_VERSION", -1) == 2, 10000);
 
@@ -216,7 +233,7 @@ public class HomeTabTest {
 		assertEquals("上海", text(main, R.id.main_citylocation));
 		main.findViewById(R.id.main_tab_home).performClick();
 		final MainActivity home = main;
-		StubServerRule.waitUntil(() -> titles(grid(home, R.id.main_coupon_gridview)).contains("好味面馆(南京东路店)"), 10000);
+		StubServerRule.waitUntil(() -> titles(grid(home, R.id.main_market_gridview)).contains("百汇超市(浦东店)"), 10000);
 	}
 
 	private static View cityButton(ViewGroup grid, String name) {
@@ -245,7 +262,7 @@ public class HomeTabTest {
 		assertEquals("200", config().getCityId());
 		assertEquals("31.2304,121.4737", config().getLocation());
 		final MainActivity home = main;
-		StubServerRule.waitUntil(() -> titles(grid(home, R.id.main_coupon_gridview)).contains("星光影城(陆家嘴店)"), 10000);
+		StubServerRule.waitUntil(() -> titles(grid(home, R.id.main_market_gridview)).contains("百汇超市(浦东店)"), 10000);
 	}
 
 	@Test
@@ -260,6 +277,8 @@ public class HomeTabTest {
 		search.findViewById(R.id.search_pop_search).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
+		// history keeps whole keywords: 面馆 is saved beside 好味面馆, which ends with it
+		config().setSearchHistory("好味面馆|");
 		((EditText) search.findViewById(R.id.search_pop_input)).setText("面馆");
 		search.findViewById(R.id.search_pop_search).performClick();
 		assertTrue(search.isFinishing());
@@ -271,16 +290,24 @@ public class HomeTabTest {
 			names.add(poi.getName());
 		}
 		assertEquals(List.of("好味面馆(三里屯店)", "好味面馆(国贸店)"), sorted(names));
+		// one page of one: the list ends; two pages of three loaded: it goes on to the third
+		LoadMoreListView more = (LoadMoreListView) list;
+		assertEquals(1, more.status);
+		more.resetReachedBottom();
+		results.pageIndex = 2;
+		results.totalCount = 3;
+		results.refreshResults();
+		assertEquals(0, more.status);
 
 		// the next search screen lists it, newest first, and a tap searches it again
 		config().addSearchHistory("电影");
 		SearchActivity again = start(SearchActivity.class, new Intent(app, SearchActivity.class));
 		ListView history = (ListView) again.findViewById(R.id.search_history_listview);
-		assertEquals(2, history.getAdapter().getCount());
+		assertEquals(3, history.getAdapter().getCount());
 		assertEquals("电影", history.getAdapter().getItem(0));
 		history.getAdapter().getView(1, null, history).performClick();
 		assertEquals("面馆", shadowOf(again).getNextStartedActivity().getStringExtra("SEARCH_KEY_WORD"));
-		assertEquals("电影|面馆|", config().getSearchHistory());
+		assertEquals("好味面馆|电影|面馆|", config().getSearchHistory());
 	}
 
 	private static List<String> sorted(List<String> list) {

@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +118,9 @@ public class OffersTest {
 		StubServerRule.waitUntil(() -> voucher.listAdapter.getCount() == 5, 10000);
 		assertEquals("深圳", text(main, R.id.voucher_city_title));
 		assertTrue(voucherShops(voucher).contains("好味面馆(福田店)"));
+		// the built-in loan and guide pictures, named by their numbers
+		assertNotNull(((ImageView) main.findViewById(R.id.voucher_youhui_item1_img)).getDrawable());
+		assertNotNull(((ImageView) main.findViewById(R.id.voucher_gonglue_img)).getDrawable());
 
 		// scrolled to the end of the first page of 5, the next (last) page is appended
 		ListView list = (ListView) main.findViewById(R.id.voucher_list);

@@ -178,7 +178,7 @@ public class ToolScreensTest {
 		assertEquals("800.00", ((TextView) pension.findViewById(R.id.person_item)).getText().toString());
 		assertEquals("2000.00", ((TextView) pension.findViewById(R.id.unit_item)).getText().toString());
 
-		tab(tool, R.id.caiyi_title, 1);
+		tool.findViewById(R.id.after_money).performClick(); // the 税后 label, as the tab
 		result = start(WuXianResultActivity.class, salary(tool, "7457"));
 		assertEquals("10000.00元", text(result, R.id.wuxian_result_money));
 		assertEquals("7457.00元", text(result, R.id.wuxian_result_aftertax));

@@ -5,15 +5,19 @@ import static com.ralbemex.testing.StubServerRule.DEMO_PHONE;
 import static com.ralbemex.testing.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.hardware.Sensor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -22,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huishuakapa33.credit.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbemex.dao.CollectDao2;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.SupermarketCollectData;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -300,8 +306,18 @@ public class UserCentreTest {
 		AboutActivity about = start(AboutActivity.class, next(setting, AboutActivity.class));
 		assertTrue(text(about, R.id.about_versioname).startsWith("版本 : V"));
 
+		// 仅在WiFi下加载图片: on mobile data (the test device's network) no picture is downloaded
+		String picture = stub.url("img/shop1001.png");
+		assertNotNull(ImageLoader.getInstance().loadImageSync(picture));
 		setting.findViewById(R.id.netswitch).performClick();
 		assertTrue(config().isNetSwitchOn());
+		assertNull(ImageLoader.getInstance().loadImageSync(picture + "?mobile"));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setting.findViewById(R.id.netswitch).performClick();
+		setting.findViewById(R.id.netswitch).performClick();
+		assertTrue(config().isNetSwitchOn());
+		assertNotNull(ImageLoader.getInstance().loadImageSync(picture + "?wifi"));
 		setting.findViewById(R.id.logout).performClick();
 		assertFalse(config().isLoggedIn());
 	}

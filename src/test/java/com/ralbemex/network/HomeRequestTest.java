@@ -11,6 +11,7 @@ import com.ralbemex.data.MainQuickData;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.util.AppConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,18 +38,18 @@ public class HomeRequestTest {
 		p.put("ibankid", "5#11");
 		String url = AppConfig.getInstance(app).getMainQuickUrl();
 		List<Message> got = stub.run(new MainQuickListRequest(app, stub.handler(), url, p));
-		assertEquals("5", find(got, 1048596).obj);
+		assertEquals("2", find(got, 1048596).obj);
 		assertEquals("2", find(got, 1048597).obj);
 		@SuppressWarnings("unchecked")
 		List<MainQuickData> items = (List<MainQuickData>) find(got, 1048581).obj;
-		int shops = 0;
+		List<String> merchants = new ArrayList<String>();
 		for (MainQuickData item : items) {
 			if ("4".equals(item.getType())) {
-				shops++;
-				assertEquals("1004", item.getTarget());
+				merchants.add(item.getTarget());
 			}
 		}
-		assertEquals(1, shops);
+		// the city's markets that have coupons
+		assertEquals(List.of("701", "702"), merchants);
 
 		p.put("icityid", "999");
 		got = stub.run(new MainQuickListRequest(app, stub.handler(), url, p));

@@ -174,7 +174,7 @@ final class Catalog {
 
 	// ---- home ------------------------------------------------------------------------------
 
-	/** MainQuickListRequest: shops, markets, points goods and businesses of the city for the banks. */
+	/** MainQuickListRequest: coupon merchants, markets, points goods and businesses of the city for the banks. */
 	private Reply home(Req r) {
 		String city = r.p("icityid", "100");
 		if (data.find("city", "id", city) == null) {
@@ -186,9 +186,13 @@ final class Catalog {
 			shops = offerShops(city, Collections.<String>emptySet(), 0, 0);
 		}
 		Xml x = new Xml("1", "");
-		for (Rec s : Data.page(shops, 1, 4)) {
-			x.el("ShopItem", "shopname", s.s("name"), "shopslogan", offer(s, Collections.<String>emptySet()).s("title"),
-					"shoppic", r.url(s.s("pic")), "shopid", s.s("id"));
+		// the app reads these items as coupon merchants: CouponListActivity lists the coupons of a market id
+		int merchants = 0;
+		for (Rec m : data.all("market")) {
+			if (m.s("city").equals(city) && !m.kids("coupon").isEmpty() && merchants++ < 4) {
+				x.el("ShopItem", "shopname", m.s("name"), "shopslogan", m.kids("coupon").get(0).s("title"),
+						"shoppic", r.url(m.s("logo")), "shopid", m.s("id"));
+			}
 		}
 		int markets = 0;
 		for (Rec m : data.all("market")) {
@@ -215,7 +219,7 @@ final class Catalog {
 			x.el("NewsItem", "newstitle", n.s("title"), "newsdesc", n.s("desc"), "newstype", n.s("type"),
 					"newsvalue1", n.s("value1"), "newsvalue2", n.s("value2"));
 		}
-		x.el("SaleShop", "Count", String.valueOf(offerShops(city, Collections.<String>emptySet(), 0, 0).size()));
+		x.el("SaleShop", "Count", String.valueOf(merchants));
 		x.el("Market", "Count", String.valueOf(markets));
 		return Reply.xml(x);
 	}
