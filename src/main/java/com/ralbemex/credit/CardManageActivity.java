@@ -91,11 +91,21 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * No-op handler; the adapter only needs a non-null target.
+     * 撤销同步's result: the reloaded cards (an ArrayList) replace the rows and the card tab reloads;
+     * the server's message (a String) shows as a toast.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj instanceof List) {
+                cards.clear();
+                cards.addAll((List<CardData>) msg.obj);
+                cardAdapter.notifyDataSetChanged();
+                updateEmptyState();
+                sendBroadcast(new Intent("BCAST_REFRESHCARDLIST"));
+            } else if (msg.obj != null) {
+                showToast(String.valueOf(msg.obj));
+            }
         }
     };
 }

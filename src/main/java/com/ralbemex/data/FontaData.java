@@ -15,7 +15,6 @@ public class FontaData implements Serializable {
     private String bankId;
     private String bankName;
     private String originalPrice;
-    private float required;
     private List<ExchangeTypeData> exchangeTypeList;
     private String commoditypic;
     private String money;
@@ -84,8 +83,9 @@ public class FontaData implements Serializable {
         this.originalPrice = originalPrice;
     }
 
+    /** The points that the list parsers read ("required"): the same value as getPoints, e.g. 12000. */
     public void setRequired(float required) {
-        this.required = required;
+        this.points = String.valueOf(Math.round(required));
     }
 
     public List<ExchangeTypeData> getExchangeTypeList() {

@@ -219,6 +219,43 @@ public class CardTabTest {
 	}
 
 	@Test
+	public void aWrongSmsCodeEndsTheImportWithTheServersMessage() throws Exception {
+		stub.login();
+		SupportBankData gongshang = new SupportBankData();
+		gongshang.setBankName("工商银行");
+		gongshang.setSupportEbank(true);
+		AddCreditCardActivity add = start(AddCreditCardActivity.class,
+				new Intent(app, AddCreditCardActivity.class).putExtra("SupportBankData", gongshang));
+		EbankImportFragment ebank = (EbankImportFragment) add.getSupportFragmentManager().getFragments().get(0);
+		advanceUntil(() -> ebank.accountTypeText.getText().length() > 0);
+		View form = ebank.getView();
+		type(form, R.id.ebank_account, "110101199001010011");
+		type(form, R.id.ebank_password, "654321");
+		form.findViewById(R.id.ebank_resend).performClick();
+		advanceUntil(() -> !stub.server().lastSms().isEmpty());
+		type(form, R.id.ebank_code, "x" + stub.server().lastSms());
+		form.findViewById(R.id.ebank_submit).performClick();
+		ImportingCreditCardActivity importing = follow(add, ImportingCreditCardActivity.class);
+		advanceUntil(() -> importing.isFinishing());
+		assertEquals("短信验证码错误", text(follow(importing, ImportResultActivity.class), R.id.import_result_text));
+	}
+
+	@Test
+	public void mailboxUpdatesNeedACodeOnlyWhereTheServerAsksForOne() throws Exception {
+		FragmentCard card = cardTab(loggedInMain());
+		row(card, "9004").findViewById(R.id.card_item_update).performClick();
+		advanceUntil(() -> card.imageCodeDialog != null && card.imageCodeDialog.isShowing() && !stub.server().lastCaptcha().isEmpty());
+		card.imageCodeInput.setText(stub.server().lastCaptcha());
+		card.imageCodeDialog.findViewById(R.id.commit_update).performClick();
+		advanceUntil(() -> ShadowToast.showedToast("账单更新成功") && !card.updating);
+
+		// the image code stays in the tab's request: the next mailbox, which needs none, updates
+		ShadowToast.reset();
+		row(card, "9005").findViewById(R.id.card_item_update).performClick();
+		advanceUntil(() -> ShadowToast.showedToast("账单更新成功") && !card.updating);
+	}
+
+	@Test
 	public void aBillUpdatePollsTheTaskUntilItIsDone() throws Exception {
 		FragmentCard card = cardTab(loggedInMain());
 		row(card, "9001").findViewById(R.id.card_item_update).performClick();
@@ -332,13 +369,14 @@ public class CardTabTest {
 	@Test
 	public void theUserCentresCardCountOpensTheManagerOfTheStoredCards() throws Exception {
 		MainActivity main = loggedInMain();
-		cardTab(main);
+		FragmentCard card = cardTab(main);
 		main.findViewById(R.id.main_tab_usercenter).performClick();
 		advanceUntil(() -> "5".equals(text(main, R.id.usercener_cardnum)));
 		main.findViewById(R.id.usercener_cardnum).performClick();
 		CardManageActivity manager = follow(main, CardManageActivity.class);
 		assertEquals(5, manager.cardAdapter.getCount());
 		assertEquals(View.GONE, manager.findViewById(R.id.lbslist_nodata).getVisibility());
+		assertEquals("", text(manager, R.id.header_right));
 
 		ListView rows = manager.cardListView;
 		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
@@ -348,10 +386,13 @@ public class CardTabTest {
 		assertEquals(CardDetailActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(manager.cards.get(0).getId(), ((CardData) preview.getParcelableExtra("CARDINFO_KEY")).getId());
 
-		// a row's sync takes its bill off the server and the store
+		// a row's sync takes its bill off the server and the store, the manager's rows and the card tab
+		String removed = manager.cards.get(0).getId();
 		rows.getChildAt(0).findViewById(R.id.text_data).performClick();
 		advanceUntil(() -> ShadowToast.showedToast("同步撤销。"));
 		assertEquals(4, CardStore.getInstance(app).getCards().size());
+		advanceUntil(() -> manager.cardAdapter.getCount() == 4 && card.cardList.size() == 4);
+		assertFalse(cardIds(card).contains(removed));
 	}
 
 	@Test

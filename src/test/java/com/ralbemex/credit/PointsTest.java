@@ -114,6 +114,8 @@ public class PointsTest {
 		pickTitled(list, "美食");
 		waitUntil(() -> list.listAdapter.getCount() == 1, 5000);
 		assertEquals("蛋糕券", ((FontaData) list.listAdapter.getItem(0)).getTitle());
+		View row = list.listAdapter.getView(0, null, list.listView);
+		assertEquals("9000积分", ((TextView) row.findViewById(R.id.adapter_fonta_points)).getText().toString());
 	}
 
 	/** Taps the option of that title in the filter panel the popup shows. */

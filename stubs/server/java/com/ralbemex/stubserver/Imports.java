@@ -233,6 +233,9 @@ final class Imports {
 				&& (type == null || type.s("attribute1").isEmpty() || r.p("idCard6Num").isEmpty() || account.s("idcard6").equals(r.p("idCard6Num")));
 		// The add-card screen asks for the SMS code before it submits, and sends it in bankRand.
 		if (right && !smsStep && "true".equals(account.s("sms")) && !checkCode(u, "sms" + bankId, r.p("bankRand"))) {
+			if (r.p("card4Num").isEmpty() && !r.p("bankRand").isEmpty()) {
+				return Accounts.fail("短信验证码错误"); // the add-card screen's code was wrong: the import fails
+			}
 			codes.put(u.id + "phone" + bankId, account.s("phone"));
 			return Reply.xml(new Xml("2", "请输入手机收到的验证码"));
 		}
@@ -268,8 +271,9 @@ final class Imports {
 		if (password.isEmpty() && card != null && "0".equals(card.isKeep)) {
 			password = card.password;
 		}
-		// The add-card screen sends the image code with the first request.
-		boolean codeSent = codeStep || !r.p("code").isEmpty();
+		// A code is checked only where one was asked for: on the code step, or with the first request
+		// of the add-card screen, which loads a captcha first. A code kept from an earlier update is not.
+		boolean codeSent = codeStep || !r.p("code").isEmpty() && codes.containsKey(u.id + "mail");
 		if (codeSent && !checkCode(u, "mail", r.p("code"))) {
 			return Accounts.fail("验证码错误");
 		}
