@@ -1,11 +1,13 @@
 package com.ralbemex.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralbemex.credit.ShopDetailActivity;
 import com.ralbemex.data.RalbemexMap;
 import com.ralbemex.data.VoucherData;
 import com.ralbemex.util.CommonUtils;
@@ -15,8 +17,8 @@ import com.huishuakapa33.credit.R;
 import java.util.ArrayList;
 
 /**
- * Nearby vouchers: the shop's picture, name, offer, praise count, distance and bank. After
- * setAppendStart(true, start) the rows from start on play their entry animation when bound.
+ * Nearby vouchers: the shop's picture, name, offer, praise count, distance and bank; a tap opens the
+ * shop. After setAppendStart(true, start) the rows from start on play their entry animation when bound.
  */
 public class CreditListAdapter extends BaseListAdapter<VoucherData> {
 
@@ -59,13 +61,20 @@ public class CreditListAdapter extends BaseListAdapter<VoucherData> {
 		TextView praise = ViewFinder.find(convertView, R.id.adapter_voucher_praise);
 		TextView distance = ViewFinder.find(convertView, R.id.adapter_voucher_distance);
 		ImageView bankLogo = ViewFinder.find(convertView, R.id.adapter_voucher_bank);
-		VoucherData voucher = items.get(position);
+		final VoucherData voucher = items.get(position);
 		CommonUtils.loadImage(image, voucher.getImage(), R.drawable.poi_default_logo, null);
 		shopName.setText(voucher.getShopName());
 		title.setText(voucher.getTitle());
 		praise.setText(voucher.getRaiseNum());
 		distance.setText(voucher.getDistance());
 		bankLogo.setImageResource(RalbemexMap.getBankLogoById(voucher.getBankId()));
+		// A row opens its store's detail page, as the other shop lists do.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, ShopDetailActivity.class).putExtra("STORE_ID", voucher.getId()));
+			}
+		});
 		if (animateAppended && position >= appendStart) {
 			ViewAnimator.playAnimation(convertView);
 		}

@@ -1,5 +1,7 @@
 package com.ralbemex.credit;
 
+import android.content.Intent;
+
 import com.ralbemex.data.FilterItemData;
 import com.ralbemex.filter.FilterViewMulti;
 
@@ -14,8 +16,12 @@ class BankFilterListener implements FilterViewMulti.FilterViewListener {
 
   @Override
   public void onFilterSelected(int parentPos, int childPos, FilterItemData parent, FilterItemData child) {
-    // "编辑关注" has no list of its own to filter by.
-    if (child == null || "EDITBANK_KEY".equals(child.getKey())) {
+    if (child == null) {
+      return;
+    }
+    // "编辑关注" opens the editor of the followed banks, whose changes rebuild this filter.
+    if ("EDITBANK_KEY".equals(child.getKey())) {
+      activity.startActivity(new Intent(activity, MyCreditActivity.class));
       return;
     }
     CreditSaleActivity.searchKey.setBankKey(child.getKey());

@@ -17,16 +17,20 @@ import android.widget.Toast;
 
 import com.ralbemex.data.BankSaleData;
 import com.ralbemex.data.ShopInfoData;
+import com.ralbemex.network.ResultRequest;
 import com.ralbemex.network.ShopDetailParser;
 import com.ralbemex.network.StoreErrorReportRequest;
 import com.ralbemex.util.AppConfig;
 import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
+import java.util.HashMap;
+
 /**
  * 商户详情: one shop and its card offers. Opened with STORE_ID (a store of the offer lists) or
  * BUSSINESS_ID (a business of the home grid: its nearest store). The address opens the route
- * map, the branch count the business's other shops, and 报错 reports wrong store data.
+ * map, the branch count the business's other shops, 收藏 keeps the shop's offers among the favourites
+ * (信用卡优惠), and 报错 reports wrong store data.
  */
 public class ShopDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -37,7 +41,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	private ShopInfoData shop;
 	private ShopDetailParser detailTask;
 	private StoreErrorReportRequest reportTask;
-	private TextView titleView, nameView, briefView, addressView, phoneView, otherShopView;
+	private ResultRequest collectTask;
+	private TextView titleView, nameView, briefView, addressView, phoneView, otherShopView, collectView;
 	private ImageView picView;
 	private LinearLayout offerList;
 	private View contentView, noDataView;
@@ -54,6 +59,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			case 1048582:
 				Toast.makeText(ShopDetailActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
+				break;
+			case 9001: // collected or uncollected
+				shop.setHasCollect("1".equals(shop.getHasCollect()) ? "0" : "1");
+				showCollectState();
+				Toast.makeText(ShopDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			case 9002:
+				Toast.makeText(ShopDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 1048576:
 				Toast.makeText(ShopDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
@@ -90,6 +103,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		phoneView.setOnClickListener(this);
 		otherShopView = (TextView) findViewById(R.id.shopdetail_othershop);
 		otherShopView.setOnClickListener(this);
+		collectView = (TextView) findViewById(R.id.shopdetail_collect);
+		collectView.setOnClickListener(this);
 		offerList = (LinearLayout) findViewById(R.id.shopdetail_offers);
 		loadDetail();
 	}
@@ -120,6 +135,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		// The count includes this shop; the link shows only when the business has others.
 		otherShopView.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 		otherShopView.setText("查看全部" + count + "家门店");
+		showCollectState();
 		offerList.removeAllViews();
 		for (BankSaleData sale : data.getBankList()) {
 			View item = LayoutInflater.from(this).inflate(R.layout.shopdetail_offer_item, offerList, false);
@@ -162,6 +178,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getPhoneNum())));
 			}
 			break;
+		case R.id.shopdetail_collect:
+			collect();
+			break;
 		case R.id.shopdetail_othershop: {
 			Intent intent = new Intent(this, OtherShopActivity.class);
 			intent.putExtra("BUSINESS_ID", shop.getBId());
@@ -169,6 +188,26 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 		}
+	}
+
+	private void showCollectState() {
+		collectView.setText("1".equals(shop.getHasCollect()) ? "已收藏" : "收藏");
+	}
+
+	/** Collects the shop's offers (collectType 1, as 我的收藏's 信用卡优惠 lists them), or cancels that. */
+	private void collect() {
+		if (!CommonUtils.checkLogin(this, null, new Intent()) || collectTask != null && collectTask.isRunning()) {
+			return;
+		}
+		AppConfig config = AppConfig.getInstance(this);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("appId", config.getAppId());
+		params.put("accessToken", config.getAccessToken());
+		params.put("storeId", shop.getShopId());
+		params.put("collectType", "1");
+		String url = "1".equals(shop.getHasCollect()) ? config.getCancelCollectUrl() : config.getCollectUrl();
+		collectTask = new ResultRequest(this, handler, url, params);
+		collectTask.start();
 	}
 
 	/** wrongType 1..4 as in ERROR_TYPES. */

@@ -47,6 +47,10 @@ public class RalbemexMap {
         return i < 0 ? "" : to[i];
     }
 
+    public static String[] getBankIds() {
+        return IDS.clone();
+    }
+
     public static int getBankLogoById(String id) {
         int i = indexOf(IDS, id);
         return i < 0 ? 0 : LOGOS[i];

@@ -84,6 +84,10 @@ public class ShopInfoData {
         this.hasGood = hasGood;
     }
 
+    public String getHasCollect() {
+        return hasCollect;
+    }
+
     public void setHasCollect(String hasCollect) {
         this.hasCollect = hasCollect;
     }

@@ -48,6 +48,10 @@ public class VoucherData {
         this.image = image;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -121,9 +121,9 @@ public class AppConfig {
 		putString("avatarUrl", avatarUrl);
 	}
 
-	/** "#"-separated list. */
+	/** "#"-separated list: the user's banks, the same value as getSavedBankIds. */
 	public String getMyCredit() {
-		return get("myCredit", "");
+		return getSavedBankIds();
 	}
 
 	public int getCreditLoginState() {
@@ -238,7 +238,7 @@ public class AppConfig {
 		putString("bankIds", bankIds);
 	}
 
-	/** "#"-separated ids of the banks of the cards in the card list. */
+	/** "#"-separated ids of the banks of the cards in the card list, or as MyCreditActivity edits them. */
 	public String getSavedBankIds() {
 		return get("savedBankIds", "");
 	}
@@ -247,9 +247,9 @@ public class AppConfig {
 		putString("savedBankIds", bankIds);
 	}
 
-	/** "#"-separated ids of the followed banks. */
+	/** "#"-separated ids of the followed banks, the same value as getSavedBankIds. */
 	public String getFocusBankIds() {
-		return get("focusBankIds", "");
+		return getSavedBankIds();
 	}
 
 	public String getBankId() {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,6 +24,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.route.WalkStep;
 import com.huishuakapa33.credit.R;
 import com.ralbemex.data.CouponData;
+import com.ralbemex.data.FilterItemData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.data.POISearchkeyData;
 import com.ralbemex.data.ShopInfoData;
@@ -130,6 +132,11 @@ public class OffersTest {
 		StubServerRule.waitUntil(() -> voucher.listAdapter.getCount() == 6, 10000);
 		assertEquals(6, new java.util.HashSet<String>(voucherShops(voucher)).size());
 		assertEquals(View.GONE, voucher.loadMoreFooter.getVisibility());
+		// a row opens its shop
+		VoucherData first = (VoucherData) voucher.listAdapter.getItem(0);
+		voucher.listAdapter.getView(0, null, list).performClick();
+		final ShopDetailActivity shop = follow(main, ShopDetailActivity.class);
+		StubServerRule.waitUntil(() -> first.getShopName().equals(text(shop, R.id.shopdetail_name)), 10000);
 
 		// choosing another city on the home tab reloads the hidden voucher tab for it
 		main.findViewById(R.id.main_tab_home).performClick();
@@ -224,6 +231,31 @@ public class OffersTest {
 	}
 
 	@Test
+	public void theFollowedBanksAreEditedFromTheBankFilterAndFilterTheOffers() throws Exception {
+		final CreditSaleActivity sale = start(CreditSaleActivity.class, new Intent(app, CreditSaleActivity.class));
+		final ListView list = (ListView) sale.findViewById(R.id.lbslist_list);
+		StubServerRule.waitUntil(() -> poiNames(list).size() == 5, 10000);
+		FilterViewMulti banks = ReflectionHelpers.getField(sale, "bankFilter");
+		ListView parents = (ListView) banks.getChildAt(0);
+		ListView mine = (ListView) banks.getChildAt(1);
+		tap(parents, 1);
+		assertEquals(1, mine.getAdapter().getCount());
+		tap(mine, 0); // 编辑关注
+		MyCreditActivity editor = follow(sale, MyCreditActivity.class);
+		tap((ListView) editor.findViewById(R.id.mycredit_list), 20); // 招商银行
+		assertEquals("21", config().getSavedBankIds());
+
+		// the filter is rebuilt: 我的银行(1) holds the bank, which filters the offers
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("我的银行(1)", ((FilterItemData) parents.getAdapter().getItem(1)).getTitle());
+		tap(parents, 1);
+		assertEquals("招商银行", ((FilterItemData) mine.getAdapter().getItem(1)).getTitle());
+		tap(mine, 1);
+		assertEquals("招商", CreditSaleActivity.searchKey.getBankKey());
+		StubServerRule.waitUntil(() -> poiNames(list).size() == 4, 10000);
+	}
+
+	@Test
 	public void aShopShowsItsOffersItsOtherShopsAndAWalkingRoute() throws Exception {
 		// as the home tab's business entry (SaleClassClickListener) opens it: the business's nearest store
 		Intent open = new Intent(app, ShopDetailActivity.class).putExtra("BUSSINESS_ID", "501");
@@ -267,7 +299,29 @@ public class OffersTest {
 		assertTrue(steps.get(0), steps.get(0).startsWith("向北步行"));
 		assertTrue(steps.get(1), steps.get(1).startsWith("右转，向东步行"));
 		assertEquals("到达终点", steps.get(2));
+		// each step's action is what follows it: after the walk east comes the end, not the turn
+		assertEquals("", ((WalkStep) map.flowView.getAdapter().getItem(1)).getAction());
 		assertEquals(2, map.aMap.getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void aShopCollectedOnItsPageIsAmongTheFavouriteOffersUntilUncollected() throws Exception {
+		stub.login();
+		final ShopDetailActivity shop = start(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("STORE_ID", "1001"));
+		StubServerRule.waitUntil(() -> "收藏".equals(text(shop, R.id.shopdetail_collect)), 10000);
+		shop.findViewById(R.id.shopdetail_collect).performClick();
+		StubServerRule.waitUntil(() -> "已收藏".equals(text(shop, R.id.shopdetail_collect)), 10000);
+		assertEquals(1, favouriteOffers());
+		shop.findViewById(R.id.shopdetail_collect).performClick();
+		StubServerRule.waitUntil(() -> "收藏".equals(text(shop, R.id.shopdetail_collect)), 10000);
+		assertEquals(0, favouriteOffers());
+	}
+
+	/** The rows of 我的收藏's 信用卡优惠. */
+	private static int favouriteOffers() throws Exception {
+		final MyFavourateActivity favourites = start(MyFavourateActivity.class, new Intent().putExtra("FAVORITE_TYPE_KEY", 0));
+		StubServerRule.waitUntil(() -> favourites.creditCardFragment.isAdded(), 10000);
+		return favourites.creditCardFragment.listView.getAdapter().getCount();
 	}
 
 	@Test

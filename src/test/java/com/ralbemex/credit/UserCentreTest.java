@@ -176,17 +176,17 @@ public class UserCentreTest {
 	public void theUserCentreShowsTheLoggedInUser() throws Exception {
 		stub.login();
 		stub.importCards();
-		config().putString("myCredit", "a#b#c");
+		config().setSavedBankIds("21#1#13#5"); // the banks of the demo cards
 		MainActivity main = mainOnUserCentre();
 		FragmentUserCenter centre = centre(main);
 		waitUntil(() -> "演示用户".equals(centre.nicknameText.getText().toString()), 5000);
 		assertTrue(Integer.parseInt(centre.cardNumText.getText().toString()) > 0);
-		assertEquals("3", centre.creditCountText.getText().toString());
+		assertEquals("4", centre.creditCountText.getText().toString());
 		assertEquals(DEMO_PHONE, config().getUserId());
 
 		centre.getView().findViewById(R.id.mycredit).performClick();
 		MyCreditActivity credit = start(MyCreditActivity.class, next(main, MyCreditActivity.class));
-		assertEquals(3, ((ListView) credit.findViewById(R.id.mycredit_list)).getAdapter().getCount());
+		assertEquals(4, ((ListView) credit.findViewById(R.id.mycredit_list)).getCheckedItemCount());
 
 		centre.getView().findViewById(R.id.avatarimage).performClick();
 		next(main, ProfileActivity.class);

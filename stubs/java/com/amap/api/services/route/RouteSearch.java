@@ -128,14 +128,15 @@ public class RouteSearch {
 		boolean north = to.getLatitude() > from.getLatitude();
 		boolean east = to.getLongitude() > from.getLongitude();
 		List<WalkStep> steps = new ArrayList<>();
+		// Facing north, east is on the right; facing south, it is on the left.
+		String turn = northSouth == 0 ? "直行" : (north == east ? "右转" : "左转");
+		// A step's action is what follows it: the turn into the east/west stretch, or "" for the arrival.
 		if (northSouth > 0) {
-			steps.add(new WalkStep("向" + (north ? "北" : "南") + "步行" + (int) northSouth + "米", "直行",
+			steps.add(new WalkStep("向" + (north ? "北" : "南") + "步行" + (int) northSouth + "米", eastWest > 0 ? turn : "",
 					northSouth));
 		}
 		if (eastWest > 0) {
-			// Facing north, east is on the right; facing south, it is on the left.
-			String turn = northSouth == 0 ? "直行" : (north == east ? "右转" : "左转");
-			steps.add(new WalkStep(turn + "，向" + (east ? "东" : "西") + "步行" + (int) eastWest + "米", turn,
+			steps.add(new WalkStep(turn + "，向" + (east ? "东" : "西") + "步行" + (int) eastWest + "米", "",
 					eastWest));
 		}
 		steps.add(new WalkStep("到达终点", "", 0));
