@@ -37,8 +37,8 @@ public class LeanCloudReceiver extends BroadcastReceiver {
 			String actionData = data.getString("value");
 			String actionData2 = data.getString("value2");
 			
-			// Types outside 0..13 are ignored.
-			if(type < 0 || type > 13) {
+			// Types outside 0..15 (CommonUtils.jumpToTarget's codes) are ignored.
+			if(type < 0 || type > 15) {
 				return;
 			}
 			

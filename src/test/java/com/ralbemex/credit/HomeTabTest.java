@@ -369,11 +369,15 @@ public class HomeTabTest {
 		assertEquals(OpenCardListActivity.class.getName(), cards.getComponent().getClassName());
 		assertEquals("2", cards.getStringExtra("themeId"));
 		assertEquals("21", cards.getStringExtra("bankId"));
+
+		// the newest codes are pushed too: 15, the card list
+		push("{\"title\":\"账单\",\"alert\":\"a\",\"data\":{\"type\":15,\"value\":\"\",\"value2\":\"\"}}");
+		assertEquals(2, notifications().size());
 	}
 
 	@Test
 	public void pushesOutsideTheKnownTypesOrWithoutDataAreDropped() {
-		push("{\"title\":\"t\",\"alert\":\"a\",\"data\":{\"type\":14,\"value\":\"\",\"value2\":\"\"}}");
+		push("{\"title\":\"t\",\"alert\":\"a\",\"data\":{\"type\":16,\"value\":\"\",\"value2\":\"\"}}");
 		push("{\"title\":\"t\",\"alert\":\"a\"}");
 		push("not json");
 		assertTrue(notifications().isEmpty());
