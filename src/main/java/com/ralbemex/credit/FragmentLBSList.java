@@ -104,17 +104,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 		listView.setOnScrollListener(new LbsListScrollListener(
 				FragmentLBSList.this));
 		// A row opens the store's detail page.
-		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-				Object item = parent.getItemAtPosition(position);
-				if (item instanceof POIResultData) {
-					Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-					intent.putExtra("STORE_ID", ((POIResultData) item).getStoreId());
-					startActivity(intent);
-				}
-			}
-		});
+		listView.setOnItemClickListener(new StoreItemClickListener());
 		loadMoreFooter = inflater.inflate(R.layout.loadmore_list_footer, null);
 		listView.addFooterView(loadMoreFooter);
 		// The footer starts hidden; onRefresh hides it again, and so does the result handler after

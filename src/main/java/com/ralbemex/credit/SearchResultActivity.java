@@ -193,6 +193,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		noDataHint = noDataLayout.findViewById(R.id.upfavorable_nodata);
 		noDataLayout.setOnClickListener(this);
 		resultList= (LoadMoreListView) findViewById(R.id.search_result_list);
+		resultList.setOnItemClickListener(new StoreItemClickListener());
 		resultList.setLoadMoreListen(new LoadMoreListView.LoadMoreListener() {
 			@Override
 			public void loadMore() {

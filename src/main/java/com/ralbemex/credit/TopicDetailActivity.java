@@ -1,11 +1,9 @@
 package com.ralbemex.credit;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,7 +25,7 @@ import java.util.ArrayList;
  * page with more on scroll; a store opens its detail page.
  */
 public class TopicDetailActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, LoadMoreListView.LoadMoreListener {
+		LoadMoreListView.LoadMoreListener {
 
 	private String topicId;
 	private LoadMoreListView listView;
@@ -90,7 +88,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		listView.addHeaderView(header, null, false);
 		adapter = new LbsListAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(new StoreItemClickListener());
 		listView.setLoadMoreListen(this);
 		loadStores(false);
 	}
@@ -115,16 +113,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void loadMore() {
 		loadStores(true);
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		POIResultData store = (POIResultData) parent.getItemAtPosition(position);
-		if (store != null) {
-			Intent intent = new Intent(this, ShopDetailActivity.class);
-			intent.putExtra("STORE_ID", store.getStoreId());
-			startActivity(intent);
-		}
 	}
 
 	@Override

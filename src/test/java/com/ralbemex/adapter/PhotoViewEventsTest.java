@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +47,23 @@ public class PhotoViewEventsTest {
 		});
 		FrameLayout pages = new FrameLayout(activity);
 		activity.setContentView(pages, new FrameLayout.LayoutParams(200, 200));
+		// The paused loader keeps the page's own load from replacing the test's picture; it is
+		// called off before the loader resumes.
+		ImageLoader.getInstance().pause();
 		PhotoView page = (PhotoView) adapter.instantiateItem(pages, 1);
-		// A 2:1 picture fitted into 200x200 is drawn 200 wide, from y 50 to 150.
-		page.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
-		ShadowLooper.idleMainLooper();
+		try {
+			// A 2:1 picture fitted into 200x200 is drawn 200 wide, from y 50 to 150.
+			page.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+			ShadowLooper.idleMainLooper();
 
-		tap(page, 150, 20);
-		assertTrue(taps.isEmpty());
+			tap(page, 150, 20);
+			assertTrue(taps.isEmpty());
 
-		tap(page, 150, 100);
-		assertEquals(Arrays.<Object>asList("http://poster/1.jpg", 0.75f, 0.5f, 1, 200f / page.getDrawable().getIntrinsicWidth()), taps);
+			tap(page, 150, 100);
+			assertEquals(Arrays.<Object>asList("http://poster/1.jpg", 0.75f, 0.5f, 1, 2f), taps);
+		} finally {
+			ImageLoader.getInstance().cancelDisplayTask(page);
+			ImageLoader.getInstance().resume();
+		}
 	}
 }

@@ -290,6 +290,13 @@ public class HomeTabTest {
 			names.add(poi.getName());
 		}
 		assertEquals(List.of("好味面馆(三里屯店)", "好味面馆(国贸店)"), sorted(names));
+		// each row opens its store's page
+		for (int i = 0; i < names.size(); i++) {
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			final ShopDetailActivity shop = follow(results, ShopDetailActivity.class);
+			final String name = names.get(i);
+			StubServerRule.waitUntil(() -> name.equals(text(shop, R.id.shopdetail_name)), 10000);
+		}
 		// one page of one: the list ends; two pages of three loaded: it goes on to the third
 		LoadMoreListView more = (LoadMoreListView) list;
 		assertEquals(1, more.status);

@@ -169,6 +169,10 @@ public class OffersTest {
 		StubServerRule.waitUntil(() -> poiNames(stores).size() == 3, 10000);
 		assertEquals("吃货专享", text(topic, R.id.header_title));
 		assertTrue(poiNames(stores).containsAll(List.of("好味面馆(三里屯店)", "好味面馆(国贸店)", "鲜果时光(王府井店)")));
+		// a store (below the topic's header row) opens its page
+		tap(stores, 1);
+		assertEquals(((POIResultData) stores.getItemAtPosition(1)).getStoreId(),
+				shadowOf(topic).getNextStartedActivity().getStringExtra("STORE_ID"));
 	}
 
 	@Test
