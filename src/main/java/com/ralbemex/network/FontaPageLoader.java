@@ -42,19 +42,7 @@ public class FontaPageLoader extends BaseApiRequest {
 				String tagName = xpp.getName();
 				if (eventType == XmlPullParser.START_TAG) {
 					if ("fontaitem".equals(tagName)) {
-						FontaData fontaData = new FontaData();
-						fontaData.setFontaId(xpp.getAttributeValue(null, "icommid"));
-						fontaData.setPicUrl(xpp.getAttributeValue(null, "clistimg"));
-						fontaData.setExchangeUrl(xpp.getAttributeValue(null, "cfetchurl"));
-						fontaData.setTitle(xpp.getAttributeValue(null, "cname"));
-						fontaData.setContent(xpp.getAttributeValue(null, "ctitle"));
-						fontaData.setBankId(xpp.getAttributeValue(null, "ibankid"));
-						fontaData.setBankName(xpp.getAttributeValue(null, "cbankname"));
-						fontaData.setOriginalPrice(xpp.getAttributeValue(null, "coriginprice"));
-						try {
-							fontaData.setRequired(Float.parseFloat(xpp.getAttributeValue(null, "required")));
-						} catch (Exception e) {
-						}
+						FontaData fontaData = PointsParser.parseFontaItem(xpp);
 						exList = new ArrayList<ExchangeTypeData>();
 						fontaData.setExchangeTypeList(exList);
 						fontaList.add(fontaData);

@@ -24,6 +24,26 @@ public class PointsParser extends BaseApiRequest{
         super(context, handler, url,params);
     }
 
+    /** One fontaitem's attributes; its exchangetypeitem tags follow it. */
+    static FontaData parseFontaItem(XmlPullParser xpp) {
+        FontaData fontaData = new FontaData();
+        fontaData.setFontaId(xpp.getAttributeValue(null, "icommid"));
+        fontaData.setPicUrl(xpp.getAttributeValue(null, "clistimg"));
+        fontaData.setExchangeUrl(xpp.getAttributeValue(null, "cfetchurl"));
+        fontaData.setTitle(xpp.getAttributeValue(null, "cname"));
+        fontaData.setContent(xpp.getAttributeValue(null, "ctitle"));
+        fontaData.setBankId(xpp.getAttributeValue(null, "ibankid"));
+        fontaData.setBankName(xpp.getAttributeValue(null, "cbankname"));
+        fontaData.setOriginalPrice(xpp.getAttributeValue(null,"coriginprice"));
+        // Unlike a bankitem's points, a bad required value is ignored and the field keeps
+        // its default.
+        try {
+            fontaData.setRequired(Float.parseFloat(xpp.getAttributeValue(null, "required")));
+        } catch (Exception e) {
+        }
+        return fontaData;
+    }
+
     @Override
     protected void parseBody(XmlPullParser xpp, String status, String rc) throws XmlPullParserException, IOException {
         super.parseBody(xpp, status, rc);
@@ -55,21 +75,7 @@ public class PointsParser extends BaseApiRequest{
                             baPointsList.add(pad);
                         } else if ("fontaitem".equals(tagName)) {
                             //汇商花列表
-                            FontaData fontaData = new FontaData();
-                            fontaData.setFontaId(xpp.getAttributeValue(null, "icommid"));
-                            fontaData.setPicUrl(xpp.getAttributeValue(null, "clistimg"));
-                            fontaData.setExchangeUrl(xpp.getAttributeValue(null, "cfetchurl"));
-                            fontaData.setTitle(xpp.getAttributeValue(null, "cname"));
-                            fontaData.setContent(xpp.getAttributeValue(null, "ctitle"));
-                            fontaData.setBankId(xpp.getAttributeValue(null, "ibankid"));
-                            fontaData.setBankName(xpp.getAttributeValue(null, "cbankname"));
-                            fontaData.setOriginalPrice(xpp.getAttributeValue(null,"coriginprice"));
-                            // Unlike points, a bad required value is ignored and the field keeps
-                            // its default.
-                            try {
-                                fontaData.setRequired(Float.parseFloat(xpp.getAttributeValue(null, "required")));
-                            } catch (Exception e) {
-                            }
+                            FontaData fontaData = parseFontaItem(xpp);
 
                             // Each fontaitem gets a new exchange list. The exchangetypeitem tags
                             // that follow are attached to the most recent fontaitem. An

@@ -1,6 +1,7 @@
 package com.ralbemex.network;
 
 import static com.ralbemex.testing.StubServerRule.find;
+import static com.ralbemex.testing.StubServerRule.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,14 +32,6 @@ public class ApplyCardRequestTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final AppConfig config = AppConfig.getInstance(app);
-
-	private static HashMap<String, String> map(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
 
 	@Test
 	public void cardListFiltersAndPagesAndBringsTheBanksGuide() throws Exception {

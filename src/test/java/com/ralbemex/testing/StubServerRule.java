@@ -13,6 +13,7 @@ import com.ralbemex.util.AppConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +106,15 @@ public class StubServerRule extends ExternalResource {
 			}
 		}
 		return null;
+	}
+
+	/** Request parameters from key, value, key, value, ... */
+	public static HashMap<String, String> map(String... kv) {
+		HashMap<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
 	}
 
 	/** A main-looper Handler that adds a copy of every message it gets to the list. */
