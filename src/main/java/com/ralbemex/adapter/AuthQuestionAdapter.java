@@ -37,14 +37,18 @@ public class AuthQuestionAdapter extends BaseListAdapter<AuthenticationQuestionD
         AuthenticationQuestionData question = items.get(position);
         questionView.setText(question.getIndex() + "." + question.getQuestion());
         List<AuthenticationOptionsData> options = question.getOptions();
+        // A group that already has children is a recycled row. Its listener is removed first so
+        // resetting texts and checks doesn't report a choice against the new position, and its
+        // buttons are dropped when the new question has a different number of options.
+        optionsGroup.setOnCheckedChangeListener(null);
+        if (optionsGroup.getChildCount() != options.size()) {
+            optionsGroup.removeAllViews();
+        }
         if (options.isEmpty()) {
             return convertView;
         }
-        // A group that already has children is a recycled row. Its listener is removed first so
-        // resetting texts and checks doesn't report a choice against the new position.
         int childCount = optionsGroup.getChildCount();
         if (childCount > 0) {
-            optionsGroup.setOnCheckedChangeListener(null);
             if (childCount == options.size()) {
                 for (int i = 0; i < childCount; i++) {
                     RadioButton optionView = (RadioButton) optionsGroup.getChildAt(i);

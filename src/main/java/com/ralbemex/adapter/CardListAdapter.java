@@ -193,6 +193,8 @@ public class CardListAdapter extends BaseAdapter {
 			rightBtmTitle.setText("总剩余");
 			setTextOrDash(card.getLeftMoney(),rightBtmValue);
 			
+			// Cleared so a recycled credit row does not keep its bill-date label.
+			remindDateTitle.setText("");
 			setTextOrDash(card.getLastBill(),remindDate);
 		}
 		

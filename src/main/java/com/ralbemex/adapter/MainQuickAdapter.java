@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralbemex.data.MainQuickData;
+import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
@@ -69,8 +70,6 @@ public class MainQuickAdapter extends BaseAdapter {
         title.setText(data.getTitle());
         title.setTextColor(context.getResources().getColor(colors[position % colors.length]));
         subTitle.setText(data.getSubTitle());
-        // URLs without the marker leave the image untouched, so a recycled row keeps whatever
-        // image it last showed.
         String url = data.getPicUrl();
         // local images carry a drawable resource id after the marker prefix
         if (url.contains("RALBEMEX.LOCAL.IMG")) {
@@ -81,6 +80,8 @@ public class MainQuickAdapter extends BaseAdapter {
             } catch (Exception e) {
                 image.setImageResource(R.drawable.voucher_quick_default);
             }
+        } else {
+            CommonUtils.loadImage(context, image, url, R.drawable.poi_default_logo, displayOptions);
         }
         convertView.setOnClickListener(new MainQuickClickListener(this, data));
         return convertView;

@@ -27,7 +27,7 @@ public class CityListDao extends BaseDao{
         super(context, executor, helper);
     }
 
-    public static CityListDao getInstance(Context context) {
+    public synchronized static CityListDao getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();
@@ -46,13 +46,14 @@ public class CityListDao extends BaseDao{
     }
 
     /**
-     * Returns -1 when the data is null or a row with the same GD city code already exists.
+     * Returns -1 when the data or its GD city code is null, or a row with the same GD city code
+     * already exists.
      * Otherwise it returns the new row id narrowed to int. A failed insert throws rather than
      * returning -1.
      */
     public synchronized int insert(CityInfoData cityInfoData){
         int id = -1;
-        if(cityInfoData == null || exists(cityInfoData)){
+        if(cityInfoData == null || cityInfoData.getGDCityCode() == null || exists(cityInfoData)){
             return id;
         }
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -26,7 +26,7 @@ public class CollectDao extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static CollectDao getInstance(Context context) {
+    public synchronized static CollectDao getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

@@ -55,6 +55,7 @@ public final class ContentCacheDao extends BaseDao {
             String headervalue_ = cursor.getString(cursor.getColumnIndex("header_value"));
             String content_ = cursor.getString(cursor.getColumnIndex("content"));
             cache = new ContentCache(key_, headername_, headervalue_, content_);
+            cursor.close();
         } else {
             try {
                 cursor.close();

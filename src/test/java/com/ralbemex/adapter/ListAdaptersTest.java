@@ -11,12 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralbemex.credit.BankServerDetailActivity;
+import com.ralbemex.data.AuthenticationOptionsData;
+import com.ralbemex.data.AuthenticationQuestionData;
 import com.ralbemex.data.BankCallData;
 import com.ralbemex.data.BankCallData.BankInfo;
 import com.ralbemex.data.CityInfoData;
+import com.ralbemex.data.MainQuickData;
 import com.ralbemex.data.POIResultData;
 import com.huishuakapa33.credit.R;
 
@@ -162,5 +168,35 @@ public class ListAdaptersTest {
 		((GridLayout) adapter.getView(0, null, parent).findViewById(R.id.adapter_city_grid)).getChildAt(0).performClick();
 		assertEquals("定位中", picked.get(0));
 		assertNull(picked.get(1));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnOptionsAndPictures() {
+		AuthQuestionAdapter questions = new AuthQuestionAdapter(app);
+		ArrayList<AuthenticationQuestionData> data = new ArrayList<AuthenticationQuestionData>();
+		for (String[] texts : new String[][] {{"1年", "3年", "5年"}, {"是", "否"}}) {
+			AuthenticationQuestionData question = new AuthenticationQuestionData();
+			question.setOptions(new ArrayList<AuthenticationOptionsData>());
+			for (String text : texts) {
+				question.getOptions().add(new AuthenticationOptionsData());
+				question.getOptions().get(question.getOptions().size() - 1).setOption(text);
+			}
+			data.add(question);
+		}
+		questions.setData(data, false);
+		View row = questions.getView(0, null, parent);
+		RadioGroup group = (RadioGroup) questions.getView(1, row, parent).findViewById(R.id.options_group);
+		assertEquals(2, group.getChildCount());
+		assertEquals("否", ((RadioButton) group.getChildAt(1)).getText().toString());
+
+		MainQuickAdapter quick = new MainQuickAdapter(app);
+		ArrayList<MainQuickData> items = new ArrayList<MainQuickData>();
+		for (String url : new String[] {"RALBEMEX.LOCAL.IMG" + R.drawable.applycard_class_quick, "http://127.0.0.1:9/logo.png"}) {
+			items.add(new MainQuickData());
+			items.get(items.size() - 1).setPicUrl(url);
+		}
+		quick.setItems(items);
+		ImageView image = quick.getView(1, quick.getView(0, null, parent), parent).findViewById(R.id.applycard_mainclass_item_img);
+		assertEquals(R.drawable.poi_default_logo, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ralbemex.data.BannerData;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.CityAreaData;
+import com.ralbemex.data.CityInfoData;
 import com.ralbemex.data.ContentCache;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.data.QuickEnterData;
@@ -263,5 +264,12 @@ public class StoresTest {
         assertEquals("new", cache.getByKey("k").getContent());
         cache.deleteByKey("k");
         assertNull(cache.getByKey("k"));
+    }
+
+    @Test
+    public void aCityWithoutItsCodeIsNotStored() {
+        CityInfoData city = new CityInfoData();
+        city.setCityName("三沙");
+        assertEquals(-1, CityListDao.getInstance(app).insert(city));
     }
 }
