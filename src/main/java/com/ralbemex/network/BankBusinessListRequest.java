@@ -85,7 +85,7 @@ public class BankBusinessListRequest extends BaseApiRequest {
 					// currentSection decides which list the following row tags fill.
 					currentSection = bankTag;
 					bankIds = new ArrayList<String>();
-				} else if ("businessed".equals(tag)) {
+				} else if ("businesses".equals(tag)) {
 					currentSection = businessTag;
 					businessIds = new ArrayList<String>();
 				} else if ("row".equals(tag)) {

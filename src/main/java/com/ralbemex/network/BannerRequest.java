@@ -160,9 +160,10 @@ public class BannerRequest extends BaseApiRequest {
 		String tmpImagePath = cacheDir + "startimg_tmp.jpg";
 		File tmpImgFile = new File(tmpImagePath);
 		OutputStream output = null;
+		HttpURLConnection conn = null;
     	try {
     		URL url = new URL(imageurl);
-    		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+    		conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(1000*20);
 			conn.setReadTimeout(1000*120);
     		InputStream input = conn.getInputStream();
@@ -207,6 +208,9 @@ public class BannerRequest extends BaseApiRequest {
                     e.printStackTrace();
                 }
             }		
+            if (conn != null) {
+                conn.disconnect();
+            }
     	}
 	
 	}

@@ -184,7 +184,8 @@ public class BaseApiRequest extends BaseHttpRequest{
 							String appId  = pullParser.getAttributeValue(null, "appId");
 							config.setAccessTokenAndAppId(accessToken, appId);
 						}
-						if(checkServerCode(code, desc) == 0){
+						// A non-empty code other than "1" has been checked above already.
+						if(!TextUtils.isEmpty(code) && !"1".equals(code) || checkServerCode(code, desc) == 0){
 							parseBody(pullParser, code, desc);
 						}else{
 							parseBody(pullParser, code, desc);
@@ -216,7 +217,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 	 */
 	private int checkServerCode(String responseTag, String desc){
 		boolean isnum = false;
-		isnum = Pattern.matches("[-][0-9]*",responseTag) || Pattern.matches("[0-9]*",responseTag);
+		isnum = !TextUtils.isEmpty(responseTag) && (Pattern.matches("[-][0-9]*",responseTag) || Pattern.matches("[0-9]*",responseTag));
 		// 未登录
 		if(!TextUtils.isEmpty(desc) && desc.equals("用户未登录")){
 			Message mess = Message.obtain();
@@ -250,7 +251,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 				return 0;
 			}
 		}
-		// Non-numeric codes end up here.
+		// Non-numeric and missing codes end up here.
 		return -1;
 	}
 

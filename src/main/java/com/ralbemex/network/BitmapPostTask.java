@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -60,7 +61,7 @@ public class BitmapPostTask extends AsyncTask<String, Integer, byte[]> {
 
     /**
      * The url argument from execute is ignored; the constructor's url is used. Returns null on an
-     * encoding error or any network failure.
+     * encoding error, any network failure or a status other than 200.
      */
     protected byte[] fetchBytes(String... url) {
 
@@ -82,11 +83,15 @@ public class BitmapPostTask extends AsyncTask<String, Integer, byte[]> {
         try {
             HttpResponse response = client.execute(post);
             statusCode = response.getStatusLine().getStatusCode();
-            bytes = EntityUtils.toByteArray(response.getEntity());
+            if (statusCode == HttpStatus.SC_OK) {
+                bytes = EntityUtils.toByteArray(response.getEntity());
+            }
         } catch (ClientProtocolException e) {
             // request failed; bytes stays null
         } catch (IOException e) {
             // request failed; bytes stays null
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bytes;
     }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -30,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * POSTs form parameters to url and treats the reply as an image. If decoding throws, the bytes are
+ * POSTs form parameters to url and treats the reply as an image. If decoding fails, the bytes are
  * read as an XML Resp reply instead.
  */
 public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
@@ -94,7 +95,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 
 	/**
 	 * The urls passed to execute are ignored; the constructor's url is used. Returns null for an
-	 * empty url, an encoding error or any network failure.
+	 * empty url, an encoding error, any network failure or a status other than 200.
 	 */
 	protected byte[] fetchBytes(String... url) {
 		byte data[] = null;
@@ -117,11 +118,15 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 		try {
 			HttpResponse response = client.execute(post);
 			statusCode = response.getStatusLine().getStatusCode();
-			data = EntityUtils.toByteArray(response.getEntity());
+			if (statusCode == HttpStatus.SC_OK) {
+				data = EntityUtils.toByteArray(response.getEntity());
+			}
 		} catch (ClientProtocolException e) {
 			// request failed; data stays null
 		} catch (IOException e) {
 			// request failed; data stays null
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -136,7 +141,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 		}else {
 			try {
 				// decodeByteArray returns null for bytes it cannot decode. The image view then
-				// gets a null bitmap and the callback gets onSuccess, not onLoaded.
+				// gets a null bitmap and the callback gets the outcome of the XML reply below.
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if(null != imageView){
 					imageView.setImageBitmap(bitmap);
@@ -145,7 +150,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 					if(null != bitmap){
 						callback.onLoaded(bitmap);
 					}else {
-						callback.onSuccess();
+						throw new IllegalArgumentException("not an image");
 					}
 				}
 			} catch (Exception e) {
@@ -156,7 +161,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 					factory = XmlPullParserFactory.newInstance();
 					XmlPullParser parser = factory.newPullParser();
 					parser.setInput(bis, "UTF-8");
-					int eventType = parser.getEventType();
+					int eventType = parser.nextTag();
 					String tag;
 					if(XmlPullParser.START_TAG == eventType){
 						tag = parser.getName();
@@ -176,7 +181,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, byte[]> {
 							}
 						}
 					}
-				} catch (XmlPullParserException e1) {
+				} catch (XmlPullParserException | IOException e1) {
 					if (null != callback) {
 						callback.onFailure();
 					}

@@ -49,10 +49,12 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             cardData.setLogoUrl(xpp.getAttributeValue(null,"ccardimg"));
                             cardData.setCardName(xpp.getAttributeValue(null,"ccardname"));
                             cardData.setTitle(xpp.getAttributeValue(null,"ccardgain"));
-                            // iapplicationnum must be present and numeric. Otherwise Long.valueOf
-                            // throws and no message is sent. Recommend entries instead fall back
-                            // to 0.
-                            cardData.setApplyNum(Long.valueOf(xpp.getAttributeValue(null,"iapplicationnum")));
+                            // A missing or non-numeric iapplicationnum becomes 0, as for
+                            // Recommend entries.
+                            if(CommonUtils.isNumeric(xpp.getAttributeValue(null, "iapplicationnum")))
+                                cardData.setApplyNum(Long.valueOf(xpp.getAttributeValue(null,"iapplicationnum")));
+                            else
+                                cardData.setApplyNum(0l);
                             cardData.setCardId(xpp.getAttributeValue(null,"icardid"));
                             cardData.setBankId(xpp.getAttributeValue(null,"ibankid"));
                             cardData.setOpencardUrl(xpp.getAttributeValue(null,"applyUrl"));

@@ -179,18 +179,22 @@ public class SupportBankThread extends Thread {
 					handler.sendMessage(msg);
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1048576);
 				}
 			} else {
 				// A non-200 reply posts an empty message 1048576.
 				handler.sendEmptyMessage(1048576);
 			}
 		} catch (ClientProtocolException e) {
-			// ClientProtocolException is caught before IOException, so it, like a parse error,
-			// posts no message.
+			// ClientProtocolException is caught before IOException; like a parse error, it posts
+			// 1048576 too.
 			e.printStackTrace();
+			handler.sendEmptyMessage(1048576);
 		} catch (IOException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(1048576);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	
 	}

@@ -97,6 +97,18 @@ public class BaseApiRequestTest extends HttpTestBase {
         run(new CardListParser(app, handler, base + "cardList"));
         assertEquals(1, store.getCards().size());
         assertEquals("c2", store.getCards().get(0).getId());
+
+        reply = "<Resp desc=\"\"><row cardid=\"c3\" bankid=\"1\"/></Resp>";
+        run(new CardListParser(app, handler, base + "cardList"));
+        assertEquals(2, store.getCards().size());
+    }
+
+    @Test
+    public void businessRowsAreNotTakenForBankIds() throws Exception {
+        reply = "<Resp code=\"1\" desc=\"\"><banks><row ibankid=\"3\"/><row ibankid=\"7\"/></banks>"
+                + "<businesses><row ibusinessid=\"8\"/></businesses></Resp>";
+        run(new BankBusinessListRequest(app, handler, base + "cardList"));
+        assertEquals("3#7", AppConfig.getInstance(app).getBankIds());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ralbemex.network;
 
+import static com.ralbemex.testing.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -91,5 +94,41 @@ public class LoadersTest extends HttpTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(stopped.isAlive());
         assertTrue(messages.size() <= 1);
+    }
+
+    @Test
+    public void aTruncatedBankListIsAFailure() throws Exception {
+        reply = "<bankList><bank ebank=\"true\"><bankName>CMB";
+        assertEquals(1048576, run(new SupportBankThread(app, handler, base + "banks")).get(0).what);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageTasksReportRepliesThatAreNoImage() throws Exception {
+        class Outcome implements ImageLoadTask.ImageLoadCallback, BitmapPostTask.BitmapLoadCallback {
+            volatile String got;
+            public void onSuccess() { got = "success"; }
+            public void onLoaded(Bitmap bitmap) { got = "loaded"; }
+            public void onFailure() { got = "failure"; }
+            public void onStart() { }
+        }
+        String[][] cases = {{"200", "<?xml version=\"1.0\"?><Resp code=\"2\" desc=\"no\"/>", "failure"},
+                {"200", "<Resp code=\"1\" desc=\"\"/>", "success"}, {"500", "<html>error</html>", "failure"}};
+        for (String[] c : cases) {
+            Outcome outcome = new Outcome();
+            status = Integer.parseInt(c[0]);
+            reply = c[1];
+            new ImageLoadTask(app, base + "captcha", new HashMap<String, String>(), outcome).execute();
+            waitUntil(() -> outcome.got != null, 5000);
+            assertEquals(c[1], c[2], outcome.got);
+        }
+        Outcome outcome = new Outcome();
+        status = 304;
+        reply = "";
+        BitmapPostTask post = new BitmapPostTask(app, handler, new HashMap<String, String>(), base + "image");
+        post.setCallback(outcome);
+        post.execute();
+        waitUntil(() -> outcome.got != null, 5000);
+        assertEquals("success", outcome.got);
     }
 }

@@ -452,7 +452,7 @@ final class Imports {
 			withBank[a.length + 1] = c.bankId;
 			x.el("row", withBank);
 		}
-		return Reply.xml(x.close("banks").el("businessed"));
+		return Reply.xml(x.close("banks").el("businesses"));
 	}
 
 	/**
