@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -240,7 +241,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				int fitWidth = titleView.getMeasuredWidth();
 				while (strLen > fitWidth) {
 					textSize -= 1;
-					titleView.setTextSize(textSize);
+					titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					Paint paint2 = titleView.getPaint();
 					strLen = paint2.measureText(text);
 					titleView.measure(0, 0);
@@ -265,18 +266,18 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.good_btn:
 			// 已点赞则取消点赞
-			if (CommonUtils.checkLogin(this, null, new Intent())) {
+			if (article != null && CommonUtils.checkLogin(this, null, new Intent())) {
 				submitAction(!article.getHaveGooded() ? 1 : 0, article.getId(), 1);
 			}
 			break;
 		case R.id.collect_btn:
 			// 已收藏则取消收藏
-			if (CommonUtils.checkLogin(this, null, new Intent())) {
+			if (article != null && CommonUtils.checkLogin(this, null, new Intent())) {
 				submitAction(!article.getHaveCollected() ? 1 : 0, article.getId(), 2);
 			}
 			break;
 		case R.id.share_btn:
-			CommonUtils.share(this, article.getTitle(), "http://www.cardshare.example");
+			CommonUtils.share(this, article != null ? article.getTitle() : titleView.getText().toString(), "http://www.cardshare.example");
 			break;
 		default:
 			break;

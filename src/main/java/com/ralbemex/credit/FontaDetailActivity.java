@@ -332,9 +332,9 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.exchange_now_btn:
 			AVAnalytics.onEvent(this, "积分商城", "点击积分兑换");
-			// Reads the URL from the loaded detail, so this branch depends on onDetailLoaded
-			// having set detailData. An empty URL only shows a toast.
-			if (!TextUtils.isEmpty(detailData.getExchangeUrl())) {
+			// Reads the URL from the loaded detail. Before onDetailLoaded has set detailData, or
+			// with an empty URL, it only shows a toast.
+			if (detailData != null && !TextUtils.isEmpty(detailData.getExchangeUrl())) {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(FontaDetailActivity.this,

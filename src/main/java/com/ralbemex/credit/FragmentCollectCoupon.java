@@ -57,6 +57,10 @@ public class FragmentCollectCoupon extends Fragment{
 		upFavorNoDataView = noDataView.findViewById(R.id.upfavorable_nodata);
 		upFavorNoDataView.setVisibility(View.GONE);
 		hintText = (TextView) v.findViewById(R.id.nodata_hint);
+		// Set with or without coupons, so coupons that updateCoupons brings to an empty list show
+		// and take taps.
+		collectListView.setAdapter(adapter);
+		adapter.setCallback(new CouponSelectCallback(FragmentCollectCoupon.this));
 		
 		if(coupons==null||coupons.size()<=0){//没有数据
 			noDataView.setVisibility(View.VISIBLE);
@@ -65,11 +69,9 @@ public class FragmentCollectCoupon extends Fragment{
 		}else{
 			noDataView.setVisibility(View.GONE);
 			collectListView.setVisibility(View.VISIBLE);
-			collectListView.setAdapter(adapter);
 			// Opens the first group so its items show without a tap; this branch runs only when
 			// the list is non-empty.
 			collectListView.expandGroup(0);
-			adapter.setCallback(new CouponSelectCallback(FragmentCollectCoupon.this));
 		}
 
 		return v;
@@ -77,7 +79,7 @@ public class FragmentCollectCoupon extends Fragment{
 	
 	/**
 	 * Copies the caller's list, so the caller's later changes do not reach the adapter. A
-	 * non-empty list switches the list on; with no coupon the views keep their current state.
+	 * non-empty list switches the list on; with no coupon the empty hint shows.
 	 * Touches views, so call only after onCreateView.
 	 */
 	public void updateCoupons(ArrayList<MainQuickData> collectCoupons){
@@ -88,6 +90,10 @@ public class FragmentCollectCoupon extends Fragment{
 			noDataView.setVisibility(View.GONE);
 			adapter.setData(coupons);
 			adapter.notifyDataSetChanged();
+		}else{
+			noDataView.setVisibility(View.VISIBLE);
+			collectListView.setVisibility(View.GONE);
+			hintText.setText("您还没收藏优惠券哦");
 		}
 	}
 	

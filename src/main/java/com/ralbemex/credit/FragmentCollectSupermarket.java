@@ -47,11 +47,15 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only this action is handled. The data is read again from CollectDao2 rather than
-			// taken from the intent, and the empty view is not switched here.
+			// taken from the intent; items switch the empty view back to the list.
 			if(intent!=null&&intent.getAction().equals("DATACHANGED_AUTHCODE")){
 				supermarkets = CollectDao2.getInstance(getActivity()).getSupermarkets();	
 				adapter.setData(supermarkets);
 				adapter.notifyDataSetChanged();
+				if(supermarkets!=null&&supermarkets.size()>0){
+					noDataView.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+				}
 			}
 			
 		}
@@ -115,11 +119,15 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 		supermarkets = CollectDao2.getInstance(getActivity()).getSupermarkets();
 		adapter.setData(supermarkets);
 		adapter.notifyDataSetChanged();
-		// A null result leaves the views as they are; only an empty list switches to the hint.
+		// A null result leaves the views as they are; an empty list switches to the hint, and
+		// items switch back to the list.
 		if(supermarkets!=null&&supermarkets.size()==0){//如果收藏全部没有了，显示没有数据
 			noDataView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			hintText.setText("您还没收藏超市优惠信息哦");
+		}else if(supermarkets!=null){
+			noDataView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -274,10 +274,10 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 						searchQuery)) {
 					ArrayList<CloudItem> items = searchResult
 							.getClouds();
-					// results holds only the page just received, and addData hands it to the
-					// adapter.
-					results.clear();
+					// results holds only the last page that returned items, and addData hands it
+					// to the adapter.
 					if (items != null && items.size() > 0) {
+						results.clear();
 						// The refresh time is saved only when a page returns items.
 						prefs.edit()
 						.putString(

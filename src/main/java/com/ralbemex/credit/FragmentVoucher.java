@@ -168,14 +168,17 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 	private VoucherListTask voucherListTask;
 
 	/**
-	 * Does nothing while a list task is still running, so a load-more from scrolling and a refresh
-	 * never overlap. A fresh load asks for page "1". Load-more asks for the page after the last
-	 * one received, e.g. getPn() 3 gives "4", and is dropped until a first page has set
-	 * recordCount.
+	 * A load-more does nothing while a list task is still running; a fresh load cancels it, so a
+	 * load-more from scrolling and a refresh never overlap. A fresh load asks for page "1".
+	 * Load-more asks for the page after the last one received, e.g. getPn() 3 gives "4", and is
+	 * dropped until a first page has set recordCount.
 	 */
 	final void loadVoucherList(boolean loadingMore) {
 		if (voucherListTask != null && voucherListTask.isRunning()) {
-			return;
+			if (loadingMore) {
+				return;
+			}
+			voucherListTask.cancel();
 		}
 		String nowCityId = AppConfig.getInstance(getActivity()).getCityId();
 		String page = "1";

@@ -306,4 +306,17 @@ public class ApplyCardTest {
 		assertEquals(likes + 1, first.getGoodNum());
 		assertEquals("(" + (likes + 1) + ")", ((TextView) article.findViewById(R.id.good_num)).getText().toString());
 	}
+
+	@Test
+	public void anArticlePageWithoutItsArticleSharesItsTitleAndTakesNoLike() throws Exception {
+		stub.login();
+		ArticleDetailActivity page = start(ArticleDetailActivity.class,
+				new Intent().putExtra("WEBPAGE_TITLE", "办卡指南").putExtra("WEBPAGE_URL", stub.url("web/1")));
+		page.findViewById(R.id.share_btn).performClick();
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals("办卡指南", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+		page.findViewById(R.id.good_btn).performClick();
+		page.findViewById(R.id.collect_btn).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
 }

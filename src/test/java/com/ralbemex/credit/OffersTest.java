@@ -156,6 +156,24 @@ public class OffersTest {
 	}
 
 	@Test
+	public void aRefreshWhileTheNextVoucherPageLoadsListsTheFirstPageAgain() throws Exception {
+		config().setCityId("301");
+		config().setCityName("深圳");
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.main_tab_voucher).performClick();
+		final FragmentVoucher voucher = (FragmentVoucher) main.getSupportFragmentManager().findFragmentByTag("voucher");
+		StubServerRule.waitUntil(() -> voucher.listAdapter.getCount() == 5, 10000);
+		ListView list = (ListView) main.findViewById(R.id.voucher_list);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 0, 7, 7);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// a refresh while that next page loads lists the first page again, not the next one alone
+		app.sendBroadcast(new Intent("com.ralbemex.Action.BC_VOUCHER_REFRESH"));
+		StubServerRule.waitUntil(() -> voucher.listAdapter.getCount() == 5 && !voucher.needRefresh, 10000);
+		assertEquals(1, voucher.recordCount.getPn());
+	}
+
+	@Test
 	public void aTopicOfTheVoucherTabListsItsStores() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
 		main.findViewById(R.id.main_tab_voucher).performClick();
@@ -199,6 +217,11 @@ public class OffersTest {
 		final CreditSaleActivity sale = start(CreditSaleActivity.class, new Intent(app, CreditSaleActivity.class));
 		final ListView list = (ListView) sale.findViewById(R.id.lbslist_list);
 		StubServerRule.waitUntil(() -> poiNames(list).size() == 5, 10000);
+		// a further page that comes back empty keeps the offers listed
+		final FragmentLBSList offers = ReflectionHelpers.getField(sale, "listFragment");
+		offers.startSearch();
+		StubServerRule.waitUntil(() -> !offers.loading, 10000);
+		assertEquals(View.VISIBLE, list.getVisibility());
 
 		FilterViewMulti banks = ReflectionHelpers.getField(sale, "bankFilter");
 		tap((ListView) banks.getChildAt(0), 0);

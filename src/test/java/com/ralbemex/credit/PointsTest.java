@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.senab.photoview.PhotoView;
@@ -143,6 +144,15 @@ public class PointsTest {
 		noData.performClick();
 		waitUntil(() -> list.listAdapter.getCount() == 2, 5000);
 		assertEquals(View.GONE, noData.getVisibility());
+	}
+
+	@Test
+	public void exchangingAfterAFailedDetailLoadOnlyToasts() throws Exception {
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).putString("server_base", "http://127.0.0.1:1/");
+		final FontaDetailActivity detail = start(FontaDetailActivity.class, new Intent().putExtra("fontaId", "1"));
+		waitUntil(() -> detail.findViewById(R.id.opencardlist_nodata).getVisibility() == View.VISIBLE, 5000);
+		detail.findViewById(R.id.exchange_now_btn).performClick();
+		assertEquals("没有兑换地址", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -294,5 +304,23 @@ public class PointsTest {
 		saved.getExpandableListAdapter().getChildView(0, 0, false, null, saved).findViewById(R.id.adapter_sm_delete).performClick();
 		assertEquals(1, saved.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("70112", CollectDao2.getInstance(RuntimeEnvironment.getApplication()).queryAll().get(0).getImageid());
+	}
+
+	@Test
+	public void aCropSavedWhileTheFavouritesAreEmptyShowsOnTheirReload() throws Exception {
+		MyFavourateActivity favourites = favourites();
+		final View saved = favourites.findViewById(R.id.collect_supermarket_list);
+		assertEquals(View.GONE, saved.getVisibility());
+		SupermarketCollectData data = new SupermarketCollectData();
+		data.setImgurl(new File(RuntimeEnvironment.getApplication().getCacheDir(), "70111.jpg").getPath());
+		data.setSupermarketid("701");
+		data.setSupermarketName("百汇超市(朝阳店)");
+		data.setPosterid("7011");
+		data.setImageid("70111");
+		data.setStartDate(new Date());
+		data.setEndDate(new Date());
+		CollectDao2.getInstance(RuntimeEnvironment.getApplication()).save(data);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("COLLECT_REFRESH"));
+		waitUntil(() -> saved.getVisibility() == View.VISIBLE, 5000);
 	}
 }

@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -414,6 +415,23 @@ public class UserCentreTest {
 		// A coupon tapped in the favourites is collected, and every favourites screen reloads.
 		couponList.getExpandableListAdapter().getChildView(0, 0, false, null, couponList).performClick();
 		waitUntil(() -> coupons.couponFragment.adapter.getChildrenCount(0) == 1, 5000);
+	}
+
+	@Test
+	public void aCouponCollectedWhileTheCouponFavouritesAreEmptyShowsUntilItIsClearedAsExpired() throws Exception {
+		stub.login();
+		final MyFavourateActivity favourites = start(MyFavourateActivity.class, new Intent().putExtra("FAVORITE_TYPE_KEY", 1));
+		waitUntil(() -> favourites.couponFragment.isAdded(), 5000);
+		final ExpandableListView coupons = favourites.couponFragment.collectListView;
+		assertEquals(View.GONE, coupons.getVisibility());
+		collect("7102");
+		app.sendBroadcast(new Intent("COLLECT_REFRESH"));
+		waitUntil(() -> coupons.getVisibility() == View.VISIBLE, 5000);
+		assertEquals(1, coupons.getExpandableListAdapter().getChildrenCount(0));
+		// 清除过期 removes the only coupon, which has expired, and the empty hint comes back
+		favourites.findViewById(R.id.header_right).performClick();
+		confirm();
+		waitUntil(() -> coupons.getVisibility() == View.GONE, 5000);
 	}
 
 	@Test
