@@ -105,10 +105,11 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
             openType = AppConfig.getInstance(this).getOpenBankKey();
         }
         // searchKey is static, so any field not set below keeps its value from an earlier instance
-        // of this screen.
+        // of this screen. The bank key starts at all banks, as the bank tab does.
+        searchKey.setBankKey("");
         if (!TextUtils.isEmpty(openType)) {
             // FOCUSBANK_KEY selects the "my banks" list. It is applied only when the user follows
-            // at least one bank; otherwise the bank key and the selection are left unchanged.
+            // at least one bank; otherwise all banks stay selected.
             if (!"FOCUSBANK_KEY".equals(openType)) {
                 // 指定了具体银行
                 searchKey.setBankKey(openType);
@@ -399,7 +400,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
                 FilterItemData childData = new FilterItemData();
                 childData.setTitle(categoryTitles[i][j]);
                 childData.setKey(categoryKeys[i][j]);
-                parent.setIsParent(false);
+                childData.setIsParent(false);
                 child.add(childData);
             }
             childs.add(child);

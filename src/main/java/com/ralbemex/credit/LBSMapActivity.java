@@ -263,18 +263,22 @@ public class LBSMapActivity extends BaseActivity implements View.OnClickListener
 	 * 开始搜索路径规划方案
 	 */
 	public void searchRoute(LatLonPoint fromPoint, LatLonPoint toPoint ) {
-		// With a missing endpoint no request is sent, so none of the route callbacks will run.
+		// With a missing endpoint no request is sent, so none of the route callbacks will run and
+		// the progress shown by updateTravelMode is hidden here.
 		if(fromPoint == null || toPoint == null){
+			hideProgress();
 			return;
 		}
-		if (TextUtils.isEmpty(AppConfig.getInstance(this).getCityCode())) {
+		String cityCode = AppConfig.getInstance(this).getCityCode();
+		if (TextUtils.isEmpty(cityCode)) {
+			cityCode = "021";
 		}
 		final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(fromPoint, toPoint);
 		
 		// 公交路径规划
 		if(travelMode == 1){					
 			// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
-			final RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, busStrategy, "021", 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
+			final RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, busStrategy, cityCode, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
 			
 			/**
 			 * 公交规划的请求使用
@@ -341,9 +345,12 @@ public class LBSMapActivity extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * Hands a geo: URI to any installed map app. When no app can handle it, the exception is
-	 * caught and a toast is shown instead.
+	 * caught and a toast is shown instead. A shop without coordinates has nothing to hand over.
 	 */
 	private void openMapNavigation() {
+		if (targetLatLng == null) {
+			return;
+		}
 		try {
 			// For example, a target at 31.2, 121.4 gives "geo:31.2,121.4?q=" followed by the shop
 			// name.

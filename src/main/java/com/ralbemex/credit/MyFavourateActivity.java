@@ -298,17 +298,21 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 	}
 
 	/**
-	 * All rows are read before they are deleted, so the image paths are still known. Every stored
-	 * supermarket favourite is removed, not only expired ones, and each image URL is treated as a
+	 * All rows are read before they are deleted, so the image paths are still known. Only the
+	 * supermarket favourites whose poster has ended are removed, and each image URL is treated as a
 	 * local file path.
 	 */
 	public void deleteSupermarketImages() {
 		List<SupermarketCollectData> superCollect = CollectDao2.getInstance(this).queryAll();
-		CollectDao2.getInstance(this).deleteAll();
 		if (null == superCollect || superCollect.size() <= 0) {
 			return;
 		}
 		for (SupermarketCollectData super1 : superCollect) {
+			// A poster runs through its end date, which is stored as that day's midnight.
+			if (null == super1.getEndDate() || super1.getEndDate().getTime() + 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
+				continue;
+			}
+			CollectDao2.getInstance(this).delete(super1.getImgurl());
 			File image = new File(super1.getImgurl());
 			if (null != image && image.exists()) {
 				image.delete();

@@ -107,6 +107,10 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
             String rateDate = com.ralbemex.util.AppConfig.getInstance(this).getCustomRate();
             applyCustomRate(rateDate);
         }
+        // A saved city that the list no longer has falls back to the first city of the list.
+        if (currentCityRate == null && !cityRates.isEmpty()) {
+            currentCityRate = cityRates.get(0);
+        }
         selectedCityView.setText(currentCityRate.getCityName());
         buildCityNames();
     }
@@ -661,14 +665,18 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
             if (position == 0) {
                 // 获取用户保存的自定义城市比率，进入到自定义页面
                 String newRate = com.ralbemex.util.AppConfig.getInstance(WuXianToolActivity.this).getCustomRate();
+                WuXainCityRate cityRate = currentCityRate;
                 //若已保存自定义比率，则先应用到当前城市比率
                 if (!newRate.equals("")) {
-                    // Saved custom rates are applied first so the custom page opens with them.
+                    // Saved custom rates are applied first, to a new entry, so the custom page
+                    // opens with them; the current city stays until the custom page saves.
+                    currentCityRate = null;
                     applyCustomRate(newRate);
                 }
                 // 启动自定义城市页面
                 Intent intent = new Intent(WuXianToolActivity.this, CustomCityActivity.class);
                 intent.putExtra("currentCtyDate",currentCityRate);
+                currentCityRate = cityRate;
                 //对activity静态callback值赋值
                 CustomCityActivity.setCityRateCallback(new CityRateCallback());
                 startActivity(intent);

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -255,6 +256,11 @@ public class OffersTest {
 		Marker marker = sale.mapFragment.aMap.getMapScreenMarkers().get(0);
 		assertEquals("鲜果时光(王府井店)", marker.getTitle());
 		assertFalse(sale.mapFragment.pendingRefresh);
+
+		// reopened with no bank while none is followed, it searches all banks, as its bank tab shows
+		CreditSaleActivity again = start(CreditSaleActivity.class, new Intent(app, CreditSaleActivity.class));
+		assertEquals("银行", ((TextView) again.filterTab.getChildAt(0)).getText().toString());
+		assertEquals("", CreditSaleActivity.searchKey.getBankKey());
 	}
 
 	@Test
@@ -329,6 +335,12 @@ public class OffersTest {
 		// each step's action is what follows it: after the walk east comes the end, not the turn
 		assertEquals("", ((WalkStep) map.flowView.getAdapter().getItem(1)).getAction());
 		assertEquals(2, map.aMap.getMapScreenMarkers().size());
+
+		// with no stored position there is no route to search, and no progress is left showing
+		config().setCityGps("");
+		LBSMapActivity nowhere = start(LBSMapActivity.class, new Intent(app, LBSMapActivity.class).putExtra("GPS_VALUE", "39.9,116.4"));
+		nowhere.findViewById(R.id.lbsmap_car).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -191,6 +191,10 @@ public class ToolScreensTest {
 		assertEquals("上海", text(result, R.id.wuxian_result_city));
 		assertEquals("1750.00元", text(result, R.id.wuxian_result_insurance));
 		assertEquals("395.00元", text(result, R.id.wuxian_result_tax));
+
+		// a saved city that the list no longer has opens on the list's first city
+		AppConfig.getInstance(tool).setSelectedCity("杭州");
+		assertEquals("北京", text(start(WuXianToolActivity.class, null), R.id.bystage_selectbank));
 	}
 
 	@Test
@@ -221,6 +225,17 @@ public class ToolScreensTest {
 		assertEquals("自定义", text(again, R.id.bystage_selectbank));
 		result = start(WuXianResultActivity.class, salary(again, "10000"));
 		assertEquals("1720.00元", text(result, R.id.wuxian_result_insurance));
+
+		// a city picked, then 自定义 opened and left unsaved: the city's rates stay in use
+		again.findViewById(R.id.bystage_selectbank).performClick();
+		pick(1);
+		again.findViewById(R.id.bystage_selectbank).performClick();
+		pick(0);
+		start(CustomCityActivity.class, shadowOf(again).getNextStartedActivity()).findViewById(R.id.header_back).performClick();
+		assertEquals("北京", text(again, R.id.bystage_selectbank));
+		result = start(WuXianResultActivity.class, salary(again, "10000"));
+		assertEquals("北京", text(result, R.id.wuxian_result_city));
+		assertEquals("2220.00元", text(result, R.id.wuxian_result_insurance));
 	}
 
 	@Test

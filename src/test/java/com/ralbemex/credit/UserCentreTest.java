@@ -384,7 +384,13 @@ public class UserCentreTest {
 		market.setPosterid("1");
 		market.setImageid("1");
 		market.setStartDate(new Date());
-		market.setEndDate(new Date());
+		market.setEndDate(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)); // ended two days ago
+		CollectDao2.getInstance(app).save(market);
+		File current = File.createTempFile("crop", ".jpg");
+		market.setImgurl(current.getPath());
+		market.setPosterid("2");
+		market.setImageid("2");
+		market.setEndDate(new Date()); // runs through today
 		CollectDao2.getInstance(app).save(market);
 		MainActivity main = mainOnUserCentre();
 		GridView favourites = (GridView) centre(main).getView().findViewById(R.id.usercenter_myfavorate);
@@ -410,7 +416,9 @@ public class UserCentreTest {
 		cards.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 20, 9.8f}).build());
 		waitUntil(() -> cards.creditCardFragment.listView.getAdapter().getCount() == 1, 5000);
 		assertFalse(crop.exists());
-		assertTrue(CollectDao2.getInstance(app).queryAll().isEmpty());
+		assertTrue(current.exists());
+		assertEquals(1, CollectDao2.getInstance(app).queryAll().size());
+		assertEquals("2", CollectDao2.getInstance(app).queryAll().get(0).getImageid());
 
 		// A coupon tapped in the favourites is collected, and every favourites screen reloads.
 		couponList.getExpandableListAdapter().getChildView(0, 0, false, null, couponList).performClick();
