@@ -82,6 +82,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final void showEmptyOrError() {
+		listView.stopRefresh();
 		if (bankList.isEmpty()) {
 			listView.setVisibility(View.GONE);
 			if (CommonUtils.isNetworkAvailable(this)) {

@@ -63,9 +63,7 @@ class BillHandler extends Handler
                 break;
 
             case 1048582: 
-                // The listener is static, so the selection goes to whichever listener FragmentBill
-                // holds at that moment.
-                FragmentBill.listener.onCardSelected((CardData)message.obj);
+                bill.listener.onCardSelected((CardData)message.obj);
                 break;
 
             case 1048576: 

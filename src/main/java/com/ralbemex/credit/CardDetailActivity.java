@@ -127,11 +127,10 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        // This runs before repayHelper is created, so the repay amount is not set here, only on
-        // later card selections.
+        // repayHelper is created first, so the opening card's repay amount is set here too.
+        repayHelper = new RepayHelper(this);
         if(cardData!=null)
             showCardData(cardData);
-        repayHelper = new RepayHelper(this);
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         // Page order must match the title order below, since tab index and page index are used
         // interchangeably.
@@ -174,8 +173,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Fills the header from the given card. The repay amount is taken from the field cardData, not
-     * from the argument.
+     * Fills the header and the repay amount from the given card.
      */
     private void showCardData(CardData cardData) {
         if(cardData!=null) {
@@ -188,7 +186,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             limitValue.setText(cardData.getLeftLimit());
             integrationValue.setText(cardData.getIntegrate());
             if(repayHelper!=null)
-                repayHelper.setRepayAmount(this.cardData.getNeedPay());
+                repayHelper.setRepayAmount(cardData.getNeedPay());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralbemex.credit;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  */
 public class FragmentBill extends Fragment {
 	InnerExpandableListView expandableListView;
-	public static CardSelectListener listener;
+	CardSelectListener listener;
 	BillAdapter billAdapter;
 	ProgressDialog progressDialog;
 
@@ -38,17 +39,25 @@ public class FragmentBill extends Fragment {
 	ArrayList<BillData> bills;
 
 	/**
-	 * The listener lives in a static field, so all FragmentBill instances share it and each call
-	 * replaces it. Only the card travels in the arguments.
+	 * Each fragment keeps its own listener. Only the card travels in the arguments.
 	 */
 	public static final FragmentBill newInstance(CardData cards,
 			CardSelectListener selectListener) {
-		listener = selectListener;
 		FragmentBill fragment = new FragmentBill();
+		fragment.listener = selectListener;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("CARDINFO_KEY", cards);
 		fragment.setArguments(bundle);
 		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment restored by the framework takes its host as the listener.
+		if (listener == null && activity instanceof CardSelectListener) {
+			listener = (CardSelectListener) activity;
+		}
 	}
 
 	@Override
@@ -69,6 +78,7 @@ public class FragmentBill extends Fragment {
 		// Sample cards never hit the network. expandGroup(0) needs at least one group, and
 		// loadSampleBills always adds two.
 		if ("1".equals(card.getIsExmples())) {// 假数据
+			bills.clear();
 			loadSampleBills();
 			billAdapter.setData(bills);
 			billAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.ralbemex.credit;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -183,6 +184,11 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         }
         if(imageCodeTask != null && imageCodeTask.getStatus() != AsyncTask.Status.FINISHED){
             imageCodeTask.cancel(true);
+        }
+        for (Dialog dialog : new Dialog[]{ebankDialog, sendCodeDialog, imageCodeDialog, progressDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 
@@ -760,8 +766,8 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     }
 
     /**
-     * With no supported banks, no matching bank or no login types, this returns early and leaves
-     * the fields as they were.
+     * With no supported banks, no matching bank, no login types or no login type named
+     * ebankLoginTypeName, this returns early and leaves the fields as they were.
      */
     public void fillDialogFields(){
         if(isEbankCard) {
@@ -783,6 +789,9 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
                 if (loginType.getLoginTypeName().equals(ebankLoginTypeName)) {
                     this.loginType = loginType;
                 }
+            }
+            if (loginType == null) {
+                return;
             }
             // Only the first account type of the login type decides which fields and hints are
             // shown.

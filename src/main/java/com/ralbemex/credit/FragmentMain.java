@@ -454,9 +454,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 	private void checkCityChange(String cityCode) {
 
 		String currentCity = AppConfig.getInstance(getActivity()).getCurrentCity();
-		// No dialog is shown unless the city code is found in the local city store.
+		// No dialog is shown unless the city code is found in the local city store and is not the
+		// chosen city.
 		CityInfoData cityInfo = cityInfoStore.findByGdCode(cityCode);
-		if (cityInfo != null) {
+		if (cityInfo != null && !cityInfo.getCityId().equals(AppConfig.getInstance(getActivity()).getCityId())) {
 			ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(
 					getActivity());
 			dialogBuilder.setTitle("提示");

@@ -86,11 +86,13 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		
 		CommonUtils.attachHandler(getActivity(), handler);
 		
-		refreshReceiver=new UserCenterReceiver(this);
-		// The receiver is registered on the hosting activity, not on the fragment. It must be
-		// unregistered in onDestroy while getActivity() is still available.
-		IntentFilter filter=new IntentFilter("com.ralbemex.refreash_card");
-		getActivity().registerReceiver(refreshReceiver, filter);
+		// The receiver is registered on the hosting activity, not on the fragment, once for all
+		// views. It must be unregistered in onDestroy while getActivity() is still available.
+		if(refreshReceiver==null){
+			refreshReceiver=new UserCenterReceiver(this);
+			IntentFilter filter=new IntentFilter("com.ralbemex.refreash_card");
+			getActivity().registerReceiver(refreshReceiver, filter);
+		}
 		
 		favoriteGrid=(InnerGridView)view.findViewById(R.id.usercenter_myfavorate);
 		// The keys "title_key" and "img_key" bind to the item's title and image views. The list

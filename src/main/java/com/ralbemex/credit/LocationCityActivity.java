@@ -176,7 +176,9 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 		for (ArrayList<CityInfoData> group:cityGroups) {
 			if(group.size() < 1){
 				ArrayList<CityInfoData> emptyGroup = new ArrayList<CityInfoData>();
-				new CityInfoData().setCityName(emptyCityLabel);
+				CityInfoData emptyCity = new CityInfoData();
+				emptyCity.setCityName(emptyCityLabel);
+				emptyGroup.add(emptyCity);
 				newGroups.add(emptyGroup);
 			}else {
 				newGroups.add(group);

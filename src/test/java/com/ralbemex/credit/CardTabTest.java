@@ -23,6 +23,7 @@ import com.ralbemex.data.CardData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.data.SupportBankData;
 import com.ralbemex.testing.StubServerRule;
+import com.ralbemex.ui.XListView;
 import com.ralbemex.util.AppConfig;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,6 +288,29 @@ public class CardTabTest {
 	}
 
 	@Test
+	public void aBankWithNoCreditCardLoginStillOpensTheUpdateDialog() throws Exception {
+		FragmentCard card = cardTab(loggedInMain());
+		for (SupportBankData bank : FragmentCard.supportBanks) {
+			if ("招商银行".equals(bank.getBankName())) {
+				bank.getLoginTypeList().get(0).setLoginTypeName("一卡通");
+			}
+		}
+		row(card, "9001").findViewById(R.id.card_item_update).performClick();
+		assertTrue(card.ebankDialog.isShowing());
+	}
+
+	@Test
+	public void aFailedRefreshOfTheBankListEndsItsSpinner() throws Exception {
+		BankListActivity banks = start(BankListActivity.class, new Intent(app, BankListActivity.class));
+		advanceUntil(() -> banks.bankList.size() > 0);
+		AppConfig.getInstance(app).putString("server_base", "http://127.0.0.1:9/");
+		((XListView) banks.findViewById(R.id.supermarket_list)).startRefresh();
+		View spinner = banks.findViewById(R.id.xlistview_header_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		advanceUntil(() -> spinner.getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void anUpdateThatNeedsAnSmsCodeAsksForItAndGoesOnWithIt() throws Exception {
 		FragmentCard card = cardTab(loggedInMain());
 		row(card, "9003").findViewById(R.id.card_item_update).performClick();
@@ -325,6 +350,40 @@ public class CardTabTest {
 		assertEquals(View.GONE, statement.hintView.getVisibility());
 		assertTrue(bills.billAdapter.getChildrenCount(0) > 0);
 		assertTrue(statement.adapter.getChildrenCount(0) > 0);
+	}
+
+	@Test
+	public void repayAsksForTheAmountTheHeaderShows() throws Exception {
+		FragmentCard card = cardTab(loggedInMain());
+		row(card, "9001").performClick();
+		Intent opener = shadowOf(card.getActivity()).getNextStartedActivity();
+		// the list's figure is older than the one the bill request brings
+		CardData listed = opener.getParcelableExtra("CARDINFO_KEY");
+		listed.setNeedPay("1.00");
+		ActivityController<CardDetailActivity> opening = Robolectric.buildActivity(CardDetailActivity.class, opener.putExtra("CARDINFO_KEY", listed)).create();
+		CardDetailActivity detail = opening.get();
+		// a tap before the bill request has run
+		View repay = detail.findViewById(R.id.carddetail_bank_repayment);
+		repay.performClick();
+		assertEquals(app.getString(R.string.repayhelper_amount, "1.00"), ShadowToast.getTextOfLatestToast());
+		opening.start().postCreate(null).resume().visible();
+		advanceUntil(() -> !"1.00".equals(text(detail, R.id.carddetail_account_repayvalue)));
+		repay.performClick();
+		assertEquals(app.getString(R.string.repayhelper_amount, text(detail, R.id.carddetail_account_repayvalue)), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDemoCardsBillsStayTwoMonthsWhenTheirViewIsRebuilt() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		main.findViewById(R.id.main_tab_card).performClick();
+		FragmentCard card = (FragmentCard) main.getSupportFragmentManager().findFragmentByTag("card");
+		CardDetailActivity detail = start(CardDetailActivity.class, new Intent(app, CardDetailActivity.class).putExtra("CARDINFO_KEY", card.cardList.get(0)));
+		FragmentBill bills = (FragmentBill) detail.getSupportFragmentManager().getFragments().get(0);
+		detail.getSupportFragmentManager().beginTransaction().detach(bills).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
+		detail.getSupportFragmentManager().beginTransaction().attach(bills).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(2, bills.billAdapter.getGroupCount());
 	}
 
 	@Test

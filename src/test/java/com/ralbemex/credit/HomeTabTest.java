@@ -246,6 +246,13 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void aLocationFixInTheChosenCityOffersNoSwitch() throws Exception {
+		new com.ralbemex.network.CityInfoLoader(app, new android.os.Handler()).run();
+		startHome();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void aLocationFixInAnotherCityOffersTheSwitch() throws Exception {
 		config().putString("stub_location_city", "上海市");
 		config().putString("stub_location_citycode", "021");
