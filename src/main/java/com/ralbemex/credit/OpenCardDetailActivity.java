@@ -274,6 +274,10 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void requestDetail() {
+		// A request still running for the previous card must not replace this one.
+		if (detailTask != null) {
+			detailTask.cancel();
+		}
 		// With no card from the intent there is no card id, so no request is made.
 		if (cardData != null) {
 			String requestUrl = AppConfig.getInstance(this).getCardDetailUrl();
@@ -342,11 +346,13 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			// Each section is filled only when its data is present and non-empty. Otherwise it is
 			// hidden.
 			if (cardData.getCardInfoMap() != null) {
+				infoSection.setVisibility(View.VISIBLE);
 				showCardInfo(false);
 			} else {
 				infoSection.setVisibility(View.GONE);
 			}
 			if (cardData.getCardPrivilegeList() != null && cardData.getCardPrivilegeList().size() > 0) {
+				privilegeSection.setVisibility(View.VISIBLE);
 				privilegeAdapter.setStringData(cardData.getCardPrivilegeList());
 				privilegeAdapter.notifyDataSetChanged();
 			} else {
@@ -354,26 +360,31 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			}
 
 			if (cardData.getCardServerList() != null && cardData.getCardServerList().size() > 0) {
+				serverSection.setVisibility(View.VISIBLE);
 				showServerList(false);
 			} else {
 				serverSection.setVisibility(View.GONE);
 			}
 			if (cardData.getCardPointsRuleList() != null && cardData.getCardPointsRuleList().size() > 0) {
+				pointsSection.setVisibility(View.VISIBLE);
 				pointsAdapter.setStringData(cardData.getCardPointsRuleList());
 				pointsAdapter.notifyDataSetChanged();
 			} else {
 				pointsSection.setVisibility(View.GONE);
 			}
 			if (cardData.getRecCardList() != null && cardData.getRecCardList().size() > 0) {
+				recSection.setVisibility(View.VISIBLE);
 				recAdapter.setDetails(cardData.getRecCardList());
 				recAdapter.notifyDataSetChanged();
 			} else {
 				recSection.setVisibility(View.GONE);
 			}
 
-			// The apply section is only ever made visible here, when the card has an apply URL.
+			// The apply section is shown only when the card has an apply URL.
 			if (!TextUtils.isEmpty(cardData.getOpencardUrl())) {
 				applySection.setVisibility(View.VISIBLE);
+			} else {
+				applySection.setVisibility(View.GONE);
 			}
 			bindCardData();
 		}
@@ -481,6 +492,10 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			startActivity(intent);
 			break;
 		case R.id.cardinfo_more_line:
+			// Before the detail has loaded there is no list to expand.
+			if (cardData.getCardInfoMap() == null) {
+				break;
+			}
 			// Fewer adapter rows than map entries means the list is collapsed, so this expands it.
 			// With four or fewer entries the counts are equal, so a click always takes the
 			// collapse branch.
@@ -493,6 +508,9 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case R.id.cardserver_more_line:
+			if (cardData.getCardServerList() == null) {
+				break;
+			}
 			// Same test as the info list, with a collapsed limit of three.
 			if (serverAdapter.getCount() < cardData.getCardServerList().size()) {
 				showServerList(true);
@@ -523,7 +541,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 						+ "&CITYNAME=" + AppConfig.getInstance(this).getCityName() + "&BANKID="
 						+ cardData.getBankId() + "&CARDID=" + cardData.getCardId());
 				try {
-					opencardUrl = opencardUrl + "?extendInfo="
+					opencardUrl = opencardUrl + (opencardUrl.contains("?") ? "&" : "?") + "extendInfo="
 							+ URLEncoder.encode(field4.toString(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -128,9 +128,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
 
             }
         });
-        // Swipe-left handling for the history list. lastX is overwritten on every MOVE as well as
-        // DOWN, so at UP the distance is measured from the last move event, not from the press.
-        // Returning false keeps the list's own touch handling.
+        // Swipe-left handling for the history list. lastX is taken at DOWN, so at UP the distance
+        // is measured from the press. Returning false keeps the list's own touch handling.
         historyList.setOnTouchListener(new OnTouchListener() {
             int lastX;
             // 120dp is converted to pixels once, when the listener is created.
@@ -138,7 +137,6 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case MotionEvent.ACTION_MOVE:
                     case MotionEvent.ACTION_DOWN:
                         lastX = (int) event.getX();
                         break;
@@ -218,6 +216,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (keyLoadThread != null) {
+            keyLoadThread.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * All clicks on this screen's buttons arrive here, matched by view id.

@@ -133,6 +133,10 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				results.clear();
 				resultAdapter.setData(results);
 				resultAdapter.notifyDataSetChanged();
+				if(resultList.status==1&&null!=footerView){
+					resultList.removeFooterView(footerView);
+					resultList.resetReachedBottom();
+				}
 				searchNearby();
 			}
 		}
@@ -171,7 +175,10 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		requestParams.put("ps","10");
 		requestParams.put("clat",""+mCurrentPoint.getLatitude());
 		requestParams.put("clng",""+mCurrentPoint.getLongitude());
-		// Every call starts a new parser, and earlier ones are not stopped.
+		// Every call starts a new parser and stops the one before, so its reply is not added.
+		if(null!=searchTask){
+			searchTask.cancel();
+		}
 		searchTask=new POIResultParser(this,handler,url,requestParams);
 		searchTask.start();
 	}
@@ -232,6 +239,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 			case R.id.search_result_nodata:
 				totalCount=0;
 				pageIndex =0;
+				results.clear();
 				searchNearby();
 				noDataLayout.setVisibility(View.GONE);
 				break;

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The apply-card tab, the card list and detail, guides and articles, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +226,31 @@ public class ApplyCardTest {
 		detail.findViewById(R.id.collect_btn).performClick();
 		waitUntil(() -> !detail.cardData.getHaveCollect(), 10000);
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReusedDetailShowsTheSectionsOfItsNewCard() throws Exception {
+		// 交行上海卡1 lists no privileges, so its detail hides that section
+		final OpenCardDetailActivity detail = detail("3006");
+		View privileges = detail.findViewById(R.id.card_detail_privilege);
+		assertEquals(View.GONE, privileges.getVisibility());
+		OpenCardDetailData card = new OpenCardDetailData();
+		card.setCardId("3001");
+		detail.onNewIntent(new Intent().putExtra("OpenCardDetailData", card));
+		waitUntil(() -> "招行示例金卡".equals(detail.cardData.getCardName()), 10000);
+		assertEquals(View.VISIBLE, privileges.getVisibility());
+	}
+
+	@Test
+	public void theMoreRowsOfADetailThatFailedToLoadDoNothing() throws Exception {
+		AppConfig.getInstance(app).putString("server_base", "http://127.0.0.1:9/");
+		OpenCardDetailData card = new OpenCardDetailData();
+		card.setCardId("3001");
+		OpenCardDetailActivity detail = start(OpenCardDetailActivity.class, new Intent().putExtra("OpenCardDetailData", card));
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		detail.findViewById(R.id.cardinfo_more_line).performClick();
+		detail.findViewById(R.id.cardserver_more_line).performClick();
+		assertEquals(0, ((ListView) detail.findViewById(R.id.card_detail_info_inner_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -312,6 +312,14 @@ public class HomeTabTest {
 		results.totalCount = 3;
 		results.refreshResults();
 		assertEquals(0, more.status);
+		// that next page fails; a tap on the no-data view loads the list afresh from its first page
+		config().putString("server_base", "http://127.0.0.1:9/");
+		results.searchNearby();
+		StubServerRule.waitUntil(() -> results.noDataLayout.getVisibility() == View.VISIBLE, 10000);
+		config().putString("server_base", stub.url(""));
+		results.noDataLayout.performClick();
+		StubServerRule.waitUntil(() -> results.pageIndex == 1, 10000);
+		assertEquals(2, results.results.size());
 
 		// the next search screen lists it, newest first, and a tap searches it again
 		config().addSearchHistory("电影");
