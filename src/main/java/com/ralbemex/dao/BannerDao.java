@@ -28,7 +28,7 @@ public class BannerDao extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static BannerDao getInstance(Context context) {
+    public synchronized static BannerDao getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

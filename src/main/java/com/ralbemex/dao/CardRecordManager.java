@@ -30,7 +30,7 @@ public class CardRecordManager extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static CardRecordManager getInstance(Context context) {
+    public synchronized static CardRecordManager getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

@@ -32,7 +32,7 @@ public class CardStore extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static CardStore getInstance(Context context) {
+    public synchronized static CardStore getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

@@ -29,7 +29,7 @@ public class CityAreaStore extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static CityAreaStore getInstance(Context context) {
+    public synchronized static CityAreaStore getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

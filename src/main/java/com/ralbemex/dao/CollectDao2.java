@@ -39,7 +39,7 @@ public class CollectDao2 extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static CollectDao2 getInstance(Context context) {
+    public synchronized static CollectDao2 getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

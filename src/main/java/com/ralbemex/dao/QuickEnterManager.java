@@ -29,7 +29,7 @@ public class QuickEnterManager extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static QuickEnterManager getInstance(Context context) {
+    public synchronized static QuickEnterManager getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();

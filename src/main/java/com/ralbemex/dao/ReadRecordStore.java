@@ -26,7 +26,7 @@ public class ReadRecordStore extends BaseDao {
         super(context, executor, helper);
     }
 
-    public static ReadRecordStore getInstance(Context context) {
+    public synchronized static ReadRecordStore getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();
