@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.huishuakapa33.credit.R;
 import com.ralbemex.data.CouponData;
 import com.ralbemex.data.OpenCardDetailData;
 import com.ralbemex.data.POIResultData;
+import com.ralbemex.network.CityInfoLoader;
 import com.ralbemex.testing.StubServerRule;
 import com.ralbemex.ui.ConfirmDialog;
 import com.ralbemex.ui.LoadMoreListView;
@@ -247,7 +249,7 @@ public class HomeTabTest {
 
 	@Test
 	public void aLocationFixInTheChosenCityOffersNoSwitch() throws Exception {
-		new com.ralbemex.network.CityInfoLoader(app, new android.os.Handler()).run();
+		new CityInfoLoader(app, new Handler()).run();
 		startHome();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -259,7 +261,7 @@ public class HomeTabTest {
 		config().putString("stub_location_lat", "31.2304");
 		config().putString("stub_location_lng", "121.4737");
 		// the city store is filled the way the city picker fills it
-		new com.ralbemex.network.CityInfoLoader(app, new android.os.Handler()).run();
+		new CityInfoLoader(app, new Handler()).run();
 		MainActivity main = startHome();
 
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
