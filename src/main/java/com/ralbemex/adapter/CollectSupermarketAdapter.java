@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralbemex.credit.FragmentCollectSupermarket;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.PosterImageInfo;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.data.SupermarketData;
@@ -85,7 +85,7 @@ public class CollectSupermarketAdapter extends BaseExpandableListAdapter {
 	 */
 	void delete(int groupPosition, int childPosition) {
 		SupermarketCollectData piece = groups.get(groupPosition).remove(childPosition);
-		CollectDao2.getInstance(context).delete(piece.getImgurl());
+		SupermarketCollectDao.getInstance(context).delete(piece.getImgurl());
 		new File(piece.getImgurl()).delete();
 		if (groups.get(groupPosition).isEmpty()) {
 			ArrayList<SupermarketCollectData> emptied = groups.remove(groupPosition);

@@ -13,14 +13,14 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralbemex.adapter.CollectSupermarketAdapter;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.SupermarketData;
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows collected supermarket offers read from CollectDao2. It reloads them on the
+ * Shows collected supermarket offers read from SupermarketCollectDao. It reloads them on the
  * "DATACHANGED_AUTHCODE" broadcast, and a footer button toggles edit mode.
  */
 public class FragmentCollectSupermarket extends Fragment implements View.OnClickListener{
@@ -46,10 +46,10 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only this action is handled. The data is read again from CollectDao2 rather than
+			// Only this action is handled. The data is read again from SupermarketCollectDao rather than
 			// taken from the intent; items switch the empty view back to the list.
 			if(intent!=null&&intent.getAction().equals("DATACHANGED_AUTHCODE")){
-				supermarkets = CollectDao2.getInstance(getActivity()).getSupermarkets();	
+				supermarkets = SupermarketCollectDao.getInstance(getActivity()).getSupermarkets();	
 				adapter.setData(supermarkets);
 				adapter.notifyDataSetChanged();
 				if(supermarkets!=null&&supermarkets.size()>0){
@@ -65,7 +65,7 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		supermarkets = CollectDao2.getInstance(getActivity()).getSupermarkets();
+		supermarkets = SupermarketCollectDao.getInstance(getActivity()).getSupermarkets();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DATACHANGED_AUTHCODE");
 		// Registered on the activity here and unregistered in onDetach; both calls must stay
@@ -116,7 +116,7 @@ public class FragmentCollectSupermarket extends Fragment implements View.OnClick
 	
 	//重新读取收藏，adapter刷新，没有数据时显示提示界面
 	public void reloadData(){
-		supermarkets = CollectDao2.getInstance(getActivity()).getSupermarkets();
+		supermarkets = SupermarketCollectDao.getInstance(getActivity()).getSupermarkets();
 		adapter.setData(supermarkets);
 		adapter.notifyDataSetChanged();
 		// A null result leaves the views as they are; an empty list switches to the hint, and

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbemex.adapter.PhotoViewEvents;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.PosterImageInfo;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.data.SupermarketData;
@@ -51,7 +51,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 	com.nostra13.universalimageloader.cache.disc.DiskCache imageCache;
 	SupermarketData supermarket;
 	SupermarketPoster poster;
-	private CollectDao2 collectStore;
+	private SupermarketCollectDao collectStore;
 
 	private final String logTag = "FragmentPhotoView";
 
@@ -76,7 +76,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		}
 		posterAdapter = new PhotoViewEvents(imageUrls, getActivity());
 		imageCache = ImageLoader.getInstance().getDiskCache();
-		collectStore = CollectDao2.getInstance(getActivity());
+		collectStore = SupermarketCollectDao.getInstance(getActivity());
 	}
 
 	@Override

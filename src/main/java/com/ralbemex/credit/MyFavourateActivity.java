@@ -26,7 +26,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.data.POIResultData;
 import com.ralbemex.data.SupermarketCollectData;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.util.AppConfig;
 import com.ralbemex.util.CommonUtils;
 import com.ralbemex.network.PoiCouponParser;
@@ -303,7 +303,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 	 * local file path.
 	 */
 	public void deleteSupermarketImages() {
-		List<SupermarketCollectData> superCollect = CollectDao2.getInstance(this).queryAll();
+		List<SupermarketCollectData> superCollect = SupermarketCollectDao.getInstance(this).queryAll();
 		if (null == superCollect || superCollect.size() <= 0) {
 			return;
 		}
@@ -312,7 +312,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 			if (null == super1.getEndDate() || super1.getEndDate().getTime() + 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
 				continue;
 			}
-			CollectDao2.getInstance(this).delete(super1.getImgurl());
+			SupermarketCollectDao.getInstance(this).delete(super1.getImgurl());
 			File image = new File(super1.getImgurl());
 			if (null != image && image.exists()) {
 				image.delete();

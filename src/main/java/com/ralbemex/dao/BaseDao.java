@@ -212,14 +212,14 @@ public abstract class BaseDao implements Closeable {
     private static String supermarketCollectSql() {
         StringBuilder sbd_ = new StringBuilder();
         sbd_.append("CREATE TABLE IF NOT EXISTS ").append("supermarketcollecttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.imageid.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.supermarketid.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.posterid.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.imgurl.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.startDate.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.endDate.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.createDate.name()).append(" TEXT,");
-        sbd_.append(CollectDao2.SupermarketCollectColumns.temp.name()).append(" TEXT");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.imageid.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.supermarketid.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.posterid.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.imgurl.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.startDate.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.endDate.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.createDate.name()).append(" TEXT,");
+        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.temp.name()).append(" TEXT");
         sbd_.append(")");
         return sbd_.toString();
     }

@@ -1,7 +1,7 @@
 package com.ralbemex.dao;
 
 /**
- * Columns of supermarkettable: one row per supermarket that has collected posters (CollectDao2).
+ * Columns of supermarkettable: one row per supermarket that has collected posters (SupermarketCollectDao).
  */
 public final class SupermarketTable {
 

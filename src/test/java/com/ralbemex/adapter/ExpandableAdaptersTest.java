@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralbemex.credit.FragmentCollectSupermarket;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.dao.DbReset;
 import com.ralbemex.data.BillData;
 import com.ralbemex.data.BillTitleData;
@@ -108,7 +108,7 @@ public class ExpandableAdaptersTest {
 
 	@Test
 	public void savedPiecesOpenTheirGroupAndEditModeDeletesThem() {
-		CollectDao2 store = CollectDao2.getInstance(app);
+		SupermarketCollectDao store = SupermarketCollectDao.getInstance(app);
 		store.save(piece("m1", "p1", "/tmp/a.jpg"));
 		store.save(piece("m1", "p2", "/tmp/b.jpg"));
 		store.save(piece("m2", "p3", "/tmp/c.jpg"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.huishuakapa33.credit.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.FontaData;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.filter.FilterViewSingle;
@@ -285,7 +285,7 @@ public class PointsTest {
 			data.setImageid(id);
 			data.setStartDate(new Date());
 			data.setEndDate(new Date());
-			CollectDao2.getInstance(RuntimeEnvironment.getApplication()).save(data);
+			SupermarketCollectDao.getInstance(RuntimeEnvironment.getApplication()).save(data);
 		}
 		MyFavourateActivity favourites = favourites();
 		ExpandableListView saved = (ExpandableListView) favourites.findViewById(R.id.collect_supermarket_list);
@@ -303,7 +303,7 @@ public class PointsTest {
 		favourites.findViewById(R.id.collect_sm_edit_btn).performClick();
 		saved.getExpandableListAdapter().getChildView(0, 0, false, null, saved).findViewById(R.id.adapter_sm_delete).performClick();
 		assertEquals(1, saved.getExpandableListAdapter().getChildrenCount(0));
-		assertEquals("70112", CollectDao2.getInstance(RuntimeEnvironment.getApplication()).queryAll().get(0).getImageid());
+		assertEquals("70112", SupermarketCollectDao.getInstance(RuntimeEnvironment.getApplication()).queryAll().get(0).getImageid());
 	}
 
 	@Test
@@ -319,7 +319,7 @@ public class PointsTest {
 		data.setImageid("70111");
 		data.setStartDate(new Date());
 		data.setEndDate(new Date());
-		CollectDao2.getInstance(RuntimeEnvironment.getApplication()).save(data);
+		SupermarketCollectDao.getInstance(RuntimeEnvironment.getApplication()).save(data);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("COLLECT_REFRESH"));
 		waitUntil(() -> saved.getVisibility() == View.VISIBLE, 5000);
 	}

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.huishuakapa33.credit.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralbemex.dao.CollectDao2;
+import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.CardData;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.network.ResultRequest;
@@ -385,13 +385,13 @@ public class UserCentreTest {
 		market.setImageid("1");
 		market.setStartDate(new Date());
 		market.setEndDate(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)); // ended two days ago
-		CollectDao2.getInstance(app).save(market);
+		SupermarketCollectDao.getInstance(app).save(market);
 		File current = File.createTempFile("crop", ".jpg");
 		market.setImgurl(current.getPath());
 		market.setPosterid("2");
 		market.setImageid("2");
 		market.setEndDate(new Date()); // runs through today
-		CollectDao2.getInstance(app).save(market);
+		SupermarketCollectDao.getInstance(app).save(market);
 		MainActivity main = mainOnUserCentre();
 		GridView favourites = (GridView) centre(main).getView().findViewById(R.id.usercenter_myfavorate);
 
@@ -417,8 +417,8 @@ public class UserCentreTest {
 		waitUntil(() -> cards.creditCardFragment.listView.getAdapter().getCount() == 1, 5000);
 		assertFalse(crop.exists());
 		assertTrue(current.exists());
-		assertEquals(1, CollectDao2.getInstance(app).queryAll().size());
-		assertEquals("2", CollectDao2.getInstance(app).queryAll().get(0).getImageid());
+		assertEquals(1, SupermarketCollectDao.getInstance(app).queryAll().size());
+		assertEquals("2", SupermarketCollectDao.getInstance(app).queryAll().get(0).getImageid());
 
 		// A coupon tapped in the favourites is collected, and every favourites screen reloads.
 		couponList.getExpandableListAdapter().getChildView(0, 0, false, null, couponList).performClick();

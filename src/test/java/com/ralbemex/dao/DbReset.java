@@ -12,7 +12,7 @@ public final class DbReset {
             ((BaseDao.DbOpenHelper) helper.get(null)).close();
         }
         Class<?>[] owners = {BaseDao.DbOpenHelper.class, BannerDao.class, CardStore.class, CityAreaStore.class,
-                CollectDao.class, CollectDao2.class, ContentCacheDao.class, QuickEnterManager.class,
+                CollectDao.class, SupermarketCollectDao.class, ContentCacheDao.class, QuickEnterManager.class,
                 ReadRecordStore.class, CardRecordManager.class, CityListDao.class};
         for (Class<?> owner : owners) {
             Field field = owner.getDeclaredField("instance");

@@ -194,7 +194,7 @@ public class StoresTest {
 
     @Test
     public void collectedImagesAreGroupedBySupermarketAndPoster() {
-        CollectDao2 store = CollectDao2.getInstance(app);
+        SupermarketCollectDao store = SupermarketCollectDao.getInstance(app);
         store.save(image("m1", "p1", "i1"));
         store.save(image("m1", "p1", "i2"));
         store.save(image("m1", "p2", "i3"));

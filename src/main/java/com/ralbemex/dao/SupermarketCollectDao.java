@@ -27,24 +27,24 @@ import java.util.concurrent.Executors;
  * logo) -> SupermarketPoster (posterid, start/end date) -> PosterImageInfo (imageid, imgurl), in the
  * order they were saved.
  */
-public class CollectDao2 extends BaseDao {
+public class SupermarketCollectDao extends BaseDao {
 
     public enum SupermarketCollectColumns {
         _id, imageid, supermarketid, posterid, imgurl, startDate, endDate, createDate, temp
     }
 
-    private static CollectDao2 instance;
+    private static SupermarketCollectDao instance;
 
-    protected CollectDao2(Context context, Executor executor, SQLiteOpenHelper helper) {
+    protected SupermarketCollectDao(Context context, Executor executor, SQLiteOpenHelper helper) {
         super(context, executor, helper);
     }
 
-    public synchronized static CollectDao2 getInstance(Context context) {
+    public synchronized static SupermarketCollectDao getInstance(Context context) {
         if (instance == null) {
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
             Context appcontext = context.getApplicationContext();
             DbOpenHelper helper = DbOpenHelper.getInstance(appcontext, "Ralbemex.db", 7, executor);
-            instance = new CollectDao2(appcontext, executor, helper);
+            instance = new SupermarketCollectDao(appcontext, executor, helper);
         }
         return instance;
     }
