@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbemex.data.WuXainDetailDate;
+import com.ralbemex.data.WuXianDetailData;
 import com.ralbemex.util.CommonUtils;
 import com.huishuakapa33.credit.R;
 
@@ -21,9 +21,9 @@ public class InsuranceDetailAdapter extends BaseAdapter {
 	private Context context;
 	private boolean showSum = true;
 	private boolean editable = true;
-	private WuXainDetailDate detail = new WuXainDetailDate();
+	private WuXianDetailData detail = new WuXianDetailData();
 
-	public InsuranceDetailAdapter(Context context, boolean showSum, boolean editable, WuXainDetailDate detail) {
+	public InsuranceDetailAdapter(Context context, boolean showSum, boolean editable, WuXianDetailData detail) {
 		super();
 		this.showSum = showSum;
 		this.editable = editable;

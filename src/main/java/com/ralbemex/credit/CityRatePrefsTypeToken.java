@@ -1,12 +1,12 @@
 package com.ralbemex.credit;
 
 import com.google.gson.reflect.TypeToken;
-import com.ralbemex.data.WuXainCityRate;
+import com.ralbemex.data.WuXianCityRate;
 
 import java.util.ArrayList;
 
 /** Gson list type of the city rates saved in AppConfig. */
-class CityRatePrefsTypeToken extends TypeToken<ArrayList<WuXainCityRate>> {
+class CityRatePrefsTypeToken extends TypeToken<ArrayList<WuXianCityRate>> {
 
   CityRatePrefsTypeToken(WuXianToolActivity wuXianToolActivity) {
   }

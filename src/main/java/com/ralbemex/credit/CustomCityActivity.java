@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralbemex.adapter.InsuranceDetailAdapter;
-import com.ralbemex.data.WuXainCityRate;
-import com.ralbemex.data.WuXainDetailDate;
+import com.ralbemex.data.WuXianCityRate;
+import com.ralbemex.data.WuXianDetailData;
 import com.ralbemex.util.AppConfig;
 import com.huishuakapa33.credit.R;
 
@@ -43,9 +43,9 @@ public class CustomCityActivity extends BaseActivity implements View.OnClickList
         gongJiJinMinInput = (EditText) findViewById(R.id.custom_gjj_min);
         gongJiJinMaxInput = (EditText) findViewById(R.id.custom_gjj_max);
 
-        WuXainCityRate.RateEntity rate = ((WuXainCityRate) getIntent().getSerializableExtra("currentCtyDate")).getRate();
+        WuXianCityRate.RateEntity rate = ((WuXianCityRate) getIntent().getSerializableExtra("currentCtyDate")).getRate();
         // The rate table reuses the insurance detail rows, editable and without the sum column.
-        WuXainDetailDate rates = new WuXainDetailDate();
+        WuXianDetailData rates = new WuXianDetailData();
         rates.setYanglaoPerson(toFloat(rate.getYanglaoPerson()));
         rates.setYanglaoCompany(toFloat(rate.getYanglaoCompany()));
         rates.setMedicalPerson(toFloat(rate.getMedicalPerson()));
@@ -116,9 +116,9 @@ public class CustomCityActivity extends BaseActivity implements View.OnClickList
         }
         AppConfig.getInstance(this).setCustomRate(TextUtils.join(":", fields));
 
-        WuXainCityRate cityRate = new WuXainCityRate();
+        WuXianCityRate cityRate = new WuXianCityRate();
         cityRate.setCityName("自定义");
-        WuXainCityRate.RateEntity rate = new WuXainCityRate.RateEntity();
+        WuXianCityRate.RateEntity rate = new WuXianCityRate.RateEntity();
         rate.setYanglaoPerson(fields[0]);
         rate.setYanglaoCompany(fields[1]);
         rate.setMedicalPerson(fields[2]);

@@ -7,9 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbemex.adapter.InsuranceDetailAdapter;
-import com.ralbemex.data.WuXainCityRate;
-import com.ralbemex.data.WuXainDetailDate;
-import com.ralbemex.data.WuXianShowDate;
+import com.ralbemex.data.WuXianCityRate;
+import com.ralbemex.data.WuXianDetailData;
+import com.ralbemex.data.WuXianShowData;
 import com.huishuakapa33.credit.R;
 
 import java.text.DecimalFormat;
@@ -30,9 +30,9 @@ public class WuXianResultActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.header_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.header_title)).setText("计算结果");
 
-        WuXainDetailDate detailData = (WuXainDetailDate) getIntent().getSerializableExtra("listViewDate");
-        WuXianShowDate showDate = (WuXianShowDate) getIntent().getSerializableExtra("wuXianShowDate");
-        WuXainCityRate cityRate = (WuXainCityRate) getIntent().getSerializableExtra("mCurrnetCityRate");
+        WuXianDetailData detailData = (WuXianDetailData) getIntent().getSerializableExtra("listViewDate");
+        WuXianShowData showDate = (WuXianShowData) getIntent().getSerializableExtra("wuXianShowDate");
+        WuXianCityRate cityRate = (WuXianCityRate) getIntent().getSerializableExtra("mCurrnetCityRate");
 
         ((TextView) findViewById(R.id.wuxian_result_city)).setText(cityRate.getCityName());
         ((TextView) findViewById(R.id.wuxian_result_money)).setText(moneyFormat.format(showDate.getMoney()) + "元");

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ralbemex.data.WuXainCityRate;
-import com.ralbemex.data.WuXainDetailDate;
-import com.ralbemex.data.WuXianShowDate;
+import com.ralbemex.data.WuXianCityRate;
+import com.ralbemex.data.WuXianDetailData;
+import com.ralbemex.data.WuXianShowData;
 import com.ralbemex.ui.CaiyiSwitchTitle;
 import com.huishuakapa33.credit.R;
 
@@ -71,10 +71,10 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
 
     private com.ralbemex.ui.CityPickerDialog cityPicker;
     private ArrayList<String> cityNames;
-    private ArrayList<WuXainCityRate> cityRates;
-    private WuXainCityRate currentCityRate;
+    private ArrayList<WuXianCityRate> cityRates;
+    private WuXianCityRate currentCityRate;
     private CityRateCallback cityListener;
-    private WuXainDetailDate detailData;
+    private WuXianDetailData detailData;
 
     boolean beforeTax = true;
 
@@ -90,14 +90,14 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        detailData = new WuXainDetailDate();
+        detailData = new WuXianDetailData();
         cityPicker = new com.ralbemex.ui.CityPickerDialog(this, "选择缴存地", new CityPickerListener());
-        cityRates = new ArrayList<WuXainCityRate>();
+        cityRates = new ArrayList<WuXianCityRate>();
         loadCityRatesFromAssets();
         //从本地读取上次用户的选择
         String cityName = com.ralbemex.util.AppConfig.getInstance(this).getSelectedCity();
         // The loop keeps the last matching entry, so if city names repeat, the later one wins.
-        for (WuXainCityRate cityRate : cityRates) {
+        for (WuXianCityRate cityRate : cityRates) {
             if (cityName.equals(cityRate.getCityName())) {
                 currentCityRate = cityRate;
             }
@@ -121,7 +121,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
         // "自定义" is always index 0, followed by cityRates in order; CityPickerListener relies on
         // both.
         cityNames.add("自定义");
-        for (WuXainCityRate cityRate : cityRates) {
+        for (WuXianCityRate cityRate : cityRates) {
             cityNames.add(cityRate.getCityName());
         }
         cityPicker.setOptions(cityNames);
@@ -138,10 +138,10 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
         // An existing object is reused, so the current entry is renamed and its rates are replaced
         // in place.
         if (currentCityRate == null) {
-            currentCityRate = new WuXainCityRate();
+            currentCityRate = new WuXianCityRate();
         }
         currentCityRate.setCityName("自定义");
-        WuXainCityRate.RateEntity rateEntity = new WuXainCityRate.RateEntity();
+        WuXianCityRate.RateEntity rateEntity = new WuXianCityRate.RateEntity();
         rateEntity.setYanglaoPerson(array[0]);
         rateEntity.setYanglaoCompany(array[1]);
         rateEntity.setMedicalPerson(array[2]);
@@ -262,7 +262,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
                         // detailData and every value below come from the last calcFromBeforeTax
                         // run.
                         intent.putExtra("listViewDate", detailData);
-                        WuXianShowDate showDate = new WuXianShowDate();
+                        WuXianShowData showDate = new WuXianShowData();
                         showDate.setMoney(grossMoney);
                         showDate.setBaoXianPerSum(insuranceSum);
                         showDate.setTaxRate(taxRate);
@@ -612,7 +612,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
      */
     public class CityRateCallback implements Serializable{
 
-        public void onCityRateSelected(WuXainCityRate cityRate) {
+        public void onCityRateSelected(WuXianCityRate cityRate) {
             currentCityRate = cityRate;
             selectedCityView.setText(currentCityRate.getCityName());
         }
@@ -665,7 +665,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
             if (position == 0) {
                 // 获取用户保存的自定义城市比率，进入到自定义页面
                 String newRate = com.ralbemex.util.AppConfig.getInstance(WuXianToolActivity.this).getCustomRate();
-                WuXainCityRate cityRate = currentCityRate;
+                WuXianCityRate cityRate = currentCityRate;
                 //若已保存自定义比率，则先应用到当前城市比率
                 if (!newRate.equals("")) {
                     // Saved custom rates are applied first, to a new entry, so the custom page
@@ -682,7 +682,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
             } else {
                 //当前用户选择的不为自定义而是为具体城市时候，读取保存的json数据
-                cityRates = new ArrayList<WuXainCityRate>();
+                cityRates = new ArrayList<WuXianCityRate>();
                 try {
                     String cityRateString = com.ralbemex.util.AppConfig.getInstance(WuXianToolActivity.this).getCityRateJson();
                     JSONObject jsonObject = new JSONObject(cityRateString);
@@ -696,7 +696,7 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
 
-                for (WuXainCityRate cityRate : cityRates) {
+                for (WuXianCityRate cityRate : cityRates) {
                     if (selectedCity.equals(cityRate.getCityName())) {
                         currentCityRate = cityRate;
                     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Salary, insurance sum, tax bracket and pie-chart shares shown as the calculator result.
  */
-public class WuXianShowDate implements Serializable {
+public class WuXianShowData implements Serializable {
     private float money;
     private float baoXianPerSum;
     private float taxRate;

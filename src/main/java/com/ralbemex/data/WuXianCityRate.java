@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Insurance and housing-fund rates of a city; Gson reads it from cityRate.json by these field
  * names.
  */
-public class WuXainCityRate implements Serializable {
+public class WuXianCityRate implements Serializable {
     private String cityName;
     private RateEntity rate;
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Monthly insurance and housing-fund amounts, person and company part of each.
  */
-public class WuXainDetailDate implements Serializable {
+public class WuXianDetailData implements Serializable {
     private float yanglaoPerson;
     private float yanglaoCompany;
     private float medicalPerson;
