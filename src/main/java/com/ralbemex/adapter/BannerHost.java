@@ -62,7 +62,7 @@ public class BannerHost extends PagerAdapter {
 		ImageView image = new ImageView(inflater.getContext());
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// A built-in banner names a drawable id after the "local.ralbemex.img" marker.
-		String url = banner.getIcornUrl();
+		String url = banner.getIconUrl();
 		if (!TextUtils.isEmpty(url) && url.contains("local.ralbemex.img")) {
 			try {
 				image.setImageResource(Integer.valueOf(url.replaceAll("local.ralbemex.img", "")));

@@ -392,7 +392,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
             FilterItemData parent = new FilterItemData();
             parent.setTitle(categoryNames[i]);
             parent.setKey(channelKeys[i]);
-            parent.setLeftIcorn(categoryIcons[i]);
+            parent.setLeftIcon(categoryIcons[i]);
             parent.setIsParent(true);
             parents.add(parent);
             ArrayList<FilterItemData> child = new ArrayList<FilterItemData>();
@@ -506,7 +506,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
             FilterItemData itemData = new FilterItemData();
             itemData.setTitle(discounts[i]);
             itemData.setKey(discountCodes[i]);
-            itemData.setLeftIcorn(icons[i]);
+            itemData.setLeftIcon(icons[i]);
             data.add(itemData);
         }
         discountFilter.setData(data);

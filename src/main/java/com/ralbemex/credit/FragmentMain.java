@@ -494,7 +494,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 					new BannerData();
 			item.setTitle(titles[i]);
 			item.setType(routeTypes[i]);
-			item.setIcornUrl(icornIds[i]);
+			item.setIconUrl(icornIds[i]);
 			item.setTargetUrl(routeParams[i]);
 			bannerItems.add(item);
 		}

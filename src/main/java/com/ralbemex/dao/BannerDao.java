@@ -51,7 +51,7 @@ public class BannerDao extends BaseDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put(NewBannerColumns.ver.name(),Integer.valueOf(bannerData.getVersion()));
         contentValues.put(NewBannerColumns.type.name(),bannerData.getType());
-        contentValues.put(NewBannerColumns.src.name(),bannerData.getIcornUrl());
+        contentValues.put(NewBannerColumns.src.name(),bannerData.getIconUrl());
         contentValues.put(NewBannerColumns.target.name(),bannerData.getTargetUrl());
         contentValues.put(NewBannerColumns.title.name(),bannerData.getTitle());
         id =(int)db.insertOrThrow("newbannertable", null,contentValues);
@@ -64,7 +64,7 @@ public class BannerDao extends BaseDao {
         // A banner is identified by ver, type, src and target. Title is not compared, so a banner
         // that differs only in title counts as present and is not inserted.
         String selection = NewBannerColumns.ver.name()+"=? AND "+NewBannerColumns.type.name()+"=? AND "+NewBannerColumns.src.name()+"=? AND "+NewBannerColumns.target.name()+"=?";
-        String[] selectionArgs = new String[]{bannerData.getVersion()+"",bannerData.getType(),bannerData.getIcornUrl(),bannerData.getTargetUrl()};
+        String[] selectionArgs = new String[]{bannerData.getVersion()+"",bannerData.getType(),bannerData.getIconUrl(),bannerData.getTargetUrl()};
         Cursor cursor = db.query("newbannertable", null, selection, selectionArgs, null, null, null);
         if(cursor != null && cursor.getCount() > 0){
             exists = true;
@@ -101,7 +101,7 @@ public class BannerDao extends BaseDao {
                     BannerData bannerData = new BannerData();
                     bannerData.setVersion(cursor.getInt(cursor.getColumnIndex(NewBannerColumns.ver.name())));
                     bannerData.setType(cursor.getString(cursor.getColumnIndex(NewBannerColumns.type.name())));
-                    bannerData.setIcornUrl(cursor.getString(cursor.getColumnIndex(NewBannerColumns.src.name())));
+                    bannerData.setIconUrl(cursor.getString(cursor.getColumnIndex(NewBannerColumns.src.name())));
                     bannerData.setTargetUrl(cursor.getString(cursor.getColumnIndex(NewBannerColumns.target.name())));
                     bannerData.setTitle(cursor.getString(cursor.getColumnIndex(NewBannerColumns.title.name())));
                     allAdvert.add(bannerData);

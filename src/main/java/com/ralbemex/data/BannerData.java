@@ -6,7 +6,7 @@ package com.ralbemex.data;
 public class BannerData {
     private int version;
     private String type;
-    private String icornUrl;
+    private String iconUrl;
     private String targetUrl;
     private String title;
 
@@ -26,12 +26,12 @@ public class BannerData {
         this.type = type;
     }
 
-    public String getIcornUrl() {
-        return icornUrl;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setIcornUrl(String icornUrl) {
-        this.icornUrl = icornUrl;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public String getTargetUrl() {

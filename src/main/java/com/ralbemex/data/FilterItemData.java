@@ -7,7 +7,7 @@ public class FilterItemData {
     private String title;
     private String key;
     private boolean isParent;
-    private int leftIcorn;
+    private int leftIcon;
 
     public String getTitle() {
         return title;
@@ -29,11 +29,11 @@ public class FilterItemData {
         this.isParent = isParent;
     }
 
-    public int getLeftIcorn() {
-        return leftIcorn;
+    public int getLeftIcon() {
+        return leftIcon;
     }
 
-    public void setLeftIcorn(int leftIcorn) {
-        this.leftIcorn = leftIcorn;
+    public void setLeftIcon(int leftIcon) {
+        this.leftIcon = leftIcon;
     }
 }

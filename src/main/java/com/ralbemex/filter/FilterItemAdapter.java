@@ -32,8 +32,8 @@ public class FilterItemAdapter extends BaseListAdapter<FilterItemData> {
 		TextView title = ViewFinder.find(convertView, R.id.adapter_filter_title);
 		FilterItemData item = items.get(position);
 		title.setText(item.getTitle());
-		if (item.getLeftIcorn() != 0) {
-			icon.setImageResource(item.getLeftIcorn());
+		if (item.getLeftIcon() != 0) {
+			icon.setImageResource(item.getLeftIcon());
 			icon.setVisibility(View.VISIBLE);
 		} else {
 			icon.setVisibility(View.GONE);

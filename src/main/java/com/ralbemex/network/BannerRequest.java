@@ -91,7 +91,7 @@ public class BannerRequest extends BaseApiRequest {
 						BannerData bannerData = new BannerData();
 						bannerData.setVersion(bannerVersion);
 						bannerData.setType(parser.getAttributeValue(null, "type"));
-						bannerData.setIcornUrl(parser.getAttributeValue(null, "picurl"));
+						bannerData.setIconUrl(parser.getAttributeValue(null, "picurl"));
 						bannerData.setTargetUrl(parser.getAttributeValue(null, "data"));
 						bannerData.setTitle(parser.getAttributeValue(null, "title"));
 						bannerStore.insert(bannerData);

@@ -44,7 +44,7 @@ public class LoopingAdaptersTest {
 		banner.setType(type);
 		banner.setTitle("banner " + target);
 		banner.setTargetUrl(target);
-		banner.setIcornUrl("local.ralbemex.img" + R.drawable.default_big);
+		banner.setIconUrl("local.ralbemex.img" + R.drawable.default_big);
 		return banner;
 	}
 

@@ -224,7 +224,7 @@ public class StoresTest {
         BannerData data = new BannerData();
         data.setVersion(version);
         data.setType("1");
-        data.setIcornUrl(src);
+        data.setIconUrl(src);
         data.setTargetUrl("t");
         return data;
     }
