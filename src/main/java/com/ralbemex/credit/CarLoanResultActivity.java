@@ -86,14 +86,14 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
 
         // Without a positive amount and rate every figure stays 0.00; a zero rate would also make
         // the denominator below zero.
-        if ((loanData.getSDVlaue() > 0) && (loanData.getSDLilv() > 0)) {
+        if ((loanData.getSDValue() > 0) && (loanData.getSDLilv() > 0)) {
             double lilv = loanData.getSDLilv();
             // Fixed payment P·r·(1+r)^n / ((1+r)^n − 1). Example: P 105000, r 0.005, n 12 gives
             // about 9037 a month and about 3444 total interest.
-            bx = (loanData.getSDVlaue() * lilv * Math.pow(1.0 + lilv, loanData.getStage()))
+            bx = (loanData.getSDValue() * lilv * Math.pow(1.0 + lilv, loanData.getStage()))
                     / (Math.pow(1.0 + lilv, loanData.getStage()) - 1.0);
-            lxje = bx * loanData.getStage() - loanData.getSDVlaue();
-            bjje = loanData.getSDVlaue() + lxje;
+            lxje = bx * loanData.getStage() - loanData.getSDValue();
+            bjje = loanData.getSDValue() + lxje;
         }
 
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -116,7 +116,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
                     item.put("MONTH_PAY", moneyFormat.format(bjje) + "元");
                     break;
                 case 4:
-                    double totalMoney = loanData.getSDVlaue() + loanData.getGJJValue();
+                    double totalMoney = loanData.getSDValue() + loanData.getGJJValue();
                     item.put("MONTH_PAY", moneyFormat.format(totalMoney / 10000f) + "万");
                     break;
                 case 5:
@@ -133,17 +133,17 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
         String[] values = new String[]{"", "", "", "", "", ""};
 
         double bx = 0, bjje = 0, lxje = 0, bj = 0;
-        if ((loanData.getSDVlaue() > 0) && (loanData.getSDLilv() > 0)) {
+        if ((loanData.getSDValue() > 0) && (loanData.getSDLilv() > 0)) {
             double lilv = loanData.getSDLilv();
             // Principal is repaid in equal parts P/n; the first month adds the full P·r interest.
-            bj = loanData.getSDVlaue() / loanData.getStage();
-            double sdEveryMonthPay = bj + loanData.getSDVlaue() * lilv;
+            bj = loanData.getSDValue() / loanData.getStage();
+            double sdEveryMonthPay = bj + loanData.getSDValue() * lilv;
             bx = sdEveryMonthPay;// 首月还款额
             // Simplifies to P + P·r·(n+1)/2. It is evaluated left to right in double, so the /2
             // never truncates. Example: P 120000, r 0.005, n 12 gives 123900, with 3900 interest.
-            bjje = loanData.getStage() * (loanData.getSDVlaue() * lilv - lilv * (loanData.getSDVlaue() / loanData.getStage())
-                    * (loanData.getStage() - 1) / 2 + (loanData.getSDVlaue() / loanData.getStage()));
-            lxje = bjje - loanData.getSDVlaue();// 总利息
+            bjje = loanData.getStage() * (loanData.getSDValue() * lilv - lilv * (loanData.getSDValue() / loanData.getStage())
+                    * (loanData.getStage() - 1) / 2 + (loanData.getSDValue() / loanData.getStage()));
+            lxje = bjje - loanData.getSDValue();// 总利息
         }
 
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -167,7 +167,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
                     item.put("MONTH_PAY", moneyFormat.format(bjje) + "元");
                     break;
                 case 4:
-                    double totalMoney = loanData.getSDVlaue() + loanData.getGJJValue();
+                    double totalMoney = loanData.getSDValue() + loanData.getGJJValue();
                     item.put("MONTH_PAY", moneyFormat.format(totalMoney / 10000f) + "万");
                     break;
                 case 5:

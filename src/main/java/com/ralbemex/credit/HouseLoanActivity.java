@@ -173,7 +173,7 @@ public class HouseLoanActivity extends BaseActivity implements View.OnClickListe
 
         HouseLoanData houseLoanData = new HouseLoanData();
         houseLoanData.setPrePay(downPaymentRatio * price);
-        houseLoanData.setSDVlaue(loan - gjjValue);
+        houseLoanData.setSDValue(loan - gjjValue);
         houseLoanData.setSDLilv(sdRate / 1200);
         houseLoanData.setGJJValue(gjjValue);
         houseLoanData.setGJJLilv(gjjRate / 1200);

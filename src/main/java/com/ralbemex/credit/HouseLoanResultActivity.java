@@ -80,7 +80,7 @@ public class HouseLoanResultActivity extends BaseActivity implements View.OnClic
 
     private List<Map<String, Object>> buildItems(boolean equalPrincipal) {
         int stage = loanData.getStage();
-        double sd = loanData.getSDVlaue();
+        double sd = loanData.getSDValue();
         double gjj = loanData.getGJJValue();
         double[] pays = new double[stage];
         double total = 0;

@@ -21,7 +21,7 @@ public class HouseLoanData implements Parcelable {
     };
 
     private double prePay;
-    private double sdVlaue;
+    private double sdValue;
     private double sdLilv;
     private double gjjValue;
     private double gjjLilv;
@@ -32,7 +32,7 @@ public class HouseLoanData implements Parcelable {
 
     private HouseLoanData(Parcel in) {
         prePay = in.readDouble();
-        sdVlaue = in.readDouble();
+        sdValue = in.readDouble();
         sdLilv = in.readDouble();
         gjjValue = in.readDouble();
         gjjLilv = in.readDouble();
@@ -47,7 +47,7 @@ public class HouseLoanData implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeDouble(prePay);
-        out.writeDouble(sdVlaue);
+        out.writeDouble(sdValue);
         out.writeDouble(sdLilv);
         out.writeDouble(gjjValue);
         out.writeDouble(gjjLilv);
@@ -62,12 +62,12 @@ public class HouseLoanData implements Parcelable {
         this.prePay = prePay;
     }
 
-    public double getSDVlaue() {
-        return sdVlaue;
+    public double getSDValue() {
+        return sdValue;
     }
 
-    public void setSDVlaue(double sdVlaue) {
-        this.sdVlaue = sdVlaue;
+    public void setSDValue(double sdValue) {
+        this.sdValue = sdValue;
     }
 
     public double getSDLilv() {
