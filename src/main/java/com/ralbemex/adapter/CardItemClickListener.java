@@ -27,7 +27,7 @@ class CardItemClickListener implements View.OnClickListener {
 			return;
 		}
 		// Example cards open the detail screen without any login check.
-		if ("1".equals(card.getIsExmples())) {
+		if ("1".equals(card.getIsExample())) {
 			Intent intent = new Intent();
 			intent.setClass(adapter.context, CardDetailActivity.class);
 			intent.putExtra("CARDINFO_KEY", card);

@@ -100,7 +100,7 @@ public class CardListAdapter extends BaseAdapter {
 		CardData card = cards.get(position);
 
 		// Only "1" marks an example card; any other value, including null, shows the sync area.
-		if ("1".equals(card.getIsExmples())) {
+		if ("1".equals(card.getIsExample())) {
 			example.setVisibility(View.VISIBLE);
 			updateView.setVisibility(View.GONE);
 		}

@@ -82,7 +82,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         bankName = (TextView) findViewById(R.id.carddetail_bank_name);
         // Example cards ("1") hide both the repay button and the more menu, so they can be neither
         // repaid nor deleted here.
-        if("1".equals(cardData.getIsExmples())){
+        if("1".equals(cardData.getIsExample())){
             findViewById(R.id.carddetail_bank_repayment).setVisibility(View.GONE);
         }else{
             findViewById(R.id.carddetail_bank_repayment).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         moreButton = findViewById(R.id.carddetail_more);
         findViewById(R.id.carddetail_back).setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        if("1".equals(cardData.getIsExmples())){
+        if("1".equals(cardData.getIsExample())){
             moreButton.setVisibility(View.GONE);
         }else{
             moreButton.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class FragmentBill extends Fragment {
 		expandableListView.setAdapter(billAdapter);
 		// Sample cards never hit the network. expandGroup(0) needs at least one group, and
 		// loadSampleBills always adds two.
-		if ("1".equals(card.getIsExmples())) {// 假数据
+		if ("1".equals(card.getIsExample())) {// 假数据
 			bills.clear();
 			loadSampleBills();
 			billAdapter.setData(bills);

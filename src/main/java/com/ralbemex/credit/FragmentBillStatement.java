@@ -58,7 +58,7 @@ public class FragmentBillStatement extends Fragment {
         listView.setAdapter(adapter);
 
         // Example cards show built-in sample statements instead of loading them
-        if ("1".equals(cardData.getIsExmples())) {
+        if ("1".equals(cardData.getIsExample())) {
             hintView.setVisibility(View.GONE);
             fillSampleData();
             adapter.setData(statements);

@@ -440,11 +440,11 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     }
 
     /**
-     * Adds a demonstration card flagged with isExmple "1" so the list is never blank.
+     * Adds a demonstration card flagged with isExample "1" so the list is never blank.
      */
     final void addExampleCard() {
         CardData card = new CardData();
-        card.setIsExmple("1");
+        card.setIsExample("1");
         card.setLogoId(R.drawable.bklogo_zs);
         card.setBankName("演示银行");
         card.setBankId("21");
@@ -475,7 +475,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     final void saveCardList() {
         CardStore store = CardStore.getInstance(getActivity());
         for (CardData card : cardList) {
-            if (!"1".equals(card.getIsExmples())) {
+            if (!"1".equals(card.getIsExample())) {
                 store.saveCard(card);
             }
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Bank card of the user with its latest bill figures. isExmple "1" marks the demo card,
+ * Bank card of the user with its latest bill figures. isExample "1" marks the demo card,
  * updateState -1 means no sync is running and mailType -1 that the mail type is unknown.
  */
 public class CardData implements Parcelable {
@@ -44,7 +44,7 @@ public class CardData implements Parcelable {
     private String leftBillDays;
     private String payDate;
     private String integrate;
-    private String isExmple;
+    private String isExample;
     private String currentMonth;
     private int updateState = -1;
 
@@ -76,7 +76,7 @@ public class CardData implements Parcelable {
         leftBillDays = in.readString();
         payDate = in.readString();
         integrate = in.readString();
-        isExmple = in.readString();
+        isExample = in.readString();
         currentMonth = in.readString();
         updateState = in.readInt();
     }
@@ -112,7 +112,7 @@ public class CardData implements Parcelable {
         out.writeString(leftBillDays);
         out.writeString(payDate);
         out.writeString(integrate);
-        out.writeString(isExmple);
+        out.writeString(isExample);
         out.writeString(currentMonth);
         out.writeInt(updateState);
     }
@@ -309,12 +309,12 @@ public class CardData implements Parcelable {
         this.integrate = integrate;
     }
 
-    public String getIsExmples() {
-        return isExmple;
+    public String getIsExample() {
+        return isExample;
     }
 
-    public void setIsExmple(String isExmple) {
-        this.isExmple = isExmple;
+    public void setIsExample(String isExample) {
+        this.isExample = isExample;
     }
 
     public String getCurrentMonth() {

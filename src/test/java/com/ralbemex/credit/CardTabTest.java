@@ -88,7 +88,7 @@ public class CardTabTest {
 	private FragmentCard cardTab(MainActivity main) throws InterruptedException {
 		main.findViewById(R.id.main_tab_card).performClick();
 		FragmentCard card = (FragmentCard) main.getSupportFragmentManager().findFragmentByTag("card");
-		advanceUntil(() -> FragmentCard.supportBanks != null && !card.cardList.isEmpty() && !"1".equals(card.cardList.get(0).getIsExmples()));
+		advanceUntil(() -> FragmentCard.supportBanks != null && !card.cardList.isEmpty() && !"1".equals(card.cardList.get(0).getIsExample()));
 		return card;
 	}
 
@@ -140,7 +140,7 @@ public class CardTabTest {
 		main.findViewById(R.id.main_tab_card).performClick();
 		FragmentCard card = (FragmentCard) main.getSupportFragmentManager().findFragmentByTag("card");
 		assertEquals(1, card.cardList.size());
-		assertEquals("1", card.cardList.get(0).getIsExmples());
+		assertEquals("1", card.cardList.get(0).getIsExample());
 		assertEquals("21", card.cardList.get(0).getBankId());
 
 		card.onRefresh();
@@ -156,7 +156,7 @@ public class CardTabTest {
 		main.findViewById(R.id.main_tab_card).performClick();
 		FragmentCard card = (FragmentCard) main.getSupportFragmentManager().findFragmentByTag("card");
 		advanceUntil(() -> FragmentCard.supportBanks != null);
-		assertEquals("1", card.cardList.get(0).getIsExmples());
+		assertEquals("1", card.cardList.get(0).getIsExample());
 
 		card.getView().findViewById(R.id.header_right).performClick();
 		BankListActivity banks = follow(main, BankListActivity.class);
