@@ -316,7 +316,7 @@ public class FragmentLBSList extends Fragment implements View.OnClickListener,
 								if ("ctel"
 										.equals(key)) {// 电话
 									poiResultData
-											.setTelphone(""
+											.setTelephone(""
 													+ value);
 								} else if ("ctitle"
 										.equals(key)) {// 消费优惠

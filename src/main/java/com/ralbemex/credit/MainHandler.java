@@ -61,7 +61,7 @@ class MainHandler extends Handler
                     mainquickdata.setTitle(bankinfo.getShortName());
                     // The picture URL is the local-image prefix followed by the bank's logo
                     // resource ID.
-                    mainquickdata.setPicUrl((new StringBuilder("RALBEMEX.LOCAL.IMG")).append(bankinfo.getlogoResId()).toString());
+                    mainquickdata.setPicUrl((new StringBuilder("RALBEMEX.LOCAL.IMG")).append(bankinfo.getLogoResId()).toString());
                     mainquickdata.setTarget(bankinfo.getShortName());
                     main.classItems.add(mainquickdata);
                 }

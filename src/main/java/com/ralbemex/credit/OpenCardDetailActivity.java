@@ -336,8 +336,8 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			} else {
 				focusImage.setImageResource(R.drawable.sc_circle);
 			}
-			if (!TextUtils.isEmpty(cardData.getOpenGuidTitle())) {
-				guideTitleView.setText(cardData.getOpenGuidTitle());
+			if (!TextUtils.isEmpty(cardData.getOpenGuideTitle())) {
+				guideTitleView.setText(cardData.getOpenGuideTitle());
 				guideView.setVisibility(View.VISIBLE);
 			} else {
 				guideView.setVisibility(View.GONE);
@@ -487,8 +487,8 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.opencard_guid:
 			intent.setClass(this, WebActivity.class);
-			intent.putExtra("WEBPAGE_TITLE", cardData.getOpenGuidTitle());
-			intent.putExtra("WEBPAGE_URL", cardData.getOpenGuidUrl());
+			intent.putExtra("WEBPAGE_TITLE", cardData.getOpenGuideTitle());
+			intent.putExtra("WEBPAGE_URL", cardData.getOpenGuideUrl());
 			startActivity(intent);
 			break;
 		case R.id.cardinfo_more_line:

@@ -301,7 +301,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 								Object keyObj = entry.getKey();
 								Object valueObj = entry.getValue();
 								if("ctel".equals(keyObj)){
-									data.setTelphone(""+valueObj);
+									data.setTelephone(""+valueObj);
 								}else if("ctitle".equals(keyObj)){
 									data.setTitle(""+valueObj);
 								}else if("ccontent".equals(keyObj)){

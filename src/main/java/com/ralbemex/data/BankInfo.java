@@ -34,7 +34,7 @@ public class BankInfo {
         return shortName;
     }
 
-    public int getlogoResId() {
+    public int getLogoResId() {
         return logoResId;
     }
 

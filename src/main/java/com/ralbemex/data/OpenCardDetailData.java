@@ -18,10 +18,10 @@ public class OpenCardDetailData implements Serializable {
     private boolean haveCollect;
     private String opencardUrl;
     private String cardLevel;
-    private String openGuidTitle;
-    private String openGuidUrl;
+    private String openGuideTitle;
+    private String openGuideUrl;
     private String creditSaleNum;
-    private String poinsLifeNum;
+    private String pointsLifeNum;
     private LinkedHashMap<String, String> cardInfoMap;
     private List<String> cardServerList;
     private List<String> cardPrivilegeList;
@@ -108,28 +108,28 @@ public class OpenCardDetailData implements Serializable {
         this.cardLevel = cardLevel;
     }
 
-    public String getOpenGuidTitle() {
-        return openGuidTitle;
+    public String getOpenGuideTitle() {
+        return openGuideTitle;
     }
 
-    public void setOpenGuidTitle(String openGuidTitle) {
-        this.openGuidTitle = openGuidTitle;
+    public void setOpenGuideTitle(String openGuideTitle) {
+        this.openGuideTitle = openGuideTitle;
     }
 
-    public String getOpenGuidUrl() {
-        return openGuidUrl;
+    public String getOpenGuideUrl() {
+        return openGuideUrl;
     }
 
-    public void setOpenGuidUrl(String openGuidUrl) {
-        this.openGuidUrl = openGuidUrl;
+    public void setOpenGuideUrl(String openGuideUrl) {
+        this.openGuideUrl = openGuideUrl;
     }
 
     public void setCreditSaleNum(String creditSaleNum) {
         this.creditSaleNum = creditSaleNum;
     }
 
-    public void setPoinsLifeNum(String poinsLifeNum) {
-        this.poinsLifeNum = poinsLifeNum;
+    public void setPointsLifeNum(String pointsLifeNum) {
+        this.pointsLifeNum = pointsLifeNum;
     }
 
     public LinkedHashMap<String, String> getCardInfoMap() {

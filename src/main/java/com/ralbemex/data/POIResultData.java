@@ -26,7 +26,7 @@ public class POIResultData implements Serializable {
     private String content;
     private String pCategoryId;
     private String pointType;
-    private String telphone;
+    private String telephone;
 
     public String getStoreId() {
         return storeId;
@@ -140,7 +140,7 @@ public class POIResultData implements Serializable {
         this.pointType = pointType;
     }
 
-    public void setTelphone(String telphone) {
-        this.telphone = telphone;
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 }

@@ -59,8 +59,8 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             cardData.setBankId(xpp.getAttributeValue(null,"ibankid"));
                             cardData.setOpencardUrl(xpp.getAttributeValue(null,"applyUrl"));
                             cardData.setCardLevel(xpp.getAttributeValue(null,"ccardlevelname"));
-                            cardData.setOpenGuidTitle(xpp.getAttributeValue(null,"guidtitle"));
-                            cardData.setOpenGuidUrl(xpp.getAttributeValue(null,"guidurl"));
+                            cardData.setOpenGuideTitle(xpp.getAttributeValue(null,"guidtitle"));
+                            cardData.setOpenGuideUrl(xpp.getAttributeValue(null,"guidurl"));
                             String saleNum = xpp.getAttributeValue(null,"cheap");
                             String poinsLifeNum = xpp.getAttributeValue(null,"commodity");
                             // A missing cheap or commodity attribute is stored as "0" rather than
@@ -72,7 +72,7 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             if(poinsLifeNum==null){
                                 poinsLifeNum="0";
                             }
-                            cardData.setPoinsLifeNum(poinsLifeNum);
+                            cardData.setPointsLifeNum(poinsLifeNum);
                             String flag = xpp.getAttributeValue(null,"isave");
                             // Only the exact string "1" marks the card as collected. A missing or
                             // other value is false.
