@@ -37,14 +37,14 @@ public class WuXianResultActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.wuxian_result_city)).setText(cityRate.getCityName());
         ((TextView) findViewById(R.id.wuxian_result_money)).setText(moneyFormat.format(showDate.getMoney()) + "元");
         ((TextView) findViewById(R.id.wuxian_result_insurance)).setText(moneyFormat.format(showDate.getBaoXianPerSum()) + "元");
-        ((TextView) findViewById(R.id.wuxian_result_tax)).setText(moneyFormat.format(showDate.getPieDateGeShui()) + "元");
-        ((TextView) findViewById(R.id.wuxian_result_aftertax)).setText(moneyFormat.format(showDate.getPieDateShuiHou()) + "元");
+        ((TextView) findViewById(R.id.wuxian_result_tax)).setText(moneyFormat.format(showDate.getPieDataGeShui()) + "元");
+        ((TextView) findViewById(R.id.wuxian_result_aftertax)).setText(moneyFormat.format(showDate.getPieDataShuiHou()) + "元");
         ((TextView) findViewById(R.id.wuxian_result_taxrate)).setText(
                 Math.round(showDate.getTaxRate() * 100) + "% / " + moneyFormat.format(showDate.getFastReduce()));
 
-        setShare(R.id.wuxian_result_pie_insurance, showDate.getPieDateBaoXian());
-        setShare(R.id.wuxian_result_pie_tax, showDate.getPieDateGeShui());
-        setShare(R.id.wuxian_result_pie_aftertax, showDate.getPieDateShuiHou());
+        setShare(R.id.wuxian_result_pie_insurance, showDate.getPieDataBaoXian());
+        setShare(R.id.wuxian_result_pie_tax, showDate.getPieDataGeShui());
+        setShare(R.id.wuxian_result_pie_aftertax, showDate.getPieDataShuiHou());
 
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(new InsuranceDetailAdapter(this, true, false, detailData));

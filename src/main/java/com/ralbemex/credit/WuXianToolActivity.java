@@ -267,9 +267,9 @@ public class WuXianToolActivity extends BaseActivity implements View.OnClickList
                         showDate.setBaoXianPerSum(insuranceSum);
                         showDate.setTaxRate(taxRate);
                         showDate.setFastReduce(quickDeduction);
-                        showDate.setPieDateBaoXian(pieInsurance);
-                        showDate.setPieDateGeShui(pieTax);
-                        showDate.setPieDateShuiHou(pieAfterTax);
+                        showDate.setPieDataBaoXian(pieInsurance);
+                        showDate.setPieDataGeShui(pieTax);
+                        showDate.setPieDataShuiHou(pieAfterTax);
                         intent.putExtra("wuXianShowDate", showDate);
                         intent.putExtra("mCurrnetCityRate", currentCityRate);
                         startActivity(intent);

@@ -10,9 +10,9 @@ public class WuXianShowData implements Serializable {
     private float baoXianPerSum;
     private float taxRate;
     private float fastReduce;
-    private float pieDateBaoXian;
-    private float pieDateGeShui;
-    private float pieDateShuiHou;
+    private float pieDataBaoXian;
+    private float pieDataGeShui;
+    private float pieDataShuiHou;
 
     public float getMoney() {
         return money;
@@ -46,27 +46,27 @@ public class WuXianShowData implements Serializable {
         this.fastReduce = fastReduce;
     }
 
-    public float getPieDateBaoXian() {
-        return pieDateBaoXian;
+    public float getPieDataBaoXian() {
+        return pieDataBaoXian;
     }
 
-    public void setPieDateBaoXian(float pieDateBaoXian) {
-        this.pieDateBaoXian = pieDateBaoXian;
+    public void setPieDataBaoXian(float pieDataBaoXian) {
+        this.pieDataBaoXian = pieDataBaoXian;
     }
 
-    public float getPieDateGeShui() {
-        return pieDateGeShui;
+    public float getPieDataGeShui() {
+        return pieDataGeShui;
     }
 
-    public void setPieDateGeShui(float pieDateGeShui) {
-        this.pieDateGeShui = pieDateGeShui;
+    public void setPieDataGeShui(float pieDataGeShui) {
+        this.pieDataGeShui = pieDataGeShui;
     }
 
-    public float getPieDateShuiHou() {
-        return pieDateShuiHou;
+    public float getPieDataShuiHou() {
+        return pieDataShuiHou;
     }
 
-    public void setPieDateShuiHou(float pieDateShuiHou) {
-        this.pieDateShuiHou = pieDateShuiHou;
+    public void setPieDataShuiHou(float pieDataShuiHou) {
+        this.pieDataShuiHou = pieDataShuiHou;
     }
 }
