@@ -52,7 +52,7 @@ public class CollectCouponAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		ArrayList<CouponData> coupons = shops.get(groupPosition).getmSubListData();
+		ArrayList<CouponData> coupons = shops.get(groupPosition).getSubListData();
 		return coupons == null ? 0 : coupons.size();
 	}
 
@@ -63,7 +63,7 @@ public class CollectCouponAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return shops.get(groupPosition).getmSubListData().get(childPosition);
+		return shops.get(groupPosition).getSubListData().get(childPosition);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class CollectCouponAdapter extends BaseExpandableListAdapter {
 		TextView title = ViewFinder.find(convertView, R.id.adapter_coupon_title);
 		TextView date = ViewFinder.find(convertView, R.id.adapter_coupon_date);
 		TextView price = ViewFinder.find(convertView, R.id.adapter_coupon_price);
-		CouponData coupon = shops.get(groupPosition).getmSubListData().get(childPosition);
+		CouponData coupon = shops.get(groupPosition).getSubListData().get(childPosition);
 		CommonUtils.loadImage(pic, coupon.getPicUrl(), R.drawable.poi_default_logo, null);
 		title.setText(coupon.getTitle());
 		date.setText(coupon.getDate());

@@ -14,7 +14,7 @@ public class MainQuickData implements Serializable {
     private String type;
     private String extends1;
     private String extends2;
-    private ArrayList<CouponData> mSubListData;
+    private ArrayList<CouponData> subListData;
 
     public String getTitle() {
         return title;
@@ -72,11 +72,11 @@ public class MainQuickData implements Serializable {
         this.extends2 = extends2;
     }
 
-    public ArrayList<CouponData> getmSubListData() {
-        return mSubListData;
+    public ArrayList<CouponData> getSubListData() {
+        return subListData;
     }
 
-    public void setmSubListData(ArrayList<CouponData> mSubListData) {
-        this.mSubListData = mSubListData;
+    public void setSubListData(ArrayList<CouponData> subListData) {
+        this.subListData = subListData;
     }
 }

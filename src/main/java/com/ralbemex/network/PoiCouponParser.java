@@ -78,7 +78,7 @@ public class PoiCouponParser extends BaseApiRequest {
 						String picUrl = xmlPullParser.getAttributeValue(null, "clogo");
 						mainQuickData.setPicUrl(picUrl);
 						mainQuickData.setType("1");
-						mainQuickData.setmSubListData(dataList);
+						mainQuickData.setSubListData(dataList);
 						mainQuickDatas.add(mainQuickData);
 					}else if("cheap".equals(localName)){
 						CouponData data = new CouponData();

@@ -77,7 +77,7 @@ public class ExpandableAdaptersTest {
 		CouponData coupon = new CouponData();
 		coupon.setCouponId("c9");
 		MainQuickData shop = new MainQuickData();
-		shop.setmSubListData(new ArrayList<CouponData>(Arrays.asList(coupon)));
+		shop.setSubListData(new ArrayList<CouponData>(Arrays.asList(coupon)));
 		MainQuickData bare = new MainQuickData();
 		CollectCouponAdapter adapter = new CollectCouponAdapter(app, new ArrayList<MainQuickData>(Arrays.asList(shop, bare)));
 		final ArrayList<CouponData> selected = new ArrayList<CouponData>();
