@@ -100,9 +100,7 @@ public class CollectDao extends BaseDao {
         }
         SQLiteDatabase db = helper.getWritableDatabase();
 
-        int k = db.delete("collecttable", CollectColumns.storeid.name() + "=?", new String[]{storeid});
-
-        return k;
+        return db.delete("collecttable", CollectColumns.storeid.name() + "=?", new String[]{storeid});
     }
 
     public synchronized boolean exists(String storeid) {
