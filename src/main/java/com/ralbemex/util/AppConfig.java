@@ -32,7 +32,7 @@ public class AppConfig {
 
 	private AppConfig(Context context) {
 		this.context = context;
-		this.prefs = context.getSharedPreferences("Userinfo", 0);
+		this.prefs = context.getSharedPreferences("Userinfo", Context.MODE_PRIVATE);
 	}
 
 	/** A new application context (a new process, or a new test) gets a new instance. */
