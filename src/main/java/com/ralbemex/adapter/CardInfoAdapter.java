@@ -46,9 +46,9 @@ public class CardInfoAdapter<T> extends BaseListAdapter {
 		titleView = (TextView) ViewFinder.find(convertView, R.id.bank_info_name);
 		bankNumView = (TextView) ViewFinder.find(convertView, R.id.bank_info_num);
 
-		logoView.setImageResource(RalbemexMap.getBankLogoById(openCard.getmBankId()));
-		bankNumView.setText(openCard.getmYouNum() + "条优惠");
-		titleView.setText(openCard.getmBankName());
+		logoView.setImageResource(RalbemexMap.getBankLogoById(openCard.getBankId()));
+		bankNumView.setText(openCard.getSaleNum() + "条优惠");
+		titleView.setText(openCard.getBankName());
 		// The person count is always cleared here.
 		personNumView.setText("");
 		

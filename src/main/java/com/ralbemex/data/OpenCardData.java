@@ -4,45 +4,45 @@ package com.ralbemex.data;
  * Bank row of the card-application list.
  */
 public class OpenCardData {
-    private String mBankId;
-    private String mApplyNum;
-    private String mBankName;
-    private String mYouNum;
-    private String mLinkUrl;
+    private String bankId;
+    private String applyNum;
+    private String bankName;
+    private String saleNum;
+    private String linkUrl;
 
-    public String getmBankId() {
-        return mBankId;
+    public String getBankId() {
+        return bankId;
     }
 
-    public void setmBankId(String mBankId) {
-        this.mBankId = mBankId;
+    public void setBankId(String bankId) {
+        this.bankId = bankId;
     }
 
-    public void setmApplyNum(String mApplyNum) {
-        this.mApplyNum = mApplyNum;
+    public void setApplyNum(String applyNum) {
+        this.applyNum = applyNum;
     }
 
-    public String getmBankName() {
-        return mBankName;
+    public String getBankName() {
+        return bankName;
     }
 
-    public void setmBankName(String mBankName) {
-        this.mBankName = mBankName;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public String getmYouNum() {
-        return mYouNum;
+    public String getSaleNum() {
+        return saleNum;
     }
 
-    public void setmYouNum(String mYouNum) {
-        this.mYouNum = mYouNum;
+    public void setSaleNum(String saleNum) {
+        this.saleNum = saleNum;
     }
 
-    public String getmLinkUrl() {
-        return mLinkUrl;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setmLinkUrl(String mLinkUrl) {
-        this.mLinkUrl = mLinkUrl;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 }

@@ -57,11 +57,11 @@ public class OpenCardListTask extends BaseApiRequest {
 							// Fields are kept as raw attribute strings, so a missing attribute is
 							// stored as null.
 							openCardData = new OpenCardData();
-							openCardData.setmBankId(parser.getAttributeValue(null,"ibankid"));
-							openCardData.setmApplyNum(parser.getAttributeValue(null,"ipeoplenum"));
-							openCardData.setmBankName(parser.getAttributeValue(null,"cbankname"));
-							openCardData.setmYouNum(parser.getAttributeValue(null,"icheapnum"));
-							openCardData.setmLinkUrl(parser.getAttributeValue(null,"cardaddr"));
+							openCardData.setBankId(parser.getAttributeValue(null,"ibankid"));
+							openCardData.setApplyNum(parser.getAttributeValue(null,"ipeoplenum"));
+							openCardData.setBankName(parser.getAttributeValue(null,"cbankname"));
+							openCardData.setSaleNum(parser.getAttributeValue(null,"icheapnum"));
+							openCardData.setLinkUrl(parser.getAttributeValue(null,"cardaddr"));
 							openCardDataList.add(openCardData);
 						}
 						break;

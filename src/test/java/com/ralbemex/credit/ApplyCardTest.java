@@ -275,7 +275,7 @@ public class ApplyCardTest {
 		entries.openCardAdapter.getView(0, null, entries.listView).performClick();
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(entries.openCards.get(0).getmBankName(), web.getStringExtra("WEBPAGE_TITLE"));
+		assertEquals(entries.openCards.get(0).getBankName(), web.getStringExtra("WEBPAGE_TITLE"));
 		assertTrue(web.getStringExtra("WEBPAGE_URL").startsWith(stub.url("web/")));
 	}
 
