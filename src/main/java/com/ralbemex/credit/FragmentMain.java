@@ -181,7 +181,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		super.onResume();
 		// This is re-read on every resume, so a favourite changed on another screen shows on
 		// return.
-		if(AppConfig.getInstance(getActivity()).hasFavorite()) {
+		if(AppConfig.getInstance(getActivity()).hasCollected()) {
 			favImageView.setImageResource(R.drawable.main_fav_act);
 		} else {
 			favImageView.setImageResource(R.drawable.main_fav_def);
@@ -418,7 +418,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
 			String cityCode = location.getCityCode();
-			AppConfig.getInstance(getActivity()).setCity(location.getCity());
+			AppConfig.getInstance(getActivity()).setCurrentCity(location.getCity());
 			AppConfig.getInstance(getActivity()).setLocation(geoLat + "," + geoLng);
 			AppConfig.getInstance(getActivity()).setCityCode(cityCode);
 			// The switch-city prompt appears only while the user has not confirmed a city.

@@ -136,7 +136,7 @@ public class AppConfig {
 	}
 
 	/** Set when an article is collected, cleared when the favourites screen opens. */
-	public boolean hasFavorite() {
+	public boolean hasCollected() {
 		return prefs.getBoolean("hasCollected", false);
 	}
 
@@ -194,7 +194,7 @@ public class AppConfig {
 		return get("currentCity", "");
 	}
 
-	public void setCity(String city) {
+	public void setCurrentCity(String city) {
 		putString("currentCity", city);
 	}
 
