@@ -45,8 +45,8 @@ public abstract class BaseDao implements Closeable {
         this.helper.close();
     }
 
-    private static void createBannerTable(SQLiteDatabase db_) {
-        db_.execSQL(bannerSql());
+    private static void createBannerTable(SQLiteDatabase db) {
+        db.execSQL(bannerSql());
     }
 
     /**
@@ -64,8 +64,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createCityAreaTable(SQLiteDatabase db_) {
-        db_.execSQL(cityAreaSql());
+    private static void createCityAreaTable(SQLiteDatabase db) {
+        db.execSQL(cityAreaSql());
     }
 
     private static String cityAreaSql() {
@@ -80,8 +80,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createCollectTable(SQLiteDatabase db_) {
-        db_.execSQL(collectSql());
+    private static void createCollectTable(SQLiteDatabase db) {
+        db.execSQL(collectSql());
     }
 
     private static String collectSql() {
@@ -99,8 +99,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createArticleHistoryTable(SQLiteDatabase db_) {
-        db_.execSQL(articleHistorySql());
+    private static void createArticleHistoryTable(SQLiteDatabase db) {
+        db.execSQL(articleHistorySql());
     }
 
     /**
@@ -108,18 +108,18 @@ public abstract class BaseDao implements Closeable {
      * later builders do the same.
      */
     private static String articleHistorySql() {
-        StringBuilder builder_ = new StringBuilder();
-        builder_.append("create table if not exists ").append("articlehistorytable");
-        builder_.append("(").append("_id").append(" integer primary key,");
-        builder_.append(ReadRecordStore.ArticleHistoryColumns.articleid.name()).append(" text,");
-        builder_.append(ReadRecordStore.ArticleHistoryColumns.read).append(" integer default 0,");
-        builder_.append(ReadRecordStore.ArticleHistoryColumns.type).append(" integer");
-        builder_.append(")");
-        return builder_.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("create table if not exists ").append("articlehistorytable");
+        builder.append("(").append("_id").append(" integer primary key,");
+        builder.append(ReadRecordStore.ArticleHistoryColumns.articleid.name()).append(" text,");
+        builder.append(ReadRecordStore.ArticleHistoryColumns.read).append(" integer default 0,");
+        builder.append(ReadRecordStore.ArticleHistoryColumns.type).append(" integer");
+        builder.append(")");
+        return builder.toString();
     }
 
-    private static void createCityListTable(SQLiteDatabase db_) {
-        db_.execSQL(cityListSql());
+    private static void createCityListTable(SQLiteDatabase db) {
+        db.execSQL(cityListSql());
     }
 
     private static String cityListSql() {
@@ -134,8 +134,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createCardListTable(SQLiteDatabase db_) {
-        db_.execSQL(cardListSql());
+    private static void createCardListTable(SQLiteDatabase db) {
+        db.execSQL(cardListSql());
     }
 
     private static String cardListSql() {
@@ -169,8 +169,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createNewBannerTable(SQLiteDatabase db_) {
-        db_.execSQL(newBannerSql());
+    private static void createNewBannerTable(SQLiteDatabase db) {
+        db.execSQL(newBannerSql());
     }
 
     private static String newBannerSql() {
@@ -188,8 +188,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createVoucherQuickTable(SQLiteDatabase db_) {
-        db_.execSQL(voucherQuickSql());
+    private static void createVoucherQuickTable(SQLiteDatabase db) {
+        db.execSQL(voucherQuickSql());
     }
 
     private static String voucherQuickSql() {
@@ -205,8 +205,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createSupermarketCollectTable(SQLiteDatabase db_) {
-        db_.execSQL(supermarketCollectSql());
+    private static void createSupermarketCollectTable(SQLiteDatabase db) {
+        db.execSQL(supermarketCollectSql());
     }
 
     private static String supermarketCollectSql() {
@@ -224,8 +224,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createSupermarketTable(SQLiteDatabase db_) {
-        db_.execSQL(supermarketSql());
+    private static void createSupermarketTable(SQLiteDatabase db) {
+        db.execSQL(supermarketSql());
     }
 
     private static String supermarketSql() {
@@ -239,8 +239,8 @@ public abstract class BaseDao implements Closeable {
         return sbd_.toString();
     }
 
-    private static void createOpenCardTable(SQLiteDatabase db_) {
-        db_.execSQL(openCardSql());
+    private static void createOpenCardTable(SQLiteDatabase db) {
+        db.execSQL(openCardSql());
     }
 
     private static String openCardSql() {
