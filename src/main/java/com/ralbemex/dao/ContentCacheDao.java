@@ -50,11 +50,11 @@ public final class ContentCacheDao extends BaseDao {
         String[] selectionArgs = new String[]{key};
         Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            String key_ = cursor.getString(cursor.getColumnIndex("key"));
-            String headername_ = cursor.getString(cursor.getColumnIndex("header_name"));
-            String headervalue_ = cursor.getString(cursor.getColumnIndex("header_value"));
-            String content_ = cursor.getString(cursor.getColumnIndex("content"));
-            cache = new ContentCache(key_, headername_, headervalue_, content_);
+            String rowKey = cursor.getString(cursor.getColumnIndex("key"));
+            String headerName = cursor.getString(cursor.getColumnIndex("header_name"));
+            String headerValue = cursor.getString(cursor.getColumnIndex("header_value"));
+            String content = cursor.getString(cursor.getColumnIndex("content"));
+            cache = new ContentCache(rowKey, headerName, headerValue, content);
             cursor.close();
         } else {
             try {
@@ -86,8 +86,8 @@ public final class ContentCacheDao extends BaseDao {
         if (cache == null) {
             return;
         }
-        String key_ = cache.getKey();
-        if (key_ == null) {
+        String key = cache.getKey();
+        if (key == null) {
             return;
         }
         ContentValues values = new ContentValues();
@@ -95,7 +95,7 @@ public final class ContentCacheDao extends BaseDao {
         values.put("header_name", cache.getHeaderName());
         values.put("header_value", cache.getHeaderValue());
         values.put("content", cache.getContent());
-        execute(new ContentCacheSaveTask(this, key_, values));
+        execute(new ContentCacheSaveTask(this, key, values));
     }
 
 }
