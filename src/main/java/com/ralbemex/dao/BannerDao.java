@@ -49,7 +49,7 @@ public class BannerDao extends BaseDao {
         }
         SQLiteDatabase db = helper.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(NewBannerColumns.ver.name(),Integer.valueOf(bannerData.getVersion()));
+        contentValues.put(NewBannerColumns.ver.name(),bannerData.getVersion());
         contentValues.put(NewBannerColumns.type.name(),bannerData.getType());
         contentValues.put(NewBannerColumns.src.name(),bannerData.getIconUrl());
         contentValues.put(NewBannerColumns.target.name(),bannerData.getTargetUrl());
