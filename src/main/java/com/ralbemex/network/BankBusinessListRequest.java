@@ -30,8 +30,8 @@ public class BankBusinessListRequest extends BaseApiRequest {
 	private String businessTag = "businesses";
 
 	public BankBusinessListRequest(Context con, Handler handler,
-			String reqtype) {
-		super(con, handler, reqtype);
+			String url) {
+		super(con, handler, url);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class BaseApiRequest extends BaseHttpRequest{
 	private HashMap<String, String> extraParams = new HashMap<String, String>();
 	private boolean useDefaultParams = true;
 	
-	public BaseApiRequest(Context con, Handler handler, String reqtype){
-		super(con, handler, "POST", reqtype);
+	public BaseApiRequest(Context con, Handler handler, String url){
+		super(con, handler, "POST", url);
 		config = AppConfig.getInstance(con);
 		userPrefs = con.getSharedPreferences("Userinfo", 0);
 		// Runs in the constructor, so every instance gets its own uuid. The extra-params
@@ -51,8 +51,8 @@ public class BaseApiRequest extends BaseHttpRequest{
 		initDefaultParams();
 	}
 	
-	public BaseApiRequest(Context con, Handler handler, String reqtype, HashMap<String, String> extraparams){
-		this(con,handler,reqtype);
+	public BaseApiRequest(Context con, Handler handler, String url, HashMap<String, String> extraparams){
+		this(con,handler,url);
 		// Copies the caller's map instead of keeping it, so later edits to that map do not change
 		// this request. A null map throws NullPointerException here.
 		this.extraParams.clear();
@@ -179,7 +179,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 						return;
 					}else{
 						// 保存响应中返回的accessToken和appId
-						if(!TextUtils.isEmpty(getRequestType()) && getRequestType().equals(config.getLoginRequestType()) || getRequestType().equals(config.getRegisterRequestType())){
+						if(!TextUtils.isEmpty(getUrl()) && getUrl().equals(config.getLoginRequestType()) || getUrl().equals(config.getRegisterRequestType())){
 							String accessToken = pullParser.getAttributeValue(null, "accessToken");
 							String appId  = pullParser.getAttributeValue(null, "appId");
 							config.setAccessTokenAndAppId(accessToken, appId);
@@ -256,7 +256,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 	}
 
 	@Override
-	protected String getRequestType() {
-		return requestType;
+	protected String getUrl() {
+		return url;
 	}
 }

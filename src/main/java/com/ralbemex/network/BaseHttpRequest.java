@@ -20,7 +20,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * One HTTP request on its own thread. requestType is the target URL; "POST" sends createEntity(),
+ * One HTTP request on its own thread. url is the target URL; "POST" sends createEntity(),
  * anything else is a GET. A 200 reply goes to parseResponse, another status to onErrorCode, and an
  * I/O or XML failure (or a target that is not an http URL) to onFailure with the exception's
  * simple class name. A RuntimeException from parsing ends the request with no message.
@@ -31,17 +31,17 @@ public abstract class BaseHttpRequest extends Thread {
 	public static final int MSG_PARSE_RESULT_SUCCESSFUL = 0x00100005;
 
 	protected Context context;
-	protected String requestType;
+	protected String url;
 	private Handler handler;
 	private String method;
 	private volatile boolean canceled = false;
 	private volatile boolean running = false;
 
-	public BaseHttpRequest(Context context, Handler handler, String method, String requestType) {
+	public BaseHttpRequest(Context context, Handler handler, String method, String url) {
 		this.context = context;
 		this.handler = handler;
 		this.method = method;
-		this.requestType = requestType;
+		this.url = url;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public abstract class BaseHttpRequest extends Thread {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 20000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
 		try {
-			String url = getRequestType();
+			String url = getUrl();
 			if (url == null || !url.startsWith("http")) {
 				throw new MalformedURLException(url);
 			}
@@ -91,7 +91,7 @@ public abstract class BaseHttpRequest extends Thread {
 		} catch (XmlPullParserException e) {
 			onFailure(e.getClass().getSimpleName(), e);
 		} catch (RuntimeException e) {
-			Log.w("BaseHttpRequest", "request ended: " + requestType, e);
+			Log.w("BaseHttpRequest", "request ended: " + url, e);
 		} finally {
 			client.getConnectionManager().shutdown();
 			running = false;
@@ -118,8 +118,8 @@ public abstract class BaseHttpRequest extends Thread {
 		return canceled;
 	}
 
-	protected String getRequestType() {
-		return requestType;
+	protected String getUrl() {
+		return url;
 	}
 
 	protected HttpEntity createEntity() throws UnsupportedEncodingException {

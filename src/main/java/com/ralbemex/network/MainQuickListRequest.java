@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class MainQuickListRequest extends BaseApiRequest{
 
-	public MainQuickListRequest(Context con, Handler handler, String reqtype,HashMap<String,String> params) {
-		super(con, handler, reqtype,params);
+	public MainQuickListRequest(Context con, Handler handler, String url,HashMap<String,String> params) {
+		super(con, handler, url,params);
 	}
 	
 	@Override

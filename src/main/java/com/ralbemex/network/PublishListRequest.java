@@ -23,8 +23,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class PublishListRequest extends BaseApiRequest{
 	private String pageFlag;
 	public PublishListRequest(Context context, Handler handler,
-			String requestType,HashMap<String,String> params) {
-		super(context, handler, requestType,params);
+			String url,HashMap<String,String> params) {
+		super(context, handler, url,params);
 		// Read after super has copied the extras. If the caller gave no "pn", it is null and the
 		// later-page codes apply.
 		pageFlag = getExtraParam("pn");

@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PushRegisterRequest extends BaseApiRequest{
 	private String leanCloudId;
 	
-	public PushRegisterRequest(Context con,Handler handler,String reqtype, String leanCloudId){
-		super(con, handler, reqtype);
+	public PushRegisterRequest(Context con,Handler handler,String url, String leanCloudId){
+		super(con, handler, url);
 		this.leanCloudId = leanCloudId;
 	}
 	

@@ -26,8 +26,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class QuickEnterListRequest extends BaseApiRequest{
 	private QuickEnterManager quickEnterStore;
 	
-	public QuickEnterListRequest(Context con,Handler handler,String reqtype){
-		super(con, handler, reqtype);
+	public QuickEnterListRequest(Context con,Handler handler,String url){
+		super(con, handler, url);
 		quickEnterStore = QuickEnterManager.getInstance(con);
 	}
 	

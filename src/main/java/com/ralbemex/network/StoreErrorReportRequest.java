@@ -31,8 +31,8 @@ public class StoreErrorReportRequest extends BaseApiRequest{
 	 */
 	private Map<String,String> extraParams2;
 	
-	public StoreErrorReportRequest(Context context, Handler handler,String requestType, String storeId, int type,Map<String,String> extraParams) {
-		super(context, handler, requestType);
+	public StoreErrorReportRequest(Context context, Handler handler,String url, String storeId, int type,Map<String,String> extraParams) {
+		super(context, handler, url);
 		this.storeId = storeId;
 		this.wrongType = type;
 		this.extraParams2 = extraParams;
