@@ -76,14 +76,14 @@ public class ArticleListTask extends BaseApiRequest {
 			map.put("header",headerData);
 			map.put("articleList",articleList);
 			Message msg = Message.obtain();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			// arg1 carries tp, or -1 when no count element came.
 			msg.arg1 = pageTp;
 			msg.obj = map;
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}

@@ -42,7 +42,7 @@ public class AuthQuestionParser extends BaseApiRequest {
                 getHandler().sendMessage(msg);
             }else
             {
-                msg.what = 1048576;
+                msg.what = MSG_NET_CONN_FAIL;
                 msg.obj = errorMsg;
                 getHandler().sendMessage(msg);
             }
@@ -85,7 +85,7 @@ public class AuthQuestionParser extends BaseApiRequest {
             // Sorting after the loop lets the server send questions and options in any order.
             sortAll(questions);
             Message msg = Message.obtain();
-            msg.what = 1048581;
+            msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
             msg.arg1 = -1;
             msg.obj = questions;
             getHandler().sendMessage(msg);

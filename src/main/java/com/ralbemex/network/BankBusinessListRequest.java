@@ -53,11 +53,11 @@ public class BankBusinessListRequest extends BaseApiRequest {
 				break;
 			case XmlPullParser.START_TAG:
 				// parseBody starts on the root tag, so this branch sees Resp first. A code other
-				// than "1" posts desc under 0x0010000D and stops parsing.
+				// than "1" posts desc under RSL_LOAD_DATA_FAILED and stops parsing.
 				if ("Resp".equals(tag)) {
 					if (!"1".equals(code)) {
 						Message mess = getHandler().obtainMessage();
-						mess.what = 0x0010000D;
+						mess.what = AppConfig.RSL_LOAD_DATA_FAILED;
 						mess.obj = desc;
 						mess.sendToTarget();
 						return;
@@ -78,7 +78,7 @@ public class BankBusinessListRequest extends BaseApiRequest {
 					userinfo.put("cardcount", cardcount);
 					userinfo.put("username", nickname);
 					Message mess = getHandler().obtainMessage();
-					mess.what = 0x00100005;
+					mess.what = MSG_PARSE_RESULT_SUCCESSFUL;
 					mess.obj = userinfo;
 					mess.sendToTarget();
 				} else if ("banks".equals(tag)) {

@@ -21,7 +21,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <Resp code="1" desc=""><BankItem BankName="招商银行" BankId="21"><Category cname="数码"
  * ccategory="3"/>...</BankItem>...</Resp>} (a Category belongs to the BankItem before it).
  * 1201 obj HashMap&lt;MainQuickData, List&lt;MainQuickData&gt;&gt; in reply order, bank {title,
- * target=BankId} -> categories {title=cname, target=ccategory}; code other than 1 -> 1048576 obj desc.
+ * target=BankId} -> categories {title=cname, target=ccategory}; code other than 1 ->
+ * MSG_NET_CONN_FAIL obj desc.
  */
 public class BankListLoader extends BaseApiRequest {
 
@@ -60,7 +61,7 @@ public class BankListLoader extends BaseApiRequest {
 			getHandler().sendMessage(msg);
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}

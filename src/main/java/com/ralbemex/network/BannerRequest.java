@@ -50,11 +50,11 @@ public class BannerRequest extends BaseApiRequest {
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		// A non-empty code other than "1" posts desc with 1048576, but the body below is still
-		// parsed.
+		// A non-empty code other than "1" posts desc with MSG_NET_CONN_FAIL, but the body below is
+		// still parsed.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}

@@ -97,7 +97,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 		}else{
 			mess.obj = getContext().getString(R.string.friendly_error_toast) + ",errMsg:" + msg;
 		}
-		mess.what = 0x00100000;
+		mess.what = MSG_NET_CONN_FAIL;
 		getHandler().sendMessage(mess);
 	}
 	
@@ -105,7 +105,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 	protected void onErrorCode(int code){
 		if(isCanceled()) return;
 		Message mess = Message.obtain();
-		mess.what = 0x00100000;
+		mess.what = MSG_NET_CONN_FAIL;
 		mess.obj = getContext().getString(R.string.friendly_error_toast) + ",errorcode:" + code;
 		getHandler().sendMessage(mess);
 	}
@@ -166,7 +166,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 					// message, so 9001 yields two messages.
 					if(!TextUtils.isEmpty(code) && !"1".equals(code) && -1 == checkServerCode(code, desc)){
 						Message mess = Message.obtain();
-						mess.what = 0x00100000;
+						mess.what = MSG_NET_CONN_FAIL;
 						mess.obj = desc;
 						boolean isNum = false;
 						// isNum guards parseInt, so a non-numeric code leaves arg1 at 0. A digit
@@ -221,14 +221,14 @@ public class BaseApiRequest extends BaseHttpRequest{
 		// 未登录
 		if(!TextUtils.isEmpty(desc) && desc.equals("用户未登录")){
 			Message mess = Message.obtain();
-			mess.what = 0x00002710;
+			mess.what = AppConfig.NETWORK_SESSION_RENEW;
 			mess.obj = getContext().getString(R.string.login_again);
 			getHandler().sendMessage(mess);
 		}
 		if(isnum){
 			int intType = Integer.valueOf(responseTag);
-			// These codes (9008 is not among them) post desc under 0x00002710 and return -1. Any
-			// other number returns 0.
+			// These codes (9008 is not among them) post desc under NETWORK_SESSION_RENEW and return
+			// -1. Any other number returns 0.
 			switch(intType){
 			case 9001:
 			case 9002:
@@ -239,7 +239,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 			case 9007:
 			case 9009:
 				Message mess = Message.obtain();
-				mess.what = 0x00002710;
+				mess.what = AppConfig.NETWORK_SESSION_RENEW;
 				if(!TextUtils.isEmpty(desc)){
 					mess.obj = desc;
 				}else{

@@ -51,7 +51,7 @@ public class BillDetailRequest extends BaseApiRequest{
 		// to parse.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 			return;
@@ -142,8 +142,8 @@ public class BillDetailRequest extends BaseApiRequest{
 					String integrate = xmlParser.getAttributeValue(null, "cardintegral");
 					cardData.setIntegrate(integrate);
 					// Card data is sent at once, during parsing, so the handler gets 1048582
-					// before the final 1048581 message; each cardinfo element sends its own
-					// message.
+					// before the final MSG_PARSE_RESULT_SUCCESSFUL message; each cardinfo element sends
+					// its own message.
 					Message msg = getHandler().obtainMessage();
 					msg.what = 1048582;
 					msg.obj = cardData;
@@ -160,9 +160,9 @@ public class BillDetailRequest extends BaseApiRequest{
 			eventType = xmlParser.next();
 		}
 		Message msg = getHandler().obtainMessage();
-		msg.what = 1048581;
-		// If no rows were found, 1048581 is still sent but with desc as the object, so receivers
-		// must check the type.
+		msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
+		// If no rows were found, MSG_PARSE_RESULT_SUCCESSFUL is still sent but with desc as the
+		// object, so receivers must check the type.
 		if(null != list && list.size() > 0){
 			msg.obj = list;
 		}else{

@@ -45,7 +45,7 @@ public class BillStatementRequest extends BaseApiRequest{
 		// An empty code is not a failure, so the body is still parsed.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 			return;
@@ -93,9 +93,9 @@ public class BillStatementRequest extends BaseApiRequest{
 			eventType = xmlParser.next();
 		}
 		Message msg = getHandler().obtainMessage();
-		msg.what = 1048581;
-		// With no MonthData the message still uses 1048581 but carries desc instead of a list, so
-		// receivers must check the object type.
+		msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
+		// With no MonthData the message still uses MSG_PARSE_RESULT_SUCCESSFUL but carries desc
+		// instead of a list, so receivers must check the object type.
 		if(null != list && list.size() > 0){
 			msg.obj = list;
 		}else{

@@ -141,7 +141,7 @@ public class CardListParser extends BaseApiRequest {
                 msg.what =9009;
             }else
             {
-                msg.what = 1048576;
+                msg.what = MSG_NET_CONN_FAIL;
             }
             msg.obj = errorMsg;
             getHandler().sendMessage(msg);

@@ -87,7 +87,7 @@ public class CityAreaParser extends BaseApiRequest {
                 }
                 event = parser.next();
             }
-            getHandler().sendEmptyMessage(1048581);
+            getHandler().sendEmptyMessage(MSG_PARSE_RESULT_SUCCESSFUL);
         } else {
                 Message msg = Message.obtain();
                 // Errors here use a code of their own rather than the general error code the other

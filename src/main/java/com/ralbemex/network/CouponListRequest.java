@@ -40,7 +40,7 @@ public class CouponListRequest extends BaseApiRequest {
     protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
         super.parseBody(parser, code, desc);
         // An empty code counts as success, just like "1". Any other code posts only desc under
-        // 1048576 and no list.
+        // MSG_NET_CONN_FAIL and no list.
         if (TextUtils.isEmpty(code) || "1".equals(code)) {
             int eventType = parser.getEventType();
             ArrayList<CouponData> couponList = new ArrayList<CouponData>();
@@ -69,11 +69,11 @@ public class CouponListRequest extends BaseApiRequest {
             // Posted even when no row was found, so an empty list means the market has no coupons.
             Message message = Message.obtain();
             message.obj = couponList;
-            message.what = 1048581;
+            message.what = MSG_PARSE_RESULT_SUCCESSFUL;
             getHandler().sendMessage(message);
         } else {
             Message message = Message.obtain();
-            message.what = 1048576;
+            message.what = MSG_NET_CONN_FAIL;
             message.obj = desc;
             getHandler().sendMessage(message);
         }

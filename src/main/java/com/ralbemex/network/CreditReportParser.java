@@ -261,13 +261,13 @@ public class CreditReportParser extends BaseApiRequest {
             // This is sent even when no row tag was found, in which case the list is empty. The
             // success code is the same one AuthQuestionParser uses.
             Message msg = Message.obtain();
-            msg.what = 1048581;
+            msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
             msg.obj = list;
             getHandler().sendMessage(msg);
 
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = errorMsg;
             getHandler().sendMessage(msg);
         }

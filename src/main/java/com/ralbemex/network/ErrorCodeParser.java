@@ -23,7 +23,7 @@ public class ErrorCodeParser extends BaseApiRequest {
 			String message) throws XmlPullParserException, IOException {
 		super.parseBody(xmlPullParser, result, message);
 		// An empty result and "1" both map to 400. "2" maps to 1048605 and "405" to 405. Any other
-		// result maps to 1048576. The server message is always the obj.
+		// result maps to MSG_NET_CONN_FAIL. The server message is always the obj.
 		if (TextUtils.isEmpty(result) || "1".equals(result)
 				|| "2".equals(result) || "405".equals(result)) {
 			Message msg = getHandler().obtainMessage();
@@ -38,7 +38,7 @@ public class ErrorCodeParser extends BaseApiRequest {
 			getHandler().sendMessage(msg);
 		} else {
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = message;
 			getHandler().sendMessage(msg);
 		}

@@ -21,7 +21,7 @@ public class ErrorCodeRequest extends BaseApiRequest{
 	protected void parseBody(XmlPullParser xmlParser, String code, String desc) throws XmlPullParserException, IOException {
 		super.parseBody(xmlParser, code, desc);
 		// Empty, "1", "2" and "405" form one group: "405" sends 405, "2" sends 1048598, and empty
-		// or "1" sends 400. Every other code sends 1048576.
+		// or "1" sends 400. Every other code sends MSG_NET_CONN_FAIL.
 		if(TextUtils.isEmpty(code) || "1".equals(code) || "2".equals(code) || "405".equals(code)){
 			Message msg = getHandler().obtainMessage();
 			if("405".equals(code)){
@@ -35,7 +35,7 @@ public class ErrorCodeRequest extends BaseApiRequest{
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}

@@ -90,11 +90,11 @@ public class FileUploadRequest extends BaseApiRequest  {
                     if ("Resp".equals(tag)) {
                         code = parser.getAttributeValue(null, "code");
                         desc = parser.getAttributeValue(null, "desc");
-                        // Code "1" sends 1048581, and anything else, including a missing code,
-                        // sends 1048589; desc is sent with both.
+                        // Code "1" sends MSG_PARSE_RESULT_SUCCESSFUL, and anything else,
+                        // including a missing code, sends 1048589; desc is sent with both.
                         if ("1".equals(code)){
                         	Message msg = getHandler().obtainMessage();
-                            msg.what = 1048581;
+                            msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
                             msg.obj = desc;
                             msg.sendToTarget();
                         }else{

@@ -31,7 +31,7 @@ public class FontaDetailParser extends BaseApiRequest {
 			String message) throws XmlPullParserException, IOException {
 		super.parseBody(xmlPullParser, result, message);
 		// An empty result counts as success, the same as "1". Otherwise the message is posted with
-		// what 1048576.
+		// what MSG_NET_CONN_FAIL.
 		if (TextUtils.isEmpty(result) || "1".equals(result)) {
 			int eventType = xmlPullParser.getEventType();
 			FontaData fontaData = new FontaData();
@@ -117,12 +117,12 @@ public class FontaDetailParser extends BaseApiRequest {
 			fontaData.setDetailPicList(detailPicList);
 
 			Message msg = Message.obtain();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.obj = fontaData;
 			getHandler().sendMessage(msg);
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = message;
 			getHandler().sendMessage(msg);
 		}

@@ -21,8 +21,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <Resp code="1" desc=""><pageinfo tp="3"/><fontaitem icommid clistimg cfetchurl cname
  * ctitle ibankid cbankname coriginprice required><exchangetypeitem ccash/>...</fontaitem>...</Resp>}
  * (exchangetypeitem belongs to the fontaitem before it; tp is the page count, must be an integer).
- * 1048581 obj ArrayList&lt;FontaData&gt;, arg1 = tp (-1 without pageinfo); code other than 1 ->
- * 1048576 obj desc.
+ * MSG_PARSE_RESULT_SUCCESSFUL obj ArrayList&lt;FontaData&gt;, arg1 = tp (-1 without pageinfo);
+ * code other than 1 -> MSG_NET_CONN_FAIL obj desc.
  */
 public class FontaPageLoader extends BaseApiRequest {
 
@@ -57,13 +57,13 @@ public class FontaPageLoader extends BaseApiRequest {
 				eventType = xpp.next();
 			}
 			Message msg = Message.obtain();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.arg1 = tp;
 			msg.obj = fontaList;
 			getHandler().sendMessage(msg);
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = rc;
 			getHandler().sendMessage(msg);
 		}

@@ -52,7 +52,7 @@ public class HomePageRequest extends BaseApiRequest {
     protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
         super.parseBody(parser, code, desc);
         // An empty code counts as success, just like "1". Any other code posts only desc under
-        // 1048576 and parses nothing.
+        // MSG_NET_CONN_FAIL and parses nothing.
         if (TextUtils.isEmpty(code) || "1".equals(code)) {
             int eventType = parser.getEventType();
             ArrayList<MainQuickData> quickBankList = new ArrayList<MainQuickData>();
@@ -143,7 +143,7 @@ public class HomePageRequest extends BaseApiRequest {
             // document has been read.
             Message message = Message.obtain();
             message.obj = quickBankList;
-            message.what = 1048581;
+            message.what = MSG_PARSE_RESULT_SUCCESSFUL;
             getHandler().sendMessage(message);
 
             message = Message.obtain();
@@ -157,7 +157,7 @@ public class HomePageRequest extends BaseApiRequest {
             getHandler().sendMessage(message);
         } else {
             Message message = Message.obtain();
-            message.what = 1048576;
+            message.what = MSG_NET_CONN_FAIL;
             message.obj = desc;
             getHandler().sendMessage(message);
         }

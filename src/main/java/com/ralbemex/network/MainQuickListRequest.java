@@ -99,11 +99,11 @@ public class MainQuickListRequest extends BaseApiRequest{
 			// Sent even when no items were found, as an empty list.
 			Message mess = Message.obtain();
 			mess.obj = datalist;
-			mess.what = 0x00100005;
+			mess.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			getHandler().sendMessage(mess);
 		}else{
 			Message mess = Message.obtain();
-			mess.what = 0x00100000;
+			mess.what = MSG_NET_CONN_FAIL;
 			mess.obj = desc;
 			getHandler().sendMessage(mess);
 		}

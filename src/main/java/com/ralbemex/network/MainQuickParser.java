@@ -91,14 +91,14 @@ public class MainQuickParser extends BaseApiRequest{
                 getHandler().sendEmptyMessage(1048609);
             }
             Message cardListMsg = Message.obtain();
-            cardListMsg.what = 1048581;
+            cardListMsg.what = MSG_PARSE_RESULT_SUCCESSFUL;
             // arg1 carries tp, which stays -1 when no pageinfo tag was seen.
             cardListMsg.arg1 = tp;
             cardListMsg.obj = cardList;
             getHandler().sendMessage(cardListMsg);
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = rc;
             getHandler().sendMessage(msg);
         }

@@ -36,7 +36,7 @@ public class MerchantListRequest extends BaseApiRequest {
     protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
         super.parseBody(parser, code, desc);
         // An empty code counts as success, just like "1". Any other code posts only desc under
-        // 1048576.
+        // MSG_NET_CONN_FAIL.
         if (TextUtils.isEmpty(code) || "1".equals(code)) {
             int eventType = parser.getEventType();
             ArrayList<MainQuickData> merchantList = new ArrayList<MainQuickData>();
@@ -61,11 +61,11 @@ public class MerchantListRequest extends BaseApiRequest {
             // Posted even when no row was found.
             Message message = Message.obtain();
             message.obj = merchantList;
-            message.what = 1048581;
+            message.what = MSG_PARSE_RESULT_SUCCESSFUL;
             getHandler().sendMessage(message);
         } else {
             Message message = Message.obtain();
-            message.what = 1048576;
+            message.what = MSG_NET_CONN_FAIL;
             message.obj = desc;
             getHandler().sendMessage(message);
         }

@@ -179,13 +179,13 @@ public class OpenCardDetailParser extends BaseApiRequest{
             // The detail object is always sent after the whole document is read, with any
             // Recommend entries already in its list.
             Message msg = Message.obtain();
-            msg.what = 1048581;
+            msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
             msg.obj = cardData;
             getHandler().sendMessage(msg);
 
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = rc;
             getHandler().sendMessage(msg);
         }

@@ -42,8 +42,8 @@ public class OpenCardListTask extends BaseApiRequest {
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		// An empty code counts as success. The list goes out under 1048581 even when empty; any
-		// other code sends desc under 1048576.
+		// An empty code counts as success. The list goes out under MSG_PARSE_RESULT_SUCCESSFUL even
+		// when empty; any other code sends desc under MSG_NET_CONN_FAIL.
 		if(TextUtils.isEmpty(code) || "1".equals(code)){
 			// Only elements after the parser's current position are scanned.
 			int type = parser.getEventType();
@@ -69,12 +69,12 @@ public class OpenCardListTask extends BaseApiRequest {
 				type = parser.next();
 			}
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.obj = openCardDataList;
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}

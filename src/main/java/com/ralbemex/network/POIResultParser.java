@@ -69,7 +69,7 @@ public class POIResultParser extends BaseApiRequest {
 			}
 
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			// On the success code, obj is the row list with arg1 = pn and arg2 = tp when rows
 			// exist. Otherwise obj is the recordcount string, so the handler must check the type
 			// of obj.
@@ -83,7 +83,7 @@ public class POIResultParser extends BaseApiRequest {
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = getHandler().obtainMessage();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = recordcount;
 			getHandler().sendMessage(msg);
 		}

@@ -24,7 +24,7 @@ public class PhoneRequest extends BaseApiRequest {
 		// Only a present, non-"1" code is a failure, and an empty code goes on to parse the body.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 			return;
@@ -55,7 +55,7 @@ public class PhoneRequest extends BaseApiRequest {
 		}
 		
 		Message msg = Message.obtain();
-		msg.what = 1048581;
+		msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 		msg.obj = phone;
 		getHandler().sendMessage(msg);
 	}

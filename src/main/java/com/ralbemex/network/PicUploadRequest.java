@@ -75,9 +75,9 @@ public class PicUploadRequest extends BaseApiRequest{
 		
 		Message msg = Message.obtain();
 		if("1".equals(code)){ //成功
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 		}else{ //失败
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 		}
 		msg.obj = desc;
 		getHandler().sendMessage(msg);

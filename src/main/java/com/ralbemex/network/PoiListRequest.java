@@ -66,11 +66,11 @@ public class PoiListRequest extends BaseApiRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
 
-		// A non-empty code other than "1" posts desc with 1048576 and skips parsing. An empty code
-		// counts as success.
+		// A non-empty code other than "1" posts desc with MSG_NET_CONN_FAIL and skips parsing. An
+		// empty code counts as success.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		} else {

@@ -100,12 +100,12 @@ public class PointsParser extends BaseApiRequest{
             pointsData.setFontaList(fontaList);
 
             Message msg = Message.obtain();
-            msg.what = 1048581;
+            msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
             msg.obj = pointsData;
             getHandler().sendMessage(msg);
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = rc;
             getHandler().sendMessage(msg);
         }

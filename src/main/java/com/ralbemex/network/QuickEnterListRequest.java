@@ -89,7 +89,7 @@ public class QuickEnterListRequest extends BaseApiRequest{
 			getHandler().sendEmptyMessage(0x00100011);
 		}else{
 			Message mess = Message.obtain();
-			mess.what = 0x00100000;
+			mess.what = MSG_NET_CONN_FAIL;
 			mess.obj = desc;
 			getHandler().sendMessage(mess);
 		}

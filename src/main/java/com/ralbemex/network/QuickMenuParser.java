@@ -78,7 +78,7 @@ public class QuickMenuParser extends BaseApiRequest {
             getHandler().sendMessage(msg);
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = errorMsg;
             getHandler().sendMessage(msg);
         }

@@ -22,16 +22,17 @@ public class ResponseCodeParser extends BaseApiRequest {
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, result, message);
 		Message sendMessage = getHandler().obtainMessage();
-		// "1" maps to 1048581, "2" to 1048605 and "405" to 405. Everything else, an empty result
-		// included, maps to 1048576, so empty is not treated as success here.
+		// "1" maps to MSG_PARSE_RESULT_SUCCESSFUL, "2" to 1048605 and "405" to 405. Everything
+		// else, an empty result included, maps to MSG_NET_CONN_FAIL, so empty is not treated as
+		// success here.
 		if("1".equals(result)){
-			sendMessage.what = 1048581;
+			sendMessage.what = MSG_PARSE_RESULT_SUCCESSFUL;
 		}else if("2".equals(result)){
 			sendMessage.what = 1048605;
 		}else if(String.valueOf(405).equals(result)){
 			sendMessage.what = 405;
 		}else{
-			sendMessage.what = 1048576;
+			sendMessage.what = MSG_NET_CONN_FAIL;
 		}
 		sendMessage.obj = message;
 		getHandler().sendMessage(sendMessage);

@@ -157,15 +157,15 @@ public class ShopDetailParser extends BaseApiRequest {
 			shopInfoData.setBankList(bankSaleDatas);
 			shopInfoData.setOtherShopList(otherShopList);
 			
-			// Success posts the filled ShopInfoData as what 1048581. Failure posts the server
-			// message as what 1048576.
+			// Success posts the filled ShopInfoData as what MSG_PARSE_RESULT_SUCCESSFUL. Failure posts
+			// the server message as what MSG_NET_CONN_FAIL.
 			Message msg =getHandler().obtainMessage();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.obj = shopInfoData;
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = message;
 			getHandler().sendMessage(msg);
 		}

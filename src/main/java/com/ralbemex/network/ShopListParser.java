@@ -118,7 +118,7 @@ public class ShopListParser extends BaseApiRequest {
             getHandler().sendMessage(msg);
         } else {
             Message msg = Message.obtain();
-            msg.what = 1048576;
+            msg.what = MSG_NET_CONN_FAIL;
             msg.obj = rc;
             getHandler().sendMessage(msg);
         }

@@ -30,11 +30,11 @@ public class StatusRequest extends BaseApiRequest{
 		// Code "2" gets its own message, apart from success and failure, and desc is sent with all
 		// three.
 		if("1".equals(code)){ //返回结果正确
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 		}else if("2".equals(code)){
 			msg.what = 1048582;
 		}else{ //失败
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 		}
 		msg.obj = desc;
 		getHandler().sendMessage(msg);

@@ -60,13 +60,13 @@ public class StoreErrorReportRequest extends BaseApiRequest{
 	protected void parseBody(XmlPullParser pullParser, String code, String desc) throws XmlPullParserException, IOException{
 		super.parseBody(pullParser, code, desc);
 		// An empty code means the root was not Resp, and nothing is posted. "1" posts desc as
-		// 0x00100006, and any other code posts it as 0x00100000.
+		// 0x00100006, and any other code posts it as MSG_NET_CONN_FAIL.
 		if(!TextUtils.isEmpty(code)){
 			Message mess = Message.obtain();
 			if("1".equals(code)){
 				mess.what = 0x00100006;
 			}else{
-				mess.what = 0x00100000;
+				mess.what = MSG_NET_CONN_FAIL;
 			}
 			mess.obj = desc;
 			getHandler().sendMessage(mess);

@@ -31,11 +31,11 @@ public class SupermarketListRequest extends BaseApiRequest {
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc) throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);	
-		// A non-empty code other than "1" posts desc with 1048576 and skips parsing. An empty code
-		// is treated as success.
+		// A non-empty code other than "1" posts desc with MSG_NET_CONN_FAIL and skips parsing. An
+		// empty code is treated as success.
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)){
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		} else {
@@ -80,7 +80,7 @@ public class SupermarketListRequest extends BaseApiRequest {
 			
 			/* 返回结果 */
 			Message msg = Message.obtain();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.obj = resultList;
 			getHandler().sendMessage(msg);
 		}

@@ -35,7 +35,7 @@ public class SupermarketPosterRequest extends BaseApiRequest {
 		super.parseBody(parser, code, desc);
 		if(!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		} else {
@@ -92,7 +92,7 @@ public class SupermarketPosterRequest extends BaseApiRequest {
 			// Posted even when no Cheap tag came, with an empty poster list.
 			smd.setPosterList(posterList);
 			Message msg = Message.obtain();
-			msg.what = 1048581;
+			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			msg.obj = smd;
 			getHandler().sendMessage(msg);
 		}

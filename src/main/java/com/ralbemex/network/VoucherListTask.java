@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Sends the page info (1048577) before the row list (1048585), so a handler sees the counts first.
- * A failing code sends desc under 1048576 instead.
+ * A failing code sends desc under MSG_NET_CONN_FAIL instead.
  */
 public class VoucherListTask extends BaseApiRequest {
 
@@ -118,7 +118,7 @@ public class VoucherListTask extends BaseApiRequest {
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 1048576;
+			msg.what = MSG_NET_CONN_FAIL;
 			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}
