@@ -31,8 +31,8 @@ public class FontaPageLoader extends BaseApiRequest {
 	}
 
 	@Override
-	protected void parseBody(XmlPullParser xpp, String status, String rc) throws XmlPullParserException, IOException {
-		super.parseBody(xpp, status, rc);
+	protected void parseBody(XmlPullParser xpp, String status, String desc) throws XmlPullParserException, IOException {
+		super.parseBody(xpp, status, desc);
 		if (TextUtils.isEmpty(status) || "1".equals(status)) {
 			int eventType = xpp.getEventType();
 			ArrayList<FontaData> fontaList = new ArrayList<FontaData>();
@@ -64,7 +64,7 @@ public class FontaPageLoader extends BaseApiRequest {
 		} else {
 			Message msg = Message.obtain();
 			msg.what = MSG_NET_CONN_FAIL;
-			msg.obj = rc;
+			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}
 	}

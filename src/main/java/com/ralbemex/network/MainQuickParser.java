@@ -28,8 +28,8 @@ public class MainQuickParser extends BaseApiRequest{
     }
 
     @Override
-    protected void parseBody(XmlPullParser xpp, String status, String rc) throws XmlPullParserException, IOException {
-        super.parseBody(xpp, status, rc);
+    protected void parseBody(XmlPullParser xpp, String status, String desc) throws XmlPullParserException, IOException {
+        super.parseBody(xpp, status, desc);
         if (TextUtils.isEmpty(status) || "1".equals(status)) {
             int eventType = xpp.getEventType();
             List<OpenCardDetailData> cardList = new ArrayList<OpenCardDetailData>();
@@ -99,7 +99,7 @@ public class MainQuickParser extends BaseApiRequest{
         } else {
             Message msg = Message.obtain();
             msg.what = MSG_NET_CONN_FAIL;
-            msg.obj = rc;
+            msg.obj = desc;
             getHandler().sendMessage(msg);
         }
     }

@@ -28,9 +28,9 @@ public class OpenCardDetailParser extends BaseApiRequest{
     }
 
     @Override
-    protected void parseBody(XmlPullParser xpp, String status, String rc) throws XmlPullParserException, IOException {
-        super.parseBody(xpp, status, rc);
-        // An empty or missing status counts as success, the same as "1"; any other value sends rc
+    protected void parseBody(XmlPullParser xpp, String status, String desc) throws XmlPullParserException, IOException {
+        super.parseBody(xpp, status, desc);
+        // An empty or missing status counts as success, the same as "1"; any other value sends desc
         // to the handler instead.
         if (TextUtils.isEmpty(status)||"1".equals(status)) {
             int eventType = xpp.getEventType();
@@ -186,7 +186,7 @@ public class OpenCardDetailParser extends BaseApiRequest{
         } else {
             Message msg = Message.obtain();
             msg.what = MSG_NET_CONN_FAIL;
-            msg.obj = rc;
+            msg.obj = desc;
             getHandler().sendMessage(msg);
         }
     }

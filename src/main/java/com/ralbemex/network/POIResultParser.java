@@ -21,9 +21,9 @@ public class POIResultParser extends BaseApiRequest {
 	}
 
 	@Override
-	protected void parseBody(XmlPullParser parser, String stat,String recordcount)
+	protected void parseBody(XmlPullParser parser, String stat,String desc)
 			throws XmlPullParserException, IOException {
-		super.parseBody(parser, stat, recordcount);
+		super.parseBody(parser, stat, desc);
 		if(TextUtils.isEmpty(stat)||"1".equals(stat)){
 			int eventType = parser.getEventType();
 			ArrayList<POIResultData> dataList = new ArrayList<POIResultData>();
@@ -71,20 +71,20 @@ public class POIResultParser extends BaseApiRequest {
 			Message msg = getHandler().obtainMessage();
 			msg.what = MSG_PARSE_RESULT_SUCCESSFUL;
 			// On the success code, obj is the row list with arg1 = pn and arg2 = tp when rows
-			// exist. Otherwise obj is the recordcount string, so the handler must check the type
+			// exist. Otherwise obj is the desc string, so the handler must check the type
 			// of obj.
 			if (dataList!=null&&dataList.size()>0) {
 				msg.obj = dataList;
 				msg.arg1 = pn;
 				msg.arg2 = tp;
 			} else {
-				msg.obj = recordcount;
+				msg.obj = desc;
 			}
 			getHandler().sendMessage(msg);
 		}else{
 			Message msg = getHandler().obtainMessage();
 			msg.what = MSG_NET_CONN_FAIL;
-			msg.obj = recordcount;
+			msg.obj = desc;
 			getHandler().sendMessage(msg);
 		}
 	}

@@ -45,8 +45,8 @@ public class PointsParser extends BaseApiRequest{
     }
 
     @Override
-    protected void parseBody(XmlPullParser xpp, String status, String rc) throws XmlPullParserException, IOException {
-        super.parseBody(xpp, status, rc);
+    protected void parseBody(XmlPullParser xpp, String status, String desc) throws XmlPullParserException, IOException {
+        super.parseBody(xpp, status, desc);
         // An empty status counts as success, like "1".
         if (TextUtils.isEmpty(status)||"1".equals(status)) {
             int eventType = xpp.getEventType();
@@ -106,7 +106,7 @@ public class PointsParser extends BaseApiRequest{
         } else {
             Message msg = Message.obtain();
             msg.what = MSG_NET_CONN_FAIL;
-            msg.obj = rc;
+            msg.obj = desc;
             getHandler().sendMessage(msg);
         }
     }

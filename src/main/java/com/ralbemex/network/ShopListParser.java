@@ -57,9 +57,9 @@ public class ShopListParser extends BaseApiRequest {
     }
 
     @Override
-    protected void parseBody(XmlPullParser xpp, String status,String rc)
+    protected void parseBody(XmlPullParser xpp, String status,String desc)
             throws XmlPullParserException, IOException {
-        super.parseBody(xpp, status, rc);
+        super.parseBody(xpp, status, desc);
         // An empty status counts as success, like "1".
         if (TextUtils.isEmpty(status) || "1".equals(status)) {
             int eventType = xpp.getEventType();
@@ -119,7 +119,7 @@ public class ShopListParser extends BaseApiRequest {
         } else {
             Message msg = Message.obtain();
             msg.what = MSG_NET_CONN_FAIL;
-            msg.obj = rc;
+            msg.obj = desc;
             getHandler().sendMessage(msg);
         }
     }
