@@ -63,8 +63,8 @@ public class BankBusinessListRequest extends BaseApiRequest {
 						return;
 					}
 				}else if("info".equals(tag)){
-					String nickname = pullParser.getAttributeValue(null, "cusername");
-					String nickId = pullParser.getAttributeValue(null, "cnickid");
+					String userName = pullParser.getAttributeValue(null, "cusername");
+					String nickname = pullParser.getAttributeValue(null, "cnickid");
 					String phone = pullParser.getAttributeValue(null,
 							"cphone");
 					String avatarUrl = pullParser.getAttributeValue(null,
@@ -72,11 +72,11 @@ public class BankBusinessListRequest extends BaseApiRequest {
 					String cardcount = pullParser.getAttributeValue(null,
 							"cards");
 					HashMap<String, String> userinfo = new HashMap<String, String>();
-					userinfo.put("nickname", nickId);
+					userinfo.put("nickname", nickname);
 					userinfo.put("phone", phone);
 					userinfo.put("avatarurl", avatarUrl);
 					userinfo.put("cardcount", cardcount);
-					userinfo.put("username", nickname);
+					userinfo.put("username", userName);
 					Message mess = getHandler().obtainMessage();
 					mess.what = MSG_PARSE_RESULT_SUCCESSFUL;
 					mess.obj = userinfo;
@@ -116,8 +116,7 @@ public class BankBusinessListRequest extends BaseApiRequest {
 					if(lastindex != -1){
 						bankJoin.deleteCharAt(lastindex);
 					}
-					String T = bankJoin.toString();
-					AppConfig.getInstance(getContext()).setUserBankIds(T);
+					AppConfig.getInstance(getContext()).setUserBankIds(bankJoin.toString());
 				}
 				break;
 			}

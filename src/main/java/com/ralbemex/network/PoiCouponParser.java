@@ -53,16 +53,16 @@ public class PoiCouponParser extends BaseApiRequest {
 						POIResultData poiResultData = new POIResultData();
 						String logo = xmlPullParser.getAttributeValue(null, "clogo");
 						poiResultData.setLogo(logo);
-						String picUrl = xmlPullParser.getAttributeValue(null, "ccheaptype");
-						poiResultData.setSaleType(picUrl);
-						String title = xmlPullParser.getAttributeValue(null, "cname");
-						poiResultData.setName(title);
-						String subTitle = xmlPullParser.getAttributeValue(null, "bankids");
-						poiResultData.setBankList(subTitle);
-						String itemTitle = xmlPullParser.getAttributeValue(null, "cheaptitle");
-						poiResultData.setTitle(itemTitle);
-						String aimUrl = xmlPullParser.getAttributeValue(null, "istoreid");
-						poiResultData.setStoreId(aimUrl);
+						String saleType = xmlPullParser.getAttributeValue(null, "ccheaptype");
+						poiResultData.setSaleType(saleType);
+						String name = xmlPullParser.getAttributeValue(null, "cname");
+						poiResultData.setName(name);
+						String bankIds = xmlPullParser.getAttributeValue(null, "bankids");
+						poiResultData.setBankList(bankIds);
+						String title = xmlPullParser.getAttributeValue(null, "cheaptitle");
+						poiResultData.setTitle(title);
+						String storeId = xmlPullParser.getAttributeValue(null, "istoreid");
+						poiResultData.setStoreId(storeId);
 						String expire = xmlPullParser.getAttributeValue(null, "iexpire");
 						// Only the exact value "1" marks the row as expired. A missing attribute
 						// gives false.
