@@ -29,13 +29,13 @@ public class ResponseCodeParser extends BaseApiRequest {
 			sendMessage.what = MSG_PARSE_RESULT_SUCCESSFUL;
 		}else if("2".equals(result)){
 			sendMessage.what = 1048605;
-		}else if(String.valueOf(405).equals(result)){
+		}else if("405".equals(result)){
 			sendMessage.what = 405;
 		}else{
 			sendMessage.what = MSG_NET_CONN_FAIL;
 		}
 		sendMessage.obj = message;
 		getHandler().sendMessage(sendMessage);
-	};
+	}
 
 }
