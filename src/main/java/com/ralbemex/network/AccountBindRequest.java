@@ -28,7 +28,7 @@ public class AccountBindRequest extends BaseApiRequest {
 	 * Transport failures and error codes both send 1002; only the text differs.
 	 */
 	@Override
-	protected void onFailure(String orignalResponse, Exception reason) {
+	protected void onFailure(String exceptionName, Exception reason) {
 		Message msg = getHandler().obtainMessage();
         msg.what = 1002;
         msg.obj = "请求异常";

@@ -25,7 +25,7 @@ public class AppVersionRequest extends BaseApiRequest {
 	 * parsed.
 	 */
 	@Override
-	protected void onFailure(String orignalResponse, Exception reason) {
+	protected void onFailure(String exceptionName, Exception reason) {
 	}
 	
 	@Override

@@ -50,10 +50,10 @@ public class FileUploadRequest extends BaseApiRequest  {
 		// The credentials are read when the entity is built, not when the request is constructed.
 		String appId = AppConfig.getInstance(getContext()).getAppId();
 		String accessToken = AppConfig.getInstance(getContext()).getAccessToken();
-		FormBodyPart bodyPart = new FormBodyPart("accessToken", new StringBody(accessToken, Charset.forName("UTF-8")));
-		entity.addPart(bodyPart);
-		FormBodyPart bodyPart1 = new FormBodyPart("appId", new StringBody(appId, Charset.forName("UTF-8")));
-		entity.addPart(bodyPart1);
+		FormBodyPart tokenPart = new FormBodyPart("accessToken", new StringBody(accessToken, Charset.forName("UTF-8")));
+		entity.addPart(tokenPart);
+		FormBodyPart appIdPart = new FormBodyPart("appId", new StringBody(appId, Charset.forName("UTF-8")));
+		entity.addPart(appIdPart);
 		// Captured for addHeaders; the multipart boundary in it must match the body, so
 		// createEntity must run first.
 		contentTypeHeader = entity.getContentType();

@@ -49,9 +49,9 @@ public class FontaDetailParser extends BaseApiRequest {
 						String url = xmlPullParser.getAttributeValue(null,
 								"cfetchurl");
 						fontaData.setExchangeUrl(url);
-						String tile = xmlPullParser.getAttributeValue(null,
+						String title = xmlPullParser.getAttributeValue(null,
 								"cname");
-						fontaData.setTitle(tile);
+						fontaData.setTitle(title);
 						String content = xmlPullParser.getAttributeValue(null,
 								"ctitle");
 						fontaData.setContent(content);

@@ -33,7 +33,7 @@ public class MainQuickParser extends BaseApiRequest{
         if (TextUtils.isEmpty(status) || "1".equals(status)) {
             int eventType = xpp.getEventType();
             List<OpenCardDetailData> cardList = new ArrayList<OpenCardDetailData>();
-            boolean isGetSpot=false;
+            boolean guideSent=false;
             int tp = -1;
             MainQuickData data = new MainQuickData();
             while (XmlPullParser.END_DOCUMENT!=eventType) {
@@ -70,7 +70,7 @@ public class MainQuickParser extends BaseApiRequest{
                         } else if ("openguid".equals(tagName)) {
                             data.setTitle(xpp.getAttributeValue(null, "guidtitle"));
                             data.setTarget(xpp.getAttributeValue(null,"guidurl"));
-                            isGetSpot = true;
+                            guideSent = true;
                             Message guidMsg = Message.obtain();
                             guidMsg.what = 1048608;
                             guidMsg.obj = data;
@@ -87,7 +87,7 @@ public class MainQuickParser extends BaseApiRequest{
             }
 
             // When no openguid tag appeared, an empty message tells the handler there is no guide.
-            if(!isGetSpot){
+            if(!guideSent){
                 getHandler().sendEmptyMessage(1048609);
             }
             Message cardListMsg = Message.obtain();

@@ -111,12 +111,12 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             }
 
                             //卡权益
-                            String cardPQYStr = xpp.getAttributeValue(null,"cprivilege");
-                            if(!TextUtils.isEmpty(cardPQYStr)&&!"".equals(cardPQYStr)){
-                                String[] cardPQYArray = cardPQYStr.split("\\|");
-                                if(cardPQYArray.length>0){
-                                    List<String> pqyList = Arrays.asList(cardPQYArray);
-                                    cardData.setCardPrivilegeList(pqyList);
+                            String privilegeStr = xpp.getAttributeValue(null,"cprivilege");
+                            if(!TextUtils.isEmpty(privilegeStr)&&!"".equals(privilegeStr)){
+                                String[] privilegeArray = privilegeStr.split("\\|");
+                                if(privilegeArray.length>0){
+                                    List<String> privilegeList = Arrays.asList(privilegeArray);
+                                    cardData.setCardPrivilegeList(privilegeList);
                                 }
                             }
 

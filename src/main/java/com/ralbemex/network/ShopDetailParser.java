@@ -135,18 +135,18 @@ public class ShopDetailParser extends BaseApiRequest {
 					}else if("store".equals(localName)){
 						// Other branches carry only name, address, phone and coordinates, with no
 						// id.
-						ShopInfoData shopInfoData2 = new ShopInfoData();
+						ShopInfoData otherShop = new ShopInfoData();
 						String name = xmlPullParser.getAttributeValue(null, "cstorename");
-						shopInfoData2.setName(name);
+						otherShop.setName(name);
 						String address = xmlPullParser.getAttributeValue(null, "caddress");
-						shopInfoData2.setAddress(address);
+						otherShop.setAddress(address);
 						String phoneNum = xmlPullParser.getAttributeValue(null, "ctel");
-						shopInfoData2.setPhoneNum(phoneNum);
+						otherShop.setPhoneNum(phoneNum);
 						String lat = xmlPullParser.getAttributeValue(null, "clat");
-						shopInfoData2.setLat(lat);
+						otherShop.setLat(lat);
 						String lng = xmlPullParser.getAttributeValue(null, "clng");
-						shopInfoData2.setLng(lng);
-						otherShopList.add(shopInfoData2);
+						otherShop.setLng(lng);
+						otherShopList.add(otherShop);
 					}
 				}
 				eventType = xmlPullParser.next();
