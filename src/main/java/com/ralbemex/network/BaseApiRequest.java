@@ -168,10 +168,9 @@ public class BaseApiRequest extends BaseHttpRequest{
 						Message mess = Message.obtain();
 						mess.what = MSG_NET_CONN_FAIL;
 						mess.obj = desc;
-						boolean isNum = false;
 						// isNum guards parseInt, so a non-numeric code leaves arg1 at 0. A digit
 						// string beyond int range throws NumberFormatException.
-						isNum = Pattern.matches("[-][0-9]*",code) || Pattern.matches("[0-9]*",code);
+						boolean isNum = Pattern.matches("[-][0-9]*",code) || Pattern.matches("[0-9]*",code);
 						if(isNum){
 							mess.arg1 = Integer.parseInt(code);
 						}
@@ -210,14 +209,13 @@ public class BaseApiRequest extends BaseHttpRequest{
 	}
 	/**
 	 * 验证服务器Resp响应的编号和描述情况
-	 * @param responseTag resp响应的code值
+	 * @param code resp响应的code值
 	 * @param desc resp响应的desc值
 	 * @return  -1：异常情况，或者需要结束请求，在此进行处理。
 	 * 0：正常结果。
 	 */
-	private int checkServerCode(String responseTag, String desc){
-		boolean isnum = false;
-		isnum = !TextUtils.isEmpty(responseTag) && (Pattern.matches("[-][0-9]*",responseTag) || Pattern.matches("[0-9]*",responseTag));
+	private int checkServerCode(String code, String desc){
+		boolean isnum = !TextUtils.isEmpty(code) && (Pattern.matches("[-][0-9]*",code) || Pattern.matches("[0-9]*",code));
 		// 未登录
 		if(!TextUtils.isEmpty(desc) && desc.equals("用户未登录")){
 			Message mess = Message.obtain();
@@ -226,7 +224,7 @@ public class BaseApiRequest extends BaseHttpRequest{
 			getHandler().sendMessage(mess);
 		}
 		if(isnum){
-			int intType = Integer.valueOf(responseTag);
+			int intType = Integer.valueOf(code);
 			// These codes (9008 is not among them) post desc under NETWORK_SESSION_RENEW and return
 			// -1. Any other number returns 0.
 			switch(intType){

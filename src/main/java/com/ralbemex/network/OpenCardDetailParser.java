@@ -76,7 +76,7 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             String flag = xpp.getAttributeValue(null,"isave");
                             // Only the exact string "1" marks the card as collected. A missing or
                             // other value is false.
-                            boolean isHaveCollect = "1".equals(flag)?true:false;
+                            boolean isHaveCollect = "1".equals(flag);
                             cardData.setHaveCollect(isHaveCollect);
 
                             //卡基本信息
