@@ -54,8 +54,8 @@ public class BankAdapter extends BaseAdapter
 		{
 			convertView = LayoutInflater.from(context).inflate(R.layout.applycard_bank_item, parent, false);
 		}
-		ImageView img = (ImageView) ViewFinder.find(convertView, R.id.applycard_bank_item_img);
-		TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.applycard_bank_item_title);
+		ImageView img = ViewFinder.find(convertView, R.id.applycard_bank_item_img);
+		TextView titleTv = ViewFinder.find(convertView, R.id.applycard_bank_item_title);
 		String bankid = banks.get(position).getTarget();
 		// A row with no bank id shows the applycarid_all image.
 		if(TextUtils.isEmpty(bankid)){

@@ -41,10 +41,10 @@ public class CardInfoAdapter<T> extends BaseListAdapter {
 		}
 		
 		// These fields are overwritten on every bind and only refer to the last row bound.
-		logoView = (ImageView) ViewFinder.find(convertView, R.id.back_logo);
-		personNumView = (TextView) ViewFinder.find(convertView, R.id.person_num);
-		titleView = (TextView) ViewFinder.find(convertView, R.id.bank_info_name);
-		bankNumView = (TextView) ViewFinder.find(convertView, R.id.bank_info_num);
+		logoView = ViewFinder.find(convertView, R.id.back_logo);
+		personNumView = ViewFinder.find(convertView, R.id.person_num);
+		titleView = ViewFinder.find(convertView, R.id.bank_info_name);
+		bankNumView = ViewFinder.find(convertView, R.id.bank_info_num);
 
 		logoView.setImageResource(RalbemexMap.getBankLogoById(openCard.getBankId()));
 		bankNumView.setText(openCard.getSaleNum() + "条优惠");

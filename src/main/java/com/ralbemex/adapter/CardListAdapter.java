@@ -60,42 +60,42 @@ public class CardListAdapter extends BaseAdapter {
 					R.layout.card_item, parent, false);
 		}
 		
-		RoundImageView bankLogo = (RoundImageView) ViewFinder.find(convertView, R.id.card_item_banklogo);
-		TextView cardCode =(TextView) ViewFinder.find(convertView, R.id.card_item_bankname);
-		TextView cardType =(TextView) ViewFinder.find(convertView, R.id.card_item_banktype);
-		TextView freeTime =(TextView) ViewFinder.find(convertView, R.id.card_item_freetime);
-		TextView leftTopTitle =(TextView) ViewFinder.find(convertView, R.id.card_item_lefttop_title);
-		TextView leftTopValue = (TextView) ViewFinder.find(convertView, R.id.card_item_lefttop_value);
-		TextView leftBtmTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_leftbtm_title);
-		TextView leftBtmValue =(TextView) ViewFinder.find(convertView, R.id.card_item_leftbtm_value);
-		TextView rightTopTitle =(TextView) ViewFinder.find(convertView, R.id.card_item_righttop_title);
-		TextView rightTopValue = (TextView) ViewFinder.find(convertView, R.id.card_item_righttop_value);
-		TextView rightBtmTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_rightbtm_title);
-		TextView rightBtmValue =(TextView) ViewFinder.find(convertView, R.id.card_item_rightbtm_value);
-		TextView remindDate =(TextView) ViewFinder.find(convertView, R.id.card_item_btm_msg);
-		TextView leftPayTime =(TextView) ViewFinder.find(convertView, R.id.card_item_leftpay_time);
-		TextView leftPayDesc =(TextView) ViewFinder.find(convertView, R.id.card_item_leftpay_desc);
-		ImageView example =(ImageView) ViewFinder.find(convertView, R.id.card_item_example);
+		RoundImageView bankLogo = ViewFinder.find(convertView, R.id.card_item_banklogo);
+		TextView cardCode = ViewFinder.find(convertView, R.id.card_item_bankname);
+		TextView cardType = ViewFinder.find(convertView, R.id.card_item_banktype);
+		TextView freeTime = ViewFinder.find(convertView, R.id.card_item_freetime);
+		TextView leftTopTitle = ViewFinder.find(convertView, R.id.card_item_lefttop_title);
+		TextView leftTopValue = ViewFinder.find(convertView, R.id.card_item_lefttop_value);
+		TextView leftBtmTitle = ViewFinder.find(convertView, R.id.card_item_leftbtm_title);
+		TextView leftBtmValue = ViewFinder.find(convertView, R.id.card_item_leftbtm_value);
+		TextView rightTopTitle = ViewFinder.find(convertView, R.id.card_item_righttop_title);
+		TextView rightTopValue = ViewFinder.find(convertView, R.id.card_item_righttop_value);
+		TextView rightBtmTitle = ViewFinder.find(convertView, R.id.card_item_rightbtm_title);
+		TextView rightBtmValue = ViewFinder.find(convertView, R.id.card_item_rightbtm_value);
+		TextView remindDate = ViewFinder.find(convertView, R.id.card_item_btm_msg);
+		TextView leftPayTime = ViewFinder.find(convertView, R.id.card_item_leftpay_time);
+		TextView leftPayDesc = ViewFinder.find(convertView, R.id.card_item_leftpay_desc);
+		ImageView example = ViewFinder.find(convertView, R.id.card_item_example);
 		
-		View updateView =(View) ViewFinder.find(convertView, R.id.card_item_update);
-		TextView updateDesc =(TextView) ViewFinder.find(convertView, R.id.card_item_update_hint);
-		ImageView updatePic =(ImageView) ViewFinder.find(convertView, R.id.card_item_update_preimg);
-		ProgressBar updateProgress =(ProgressBar) ViewFinder.find(convertView, R.id.card_item_update_progress);
+		View updateView = ViewFinder.find(convertView, R.id.card_item_update);
+		TextView updateDesc = ViewFinder.find(convertView, R.id.card_item_update_hint);
+		ImageView updatePic = ViewFinder.find(convertView, R.id.card_item_update_preimg);
+		ProgressBar updateProgress = ViewFinder.find(convertView, R.id.card_item_update_progress);
 
 		View cardDivider = ViewFinder.find(convertView, R.id.card_item_mid_divider);
 		View remindDivider = ViewFinder.find(convertView, R.id.card_item_btm_divider);
 		
 		// These use the same ids as leftTopTitle, leftBtmTitle, rightTopTitle and rightBtmTitle,
 		// so they are the same views; only remindDateTitle is a separate view.
-		TextView cardCodeTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_lefttop_title);
+		TextView cardCodeTitle = ViewFinder.find(convertView, R.id.card_item_lefttop_title);
 		
-		TextView cardNumTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_leftbtm_title);
+		TextView cardNumTitle = ViewFinder.find(convertView, R.id.card_item_leftbtm_title);
 		
-		TextView cardTypeTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_righttop_title);		
+		TextView cardTypeTitle = ViewFinder.find(convertView, R.id.card_item_righttop_title);		
 		
-		TextView cardWayTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_rightbtm_title);
+		TextView cardWayTitle = ViewFinder.find(convertView, R.id.card_item_rightbtm_title);
 
-		TextView remindDateTitle = (TextView) ViewFinder.find(convertView, R.id.card_item_btm_msg_title);
+		TextView remindDateTitle = ViewFinder.find(convertView, R.id.card_item_btm_msg_title);
 		
 		CardData card = cards.get(position);
 

@@ -84,9 +84,9 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 	@Override
 	public void bindItemView(int position, View convertView) {
 		CardData card = cards.get(position);
-		ImageView backLogo = (ImageView) ViewFinder.find(convertView,
+		ImageView backLogo = ViewFinder.find(convertView,
 				R.id.back_logo);
-		TextView bankInfoName = (TextView) ViewFinder.find(convertView,
+		TextView bankInfoName = ViewFinder.find(convertView,
 				R.id.bank_info_name);
 		if (endsWithFourDigits(card.getBankName())) {
 			bankInfoName.setText(RalbemexMap.getBankNameById(card.getBankId())
@@ -97,7 +97,7 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 		}
 		backLogo
 				.setImageResource(RalbemexMap.getBankLogoById(card.getBankId()));
-		TextView personAbout = (TextView) ViewFinder.find(convertView,
+		TextView personAbout = ViewFinder.find(convertView,
 				R.id.person_about);
 		if (!TextUtils.isEmpty(card.getLeftLimit())) {
 			personAbout.setText("额度" + card.getLeftLimit());

@@ -66,9 +66,9 @@ public class CouponAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.main_coupon_item, parent, false);
 		}
 		MainQuickData data = coupons.get(position);
-		ImageView img = (ImageView) ViewFinder.find(convertView, R.id.main_coupon_item_img);
-		TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.main_coupon_item_title);
-		TextView descTv = (TextView) ViewFinder.find(convertView, R.id.main_coupon_item_subtitle);
+		ImageView img = ViewFinder.find(convertView, R.id.main_coupon_item_img);
+		TextView titleTv = ViewFinder.find(convertView, R.id.main_coupon_item_title);
+		TextView descTv = ViewFinder.find(convertView, R.id.main_coupon_item_subtitle);
 		View divider = ViewFinder.find(convertView, R.id.main_coupon_item_divider);
 		// In every group of three, the first two items show the divider and the third hides it (0
 		// and 1 shown, 2 hidden). INVISIBLE keeps the divider's space.

@@ -61,9 +61,9 @@ public class MarketAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.main_market_item, parent, false);
 		}
 		MainQuickData data = markets.get(position);
-		TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.main_market_item_name);
-		TextView desTv = (TextView) ViewFinder.find(convertView, R.id.main_market_item_slogan);
-		ImageView iv = (ImageView) ViewFinder.find(convertView, R.id.main_market_item_pic);
+		TextView titleTv = ViewFinder.find(convertView, R.id.main_market_item_name);
+		TextView desTv = ViewFinder.find(convertView, R.id.main_market_item_slogan);
+		ImageView iv = ViewFinder.find(convertView, R.id.main_market_item_pic);
 		View divider = ViewFinder.find(convertView, R.id.main_market_item_divider);
 
 		titleTv.setText(data.getTitle());

@@ -81,11 +81,11 @@ public class OpenCardAdapter extends BaseAdapter
 		}
 		OpenCardDetailData data = items.get(position);
 
-		cardImage = (ImageView) ViewFinder.find(convertView, R.id.card_image);
-		cardTitle = (TextView) ViewFinder.find(convertView, R.id.card_title);
-		applyNumView = (TextView) ViewFinder.find(convertView, R.id.apply_num);
-		cardContentView = (TextView) ViewFinder.find(convertView, R.id.card_content);
-		FlowTagSingleLine cardTagView = (FlowTagSingleLine) ViewFinder.find(convertView, R.id.card_tag);
+		cardImage = ViewFinder.find(convertView, R.id.card_image);
+		cardTitle = ViewFinder.find(convertView, R.id.card_title);
+		applyNumView = ViewFinder.find(convertView, R.id.apply_num);
+		cardContentView = ViewFinder.find(convertView, R.id.card_content);
+		FlowTagSingleLine cardTagView = ViewFinder.find(convertView, R.id.card_tag);
 
 		CommonUtils.loadImage(context, cardImage, data.getLogoUrl(), R.drawable.poi_default_logo, logoOptions);
 		cardTitle.setText(data.getCardName());

@@ -53,8 +53,8 @@ public class PointAdapter extends BaseAdapter
 			// Inflating with a null parent drops the layout params declared on the item's root.
 			convertView = LayoutInflater.from(context).inflate(R.layout.main_point_item, null);
 		}
-		TextView title = (TextView) ViewFinder.find(convertView, R.id.main_point_item_title);
-		TextView desc = (TextView) ViewFinder.find(convertView, R.id.main_point_item_desc);
+		TextView title = ViewFinder.find(convertView, R.id.main_point_item_title);
+		TextView desc = ViewFinder.find(convertView, R.id.main_point_item_desc);
 		title.setText(points.get(position).getSubTitle());
 		desc.setText(points.get(position).getTitle());
 		// Only the position is stored, and the item is read when tapped. If setPoints changes the

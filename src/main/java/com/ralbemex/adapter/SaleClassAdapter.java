@@ -57,8 +57,8 @@ public class SaleClassAdapter extends BaseAdapter
 		// A row is bound only when its position equals the parent's current child count. Calls at
 		// any other position return the view unchanged.
 		if(position == parent.getChildCount()){
-			RoundImageView img = (RoundImageView) ViewFinder.find(convertView, R.id.main_saleclass_item_img);
-			TextView titleTv = (TextView) ViewFinder.find(convertView, R.id.main_saleclass_item_title);
+			RoundImageView img = ViewFinder.find(convertView, R.id.main_saleclass_item_img);
+			TextView titleTv = ViewFinder.find(convertView, R.id.main_saleclass_item_title);
 			MainQuickData data = saleClasses.get(position);
 			String picUrl = data.getPicUrl();
 			// A local image is encoded as the marker plus a resource id, for example

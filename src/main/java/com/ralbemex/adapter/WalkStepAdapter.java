@@ -35,8 +35,8 @@ public class WalkStepAdapter extends BaseListAdapter<WalkStep> {
 		if(convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_lbs_walk, null);
 		
-		TextView title = (TextView)ViewFinder.find(convertView, R.id.walk_title);
-		TextView content = (TextView)ViewFinder.find(convertView, R.id.walk_content);
+		TextView title = ViewFinder.find(convertView, R.id.walk_title);
+		TextView content = ViewFinder.find(convertView, R.id.walk_content);
 		if(position==0)   //起点
 		{
 			// Writing the action back onto the step is what makes indicatorBitmap draw the green
@@ -54,7 +54,7 @@ public class WalkStepAdapter extends BaseListAdapter<WalkStep> {
 			title.setText(((int)step.getDistance())  + "米后"+step.getAction());   //每一个路的title里面都包含行走的距离
 			content.setText(step.getInstruction());   //每一个路的content里面也有一串字符串（在哪条路上转弯）
 		}
-		ImageView indicator = (ImageView)ViewFinder.find(convertView, R.id.walk_indicate);
+		ImageView indicator = ViewFinder.find(convertView, R.id.walk_indicate);
 		indicator.setImageBitmap(indicatorBitmap(list.get(position)));
 		
 		return convertView;
