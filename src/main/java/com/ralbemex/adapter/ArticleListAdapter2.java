@@ -99,10 +99,6 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 			collectNumView.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.sc_grey_kong), null, null, null);
 		}
 		
-		// The field is reassigned on every bind, so the click listener is given this row's title
-		// view through a local.
-		final TextView titleRef = titleView;
-		
 		CommonUtils.loadImage(context, picView, article.getPicUrl(), R.drawable.poi_default_logo, displayOptions);
 		bankLogoView.setImageResource(RalbemexMap.getBankLogoById(article.getBankId()));
 		bankNameView.setText(RalbemexMap.getFullBankNameById(article.getBankId()));
@@ -110,12 +106,9 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 		goodNumView.setText((article.getGoodNum() < 0 ? 0 : article.getGoodNum()) + "");
 		collectNumView.setText((article.getCollectNum() < 0 ? 0 : article.getCollectNum()) + "");
 		
-		final TextView goodNumRef = goodNumView;
-		final TextView collectNumRef = collectNumView;
-		
 		// The read flag seen at bind time goes to the listener. The listener records the read only
 		// when the flag was not already true.
-		convertView.setOnClickListener(new ArticleItemClickListener(this, isRead, article, titleRef, position));
+		convertView.setOnClickListener(new ArticleItemClickListener(this, isRead, article, titleView, position));
 		goodNumView.setOnClickListener(new PraiseClickListener(this, article, position));
 		collectNumView.setOnClickListener(new FavoriteClickListener(this, article, position));
 		

@@ -282,7 +282,7 @@ public class CardListAdapter extends BaseAdapter {
 			// 尝试字符串转数字，若成功返回true
 			String endDigits = cardName.substring(cardName.length() - 4,
 					cardName.length());
-			int num = Integer.parseInt(endDigits);
+			Integer.parseInt(endDigits);
 			return true;
 		} catch (Exception e) {
 			// 字符串转数字失败，没有以4位数字结尾，返回false

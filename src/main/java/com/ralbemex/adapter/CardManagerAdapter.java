@@ -139,9 +139,8 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 			nameValuePairs.add(new BasicNameValuePair("acceappIdssToken",
 					acceappIdss));
 			nameValuePairs.add(new BasicNameValuePair("billId", billId));
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
+			return new UrlEncodedFormEntity(
 					nameValuePairs, "UTF-8");
-			return entity;
 		}
 
 		@Override
@@ -186,7 +185,7 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 			// 尝试字符串转数字，若成功返回true
 			String endDigits = cardName.substring(cardName.length() - 4,
 					cardName.length());
-			int num = Integer.parseInt(endDigits);
+			Integer.parseInt(endDigits);
 			return true;
 		} catch (Exception e) {
 			// 字符串转数字失败，没有以4位数字结尾，返回false

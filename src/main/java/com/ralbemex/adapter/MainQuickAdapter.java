@@ -60,8 +60,7 @@ public class MainQuickAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            int layout = R.layout.applycard_mainclass_item;
-            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.applycard_mainclass_item, parent, false);
         }
         TextView title = ViewFinder.find(convertView, R.id.applycard_mainclass_item_title);
         TextView subTitle = ViewFinder.find(convertView, R.id.applycard_mainclass_item_desc);
