@@ -14,12 +14,12 @@ class CardItemClickListener implements View.OnClickListener {
 	final CardListAdapter adapter;
 	final CardData card;
 
-	CardItemClickListener(CardListAdapter ad, CardData cd) {
-		adapter = ad;
-		card = cd;
+	CardItemClickListener(CardListAdapter adapter, CardData card) {
+		this.adapter = adapter;
+		this.card = card;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Any state other than -1 means a sync is running, so only a toast is shown.
 		if (-1 != card.getUpdateState()) {
 			Toast.makeText(adapter.context, R.string.card_list_updating_now,

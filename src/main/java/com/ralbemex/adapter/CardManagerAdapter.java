@@ -134,10 +134,10 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 			@SuppressWarnings("unchecked")
 			ArrayList<NameValuePair> nameValuePairs = getRequestParams();
 			String userId = AppConfig.getInstance(getContext()).getUserId();
-			String acceappIdss = AppConfig.getInstance(getContext()).getAccessToken();
+			String accessToken = AppConfig.getInstance(getContext()).getAccessToken();
 			nameValuePairs.add(new BasicNameValuePair("", userId));
 			nameValuePairs.add(new BasicNameValuePair("acceappIdssToken",
-					acceappIdss));
+					accessToken));
 			nameValuePairs.add(new BasicNameValuePair("billId", billId));
 			return new UrlEncodedFormEntity(
 					nameValuePairs, "UTF-8");

@@ -50,9 +50,9 @@ public class InsuranceDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.safe_list_item, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.safe_list_item, parent, false);
 		}
 		EditText detailView = ViewFinder.find(convertView, R.id.detail_item);
 		EditText personView = ViewFinder.find(convertView, R.id.person_item);
