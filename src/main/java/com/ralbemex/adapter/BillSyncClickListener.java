@@ -27,7 +27,7 @@ class BillSyncClickListener implements View.OnClickListener {
 		String url = AppConfig.getInstance(adapter.context).getBillDeleteUrl();
 		// position is looked up in adapter.cards at click time, so the list must still hold that
 		// index.
-		adapter.new BillUpdateTask(adapter.context, adapter.handler,
+		adapter.new BillDeleteTask(adapter.context, adapter.handler,
 				url, adapter.cards.get(position).getId()).start();
 	}
 }

@@ -116,13 +116,13 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 	/**
 	 * 提交卡片的账单ID，成功后重新读取卡片列表并发送给handler
 	 */
-	class BillUpdateTask extends BaseApiRequest {
+	class BillDeleteTask extends BaseApiRequest {
 		private String billId;
 
 		/**
 		 * billId is the card's getId() value, passed in by BillSyncClickListener.
 		 */
-		public BillUpdateTask(Context context, Handler handler, String url,
+		public BillDeleteTask(Context context, Handler handler, String url,
 				String billId) {
 			super(context, handler, url);
 			this.billId = billId;

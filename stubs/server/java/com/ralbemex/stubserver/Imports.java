@@ -513,7 +513,7 @@ final class Imports {
 		return c == null ? "其他" : c.s("name");
 	}
 
-	/** BillPayRequest and BillUpdateTask: the user stops tracking the card. */
+	/** BillPayRequest and BillDeleteTask: the user stops tracking the card. */
 	private Reply deleteCard(Req r) throws Fail {
 		User u = server.accounts.user(r);
 		return u.cards.remove(r.p("billId")) == null ? Accounts.fail("卡片不存在") : Accounts.ok("删除成功");
