@@ -12,10 +12,10 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 class PhotoPageTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
-	final PhotoViewEvents adapter;
+	final PhotoPagerAdapter adapter;
 	final int position;
 
-	PhotoPageTapListener(PhotoViewEvents adapter, int position) {
+	PhotoPageTapListener(PhotoPagerAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

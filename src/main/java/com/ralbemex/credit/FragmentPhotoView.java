@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralbemex.adapter.PhotoViewEvents;
+import com.ralbemex.adapter.PhotoPagerAdapter;
 import com.ralbemex.dao.SupermarketCollectDao;
 import com.ralbemex.data.PosterImageInfo;
 import com.ralbemex.data.SupermarketCollectData;
@@ -47,7 +47,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 	HackyViewPager photoPager;
 	private List<String> imageUrls;
 
-	private PhotoViewEvents posterAdapter;
+	private PhotoPagerAdapter posterAdapter;
 	com.nostra13.universalimageloader.cache.disc.DiskCache imageCache;
 	SupermarketData supermarket;
 	SupermarketPoster poster;
@@ -74,7 +74,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		for (PosterImageInfo imageInfo : poster.getImageInfoList()) {
 			imageUrls.add(imageInfo.getImgUrl());
 		}
-		posterAdapter = new PhotoViewEvents(imageUrls, getActivity());
+		posterAdapter = new PhotoPagerAdapter(imageUrls, getActivity());
 		imageCache = ImageLoader.getInstance().getDiskCache();
 		collectStore = SupermarketCollectDao.getInstance(getActivity());
 	}

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 
-import com.ralbemex.adapter.PhotoViewEvents;
+import com.ralbemex.adapter.PhotoPagerAdapter;
 import com.ralbemex.data.PosterImageInfo;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.util.Date;
 import uk.co.senab.photoview.PhotoView;
 
 /** 图片点击监听 */
-class PhotoTapListener implements PhotoViewEvents.OnPhotoTapListener {
+class PhotoTapListener implements PhotoPagerAdapter.OnPhotoTapListener {
 
   PhotoTapListener(FragmentPhotoView photoView) {
     this.photoView = photoView;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralbemex.adapter.PhotoViewEvents;
+import com.ralbemex.adapter.PhotoPagerAdapter;
 import com.ralbemex.data.SupermarketCollectData;
 import com.ralbemex.ui.HackyViewPager;
 import com.huishuakapa33.credit.R;
@@ -40,7 +40,7 @@ public class ScanPhotosActivity extends BaseActivity implements View.OnClickList
 			imageUrls.add("file://" + data.getImgurl());
 		}
 		photoPager = (HackyViewPager) findViewById(R.id.scan_photo_pager);
-		photoPager.setAdapter(new PhotoViewEvents(imageUrls, this));
+		photoPager.setAdapter(new PhotoPagerAdapter(imageUrls, this));
 		photoPager.setOnPageChangeListener(this);
 		photoPager.setCurrentItem(currentPos, false);
 		onPageSelected(currentPos);

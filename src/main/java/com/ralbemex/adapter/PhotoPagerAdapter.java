@@ -19,14 +19,14 @@ import uk.co.senab.photoview.PhotoView;
  * so a tapped one can be cropped from its cached file. A tap on the picture is reported with its
  * place as fractions of the picture, the page and the picture's display scale.
  */
-public class PhotoViewEvents extends PagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
 
 	private List<String> imageUrls;
 	private Context context;
 	private DisplayImageOptions imageOptions;
 	OnPhotoTapListener listener;
 
-	public PhotoViewEvents(List<String> imageUrls, Context context) {
+	public PhotoPagerAdapter(List<String> imageUrls, Context context) {
 		this.imageUrls = imageUrls;
 		this.context = context;
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoViewEventsTest {
+public class PhotoPagerAdapterTest {
 
 	private static void tap(View view, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -37,9 +37,9 @@ public class PhotoViewEventsTest {
 	public void aTapOnThePictureReportsItsPlaceAsFractionsThePageAndTheScale() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AdapterTests.initImageLoader(activity);
-		PhotoViewEvents adapter = new PhotoViewEvents(Arrays.asList("http://poster/0.jpg", "http://poster/1.jpg"), activity);
+		PhotoPagerAdapter adapter = new PhotoPagerAdapter(Arrays.asList("http://poster/0.jpg", "http://poster/1.jpg"), activity);
 		final ArrayList<Object> taps = new ArrayList<Object>();
-		adapter.setOnPhotoTapListener(new PhotoViewEvents.OnPhotoTapListener() {
+		adapter.setOnPhotoTapListener(new PhotoPagerAdapter.OnPhotoTapListener() {
 			@Override
 			public void onPhotoTap(View view, float x, float y, int position, float scale) {
 				taps.addAll(Arrays.asList(view.getTag(), x, y, position, scale));
