@@ -11,10 +11,10 @@ import com.ralbemex.data.BankCallData;
  */
 class BankCallListClickListener implements View.OnClickListener {
 
-	final BankCallAdapter2 adapter;
+	final BankCallListAdapter adapter;
 	final BankCallData bank;
 
-	BankCallListClickListener(BankCallAdapter2 adapter, BankCallData bank) {
+	BankCallListClickListener(BankCallListAdapter adapter, BankCallData bank) {
 		this.adapter = adapter;
 		this.bank = bank;
 	}

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.ralbemex.adapter.BankCallAdapter2;
+import com.ralbemex.adapter.BankCallListAdapter;
 import com.ralbemex.data.BankCallData;
 import com.ralbemex.data.BankCallData.BankInfo;
 import com.huishuakapa33.credit.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class BankServerActivity extends BaseActivity implements View.OnClickListener {
 
-	private BankCallAdapter2 callAdapter;
+	private BankCallListAdapter callAdapter;
 	private ListView listView;
 	private List<BankCallData> bankCalls = new ArrayList<BankCallData>();
 
@@ -38,7 +38,7 @@ public class BankServerActivity extends BaseActivity implements View.OnClickList
 		((TextView) findViewById(R.id.header_title)).setText("银行服务");
 		loadBankJson();
 		listView = (ListView) findViewById(R.id.open_card_list_view);
-		callAdapter = new BankCallAdapter2(this.getApplicationContext(), bankCalls);
+		callAdapter = new BankCallListAdapter(this.getApplicationContext(), bankCalls);
 		listView.setAdapter(callAdapter);
 	}
 

@@ -118,7 +118,7 @@ public class ListAdaptersTest {
 		bank.setBid("21");
 		bank.setName("招商银行");
 		bank.setInfos(new ArrayList<BankInfo>(Arrays.asList(line(0, "95555", null, null))));
-		BankCallAdapter2 adapter = new BankCallAdapter2(app, new ArrayList<BankCallData>(Arrays.asList(bank)));
+		BankCallListAdapter adapter = new BankCallListAdapter(app, new ArrayList<BankCallData>(Arrays.asList(bank)));
 
 		adapter.getView(0, null, parent).performClick();
 

@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * The banks of the service list. Tapping one opens its service lines.
  */
-public class BankCallAdapter2 extends BaseListAdapter<BankCallData> {
+public class BankCallListAdapter extends BaseListAdapter<BankCallData> {
 
-	public BankCallAdapter2(Context context, List<BankCallData> bankCalls) {
+	public BankCallListAdapter(Context context, List<BankCallData> bankCalls) {
 		super(context, bankCalls);
 	}
 
