@@ -11,13 +11,13 @@ import com.huishuakapa33.credit.R;
 
 class ArticleItemClickListener implements View.OnClickListener {
 	
-	final ArticleListAdapter2 adapter;
+	final WeChatArticleListAdapter adapter;
 	final Boolean wasRead;
 	final ArticleData article;
 	final TextView titleView;
 	final int position;
 	
-	ArticleItemClickListener(final ArticleListAdapter2 adapter, 
+	ArticleItemClickListener(final WeChatArticleListAdapter adapter, 
 			final Boolean wasRead, final ArticleData article, final TextView view, final int position) {
 		this.adapter = adapter;
 		this.wasRead = wasRead;

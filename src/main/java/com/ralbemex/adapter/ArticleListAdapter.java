@@ -8,11 +8,11 @@ import com.ralbemex.data.ArticleData;
 import java.util.List;
 
 /**
- * The article rows of ArticleListAdapter2, reporting praise and favourite taps as
+ * The article rows of WeChatArticleListAdapter, reporting praise and favourite taps as
  * articleClick(position, active, articleId, action): action 1 is praise and 2 favourite, active 1
  * does and 0 undoes it.
  */
-public class ArticleListAdapter extends ArticleListAdapter2 implements ArticleListAdapter2.OnArticleActionListener {
+public class ArticleListAdapter extends WeChatArticleListAdapter implements WeChatArticleListAdapter.OnArticleActionListener {
 
 	private IArticleClick articleClick;
 

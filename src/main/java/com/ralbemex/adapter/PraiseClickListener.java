@@ -8,11 +8,11 @@ import com.ralbemex.util.CommonUtils;
 
 class PraiseClickListener implements View.OnClickListener {
 	
-	final ArticleListAdapter2 adapter;
+	final WeChatArticleListAdapter adapter;
 	final ArticleData article;
 	final int position;
 	
-	PraiseClickListener(final ArticleListAdapter2 adapter, final ArticleData article, final int position) {
+	PraiseClickListener(final WeChatArticleListAdapter adapter, final ArticleData article, final int position) {
 		this.adapter = adapter;
 		this.article = article;
 		this.position = position;

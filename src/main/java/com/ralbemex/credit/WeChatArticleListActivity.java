@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.ralbemex.adapter.ArticleListAdapter2;
+import com.ralbemex.adapter.WeChatArticleListAdapter;
 import com.ralbemex.data.ArticleData;
 import com.ralbemex.data.ArticleEventData;
 import com.ralbemex.network.ArticleListTask;
@@ -31,10 +31,10 @@ import java.util.Map;
  * ArticleEventData; the row's own like and collect counts are sent from here.
  */
 public class WeChatArticleListActivity extends BaseActivity implements View.OnClickListener,
-		XListView.RefreshListener, ArticleListAdapter2.OnArticleActionListener, AbsListView.OnScrollListener {
+		XListView.RefreshListener, WeChatArticleListAdapter.OnArticleActionListener, AbsListView.OnScrollListener {
 
 	XListView listView;
-	ArticleListAdapter2 adapter;
+	WeChatArticleListAdapter adapter;
 	List<ArticleData> articles = new ArrayList<ArticleData>();
 	private View footerView;
 	private View noDataView;
@@ -66,7 +66,7 @@ public class WeChatArticleListActivity extends BaseActivity implements View.OnCl
 		footerView = LayoutInflater.from(this).inflate(R.layout.loadmore_list_footer, null);
 		listView.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
-		adapter = new ArticleListAdapter2(this);
+		adapter = new WeChatArticleListAdapter(this);
 		adapter.setListener(this);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);

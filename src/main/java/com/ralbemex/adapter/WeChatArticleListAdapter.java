@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Article list rows. The title colour shows whether the article was read, and the praise and
  * favorite counts act as toggles reported through the listener.
  */
-public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
+public class WeChatArticleListAdapter extends BaseListAdapter<ArticleData> {
 	
 	private TextView titleView;
 	
@@ -46,7 +46,7 @@ public class ArticleListAdapter2 extends BaseListAdapter<ArticleData> {
 	/** The source of the events the article page sends back about a row: 101, or 102 for the favourites. */
 	int eventSource = 101;
 
-	public ArticleListAdapter2(Context context) {
+	public WeChatArticleListAdapter(Context context) {
 		super(context);
 		init();
 	}
