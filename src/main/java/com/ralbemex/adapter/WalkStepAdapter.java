@@ -97,43 +97,42 @@ public class WalkStepAdapter extends BaseListAdapter<WalkStep> {
 	}
 
 	/**
-	 * color is the text colour and color2 is the fill colour. Each call allocates a new size×size
-	 * bitmap.
+	 * Each call allocates a new size×size bitmap.
 	 */
-	private  Bitmap createCircleIcon(int size,String color,String color2,String c) {
+	private  Bitmap createCircleIcon(int size,String textColor,String fillColor,String text) {
 		Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bm);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(Color.parseColor(color2));
+		paint.setColor(Color.parseColor(fillColor));
 		paint.setStyle(Paint.Style.FILL);
 		// A radius of size/2 fills the square, so size 60 gives centre (30,30) and radius 30.
 		canvas.drawCircle(size / 2, size / 2, size / 2, paint);
 		Paint tp = new Paint();
-		tp.setColor(Color.parseColor(color));
+		tp.setColor(Color.parseColor(textColor));
 		tp.setTextSize(35);
 		tp.setAntiAlias(true);
-		drawCenteredText(c, true, 0, 0, size, size, tp, canvas);
+		drawCenteredText(text, true, 0, 0, size, size, tp, canvas);
 		return bm;
 	}
 	
-	private  void drawCenteredText(String text, boolean bH, int x1,
+	private  void drawCenteredText(String text, boolean centered, int x1,
 			int y1, int x2, int y2, Paint tp, Canvas canvas) {
-		Rect Rect = new Rect(x1, y1, x2, y2);
+		Rect rect = new Rect(x1, y1, x2, y2);
 		Paint.FontMetricsInt fontMetrics = tp.getFontMetricsInt();
 		// This centres the text's line box vertically. For a 60-pixel box with top -37 and bottom
 		// 10, baseline = 0 + (60-10-37)/2 + 37 = 43, so the glyphs span 6 to 53.
-		int baseline = Rect.top
-				+ (Rect.bottom - Rect.top - fontMetrics.bottom + fontMetrics.top)
+		int baseline = rect.top
+				+ (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top)
 				/ 2 - fontMetrics.top;
-		// When bH is true, the text is centred horizontally on centerX. Otherwise it is
+		// When centered is true, the text is centred horizontally on centerX. Otherwise it is
 		// left-aligned at the box's left edge.
-		if (!bH) {
+		if (!centered) {
 			tp.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(text, Rect.left, baseline, tp);
+			canvas.drawText(text, rect.left, baseline, tp);
 		} else {
 			tp.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(text, Rect.centerX(), baseline, tp);
+			canvas.drawText(text, rect.centerX(), baseline, tp);
 		}
 	}
 	
