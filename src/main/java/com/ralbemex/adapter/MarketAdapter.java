@@ -29,8 +29,7 @@ public class MarketAdapter extends BaseAdapter
 	{
 		this.context = context;
 		markets = new ArrayList<MainQuickData>();
-		// The options are built once, without the extra constructor argument that CouponAdapter
-		// passes.
+		// The options are built once, without the rounded-corner displayer that CouponAdapter uses.
 		picOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.poi_default_logo).showImageOnFail(R.drawable.poi_default_logo).showImageForEmptyUri(R.drawable.poi_default_logo)
 		.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
