@@ -7,8 +7,8 @@ import android.view.View;
 class KeyLogListener implements View.OnKeyListener {
     final EbankImportFragment fragment;
 
-    KeyLogListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    KeyLogListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

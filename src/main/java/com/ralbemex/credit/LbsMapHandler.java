@@ -7,9 +7,9 @@ class LbsMapHandler extends Handler
 {
     final FragmentLBSMap map;
 
-    LbsMapHandler(FragmentLBSMap fragmentlbsmap)
+    LbsMapHandler(FragmentLBSMap fragment)
     {
-        map = fragmentlbsmap;
+        map = fragment;
     }
 
     @Override

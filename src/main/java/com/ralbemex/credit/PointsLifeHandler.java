@@ -9,8 +9,8 @@ import com.ralbemex.util.CommonUtils;
 class PointsLifeHandler extends Handler {
     final PointsLifeActivity activity;
 
-    PointsLifeHandler(PointsLifeActivity activity2) {
-        this.activity = activity2;
+    PointsLifeHandler(PointsLifeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

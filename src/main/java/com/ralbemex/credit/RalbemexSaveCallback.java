@@ -9,8 +9,8 @@ import com.avos.avoscloud.SaveCallback;
  */
 class RalbemexSaveCallback extends SaveCallback {
 
-  RalbemexSaveCallback(Ralbemex ralbemexActivity) {
-    this.ralbemex = ralbemexActivity;
+  RalbemexSaveCallback(Ralbemex application) {
+    this.ralbemex = application;
   }
 
   final Ralbemex ralbemex;

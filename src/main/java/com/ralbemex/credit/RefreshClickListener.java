@@ -5,8 +5,8 @@ import android.view.View;
 class RefreshClickListener implements View.OnClickListener {
     final EbankImportFragment fragment;
 
-    RefreshClickListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    RefreshClickListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

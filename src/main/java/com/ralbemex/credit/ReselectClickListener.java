@@ -5,8 +5,8 @@ import android.view.View;
 class ReselectClickListener implements View.OnClickListener {
     final EbankImportFragment fragment;
 
-    ReselectClickListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    ReselectClickListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

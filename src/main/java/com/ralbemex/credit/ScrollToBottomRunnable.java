@@ -3,8 +3,8 @@ package com.ralbemex.credit;
 class ScrollToBottomRunnable implements Runnable {
     final FeedBackActivity activity;
 
-    ScrollToBottomRunnable(FeedBackActivity activity2) {
-        this.activity = activity2;
+    ScrollToBottomRunnable(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.ralbemex.data.SupermarketData;
 class SuperMarketPosterHandler extends Handler {
     final SuperMarketPhotoViewActivity activity;
 
-    SuperMarketPosterHandler(SuperMarketPhotoViewActivity activity2) {
-        this.activity = activity2;
+    SuperMarketPosterHandler(SuperMarketPhotoViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

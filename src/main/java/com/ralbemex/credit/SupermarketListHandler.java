@@ -9,8 +9,8 @@ import android.os.Message;
 class SupermarketListHandler extends Handler {
     final SupermarketListActivity activity;
 
-    SupermarketListHandler(SupermarketListActivity activity2) {
-        this.activity = activity2;
+    SupermarketListHandler(SupermarketListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

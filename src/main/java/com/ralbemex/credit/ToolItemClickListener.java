@@ -11,8 +11,8 @@ import com.avos.avoscloud.AVAnalytics;
  */
 class ToolItemClickListener implements AdapterView.OnItemClickListener {
 
-  ToolItemClickListener(FragmentUserCenter cardFragment) {
-    this.userCenter = cardFragment;
+  ToolItemClickListener(FragmentUserCenter fragment) {
+    this.userCenter = fragment;
   }
 
   final FragmentUserCenter userCenter;
