@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 class GlobalLayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final EbankImportFragment fragment;
 
-    GlobalLayoutSizeListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    GlobalLayoutSizeListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -17,7 +17,7 @@ class GlobalLayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListene
         this.fragment.viewHeight = this.fragment.bankPanel.getMeasuredHeight();
         // removeOnGlobalLayoutListener exists from API 16. Removing the listener makes it run only
         // once.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             this.fragment.bankPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             this.fragment.bankPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -6,16 +6,15 @@ import android.view.View;
 class MoveTouchListener implements View.OnTouchListener {
     final EbankImportFragment fragment;
 
-    MoveTouchListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    MoveTouchListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
-            // Action 2 is ACTION_MOVE. Move events are consumed; taps and every other action pass
-            // through.
-            case 2:
+            // Move events are consumed; taps and every other action pass through.
+            case MotionEvent.ACTION_MOVE:
                 return true;
             default:
                 return false;
