@@ -1,6 +1,7 @@
 package com.ralbemex.credit;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.huishuakapa33.credit.R;
 import com.ralbemex.network.ImageLoadTask;
@@ -15,17 +16,17 @@ class ImageCaptchaCallback
 {
     final FragmentCard card;
 
-    ImageCaptchaCallback(FragmentCard fragmentcard)
+    ImageCaptchaCallback(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override
     public void onFailure()
     {
         card.imageLoadingView.clearAnimation();
-        card.imageLoadingView.setVisibility(8);
-        card.imageCodeView.setVisibility(0);
+        card.imageLoadingView.setVisibility(View.GONE);
+        card.imageCodeView.setVisibility(View.VISIBLE);
         // On failure, pic_icon is shown in place of the code image.
         card.imageCodeView.setImageResource(R.drawable.pic_icon);
         card.imageCodeView.setClickable(true);
@@ -35,8 +36,8 @@ class ImageCaptchaCallback
     public void onLoaded(Bitmap bitmap)
     {
         card.imageLoadingView.clearAnimation();
-        card.imageLoadingView.setVisibility(8);
-        card.imageCodeView.setVisibility(0);
+        card.imageLoadingView.setVisibility(View.GONE);
+        card.imageCodeView.setVisibility(View.VISIBLE);
         card.imageCodeView.setImageBitmap(bitmap);
         card.imageCodeView.setClickable(true);
     }
@@ -44,8 +45,8 @@ class ImageCaptchaCallback
     @Override
     public void onStart()
     {
-        card.imageCodeView.setVisibility(8);
-        card.imageLoadingView.setVisibility(0);
+        card.imageCodeView.setVisibility(View.GONE);
+        card.imageLoadingView.setVisibility(View.VISIBLE);
         // Earlier input is cleared before the new image appears.
         card.imageCodeInput.setText("");
         ViewAnimator.startRotate(card.imageLoadingView);

@@ -15,38 +15,38 @@ class MainScrollListener
     final View header;
     final FragmentMain main;
 
-    MainScrollListener(FragmentMain fragmentmain, View view)
+    MainScrollListener(FragmentMain fragment, View view)
     {
-        main = fragmentmain;
+        main = fragment;
         header = view;
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         if(header != null)
         {
-            int l = header.getTop();
+            int top = header.getTop();
             // Above 30 px the bar is hidden. Between -30 and 30 it is shown transparent.
-            if(l > 30)
+            if(top > 30)
             {
-                main.topBarView.setVisibility(8);
+                main.topBarView.setVisibility(View.GONE);
                 return;
             }
-            if(l < -30)
+            if(top < -30)
             {
                 main.topBarView.setBackgroundResource(R.color.main_bar_act_color);
                 // fade the bar in as the header scrolls away, capped at 220
-                int i1 = (int)((0.8F * (((float)l * -1F) / 200F)) * 256F);
+                int alpha = (int)((0.8F * (((float)top * -1F) / 200F)) * 256F);
                 // For example, top -100 gives 0.8 × 0.5 × 256 = 102. From about -215 upward in
                 // scroll distance, the cap of 220 applies.
-                if(i1 > 220)
-                    i1 = 220;
-                main.topBarView.getBackground().setAlpha(i1);
+                if(alpha > 220)
+                    alpha = 220;
+                main.topBarView.getBackground().setAlpha(alpha);
                 return;
             } else
             {
-                main.topBarView.setVisibility(0);
+                main.topBarView.setVisibility(View.VISIBLE);
                 main.topBarView.setBackgroundResource(R.color.transparent);
                 return;
             }
@@ -62,7 +62,7 @@ class MainScrollListener
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }
