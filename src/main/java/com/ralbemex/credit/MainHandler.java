@@ -17,9 +17,9 @@ class MainHandler extends Handler
 {
     final FragmentMain main;
 
-    MainHandler(FragmentMain fragmentmain)
+    MainHandler(FragmentMain fragment)
     {
-        main = fragmentmain;
+        main = fragment;
     }
 
     @Override
@@ -29,7 +29,7 @@ class MainHandler extends Handler
         // every code.
         if(!main.isAdded())
             return;
-        String s;
+        String savedBankIds;
         MainQuickData mainquickdata;
         BankInfo bankinfo;
         main.listView.stopRefresh();
@@ -39,7 +39,7 @@ class MainHandler extends Handler
             break;
 
         case 1048581: 
-            ArrayList arraylist = (ArrayList)message.obj;
+            ArrayList items = (ArrayList)message.obj;
             // All sections are cleared before refilling, so repeated loads do not duplicate
             // entries.
             main.classItems.clear();
@@ -47,15 +47,15 @@ class MainHandler extends Handler
             main.couponItems.clear();
             main.marketItems.clear();
             main.pointItems.clear();
-            s = AppConfig.getInstance(main.getActivity()).getSavedBankIds();
-            if(!TextUtils.isEmpty(s))
+            savedBankIds = AppConfig.getInstance(main.getActivity()).getSavedBankIds();
+            if(!TextUtils.isEmpty(savedBankIds))
             {
-                String as[] = s.split("#");
+                String bankIds[] = savedBankIds.split("#");
                 // At most the first two saved '#'-separated bank IDs become type "2" quick
                 // entries, ahead of server items.
-                for(int k = 0; k < Math.min(2, as.length); k++)
+                for(int k = 0; k < Math.min(2, bankIds.length); k++)
                 {
-                    bankinfo = RalbemexMap.getBankInfoById(as[k]);
+                    bankinfo = RalbemexMap.getBankInfoById(bankIds[k]);
                     mainquickdata = new MainQuickData();
                     mainquickdata.setType("2");
                     mainquickdata.setTitle(bankinfo.getShortName());
@@ -67,55 +67,55 @@ class MainHandler extends Handler
                 }
 
             }
-            if(arraylist != null && arraylist.size() > 0)
+            if(items != null && items.size() > 0)
             {
-                Iterator iterator = arraylist.iterator();
+                Iterator iterator = items.iterator();
                 do
                 {
                     if(!iterator.hasNext())
                         break;
-                    MainQuickData mainquickdata1 = (MainQuickData)iterator.next();
+                    MainQuickData item = (MainQuickData)iterator.next();
                     // Items with an empty type, or a type other than 1, 4, 5, 6 or 7, are skipped.
-                    if(!TextUtils.isEmpty(mainquickdata1.getType()))
-                        if("4".equals(mainquickdata1.getType()))
+                    if(!TextUtils.isEmpty(item.getType()))
+                        if("4".equals(item.getType()))
                         {
-                            main.couponItems.add(mainquickdata1);
+                            main.couponItems.add(item);
                         } else
-                        if("5".equals(mainquickdata1.getType()))
+                        if("5".equals(item.getType()))
                         {
-                            main.marketItems.add(mainquickdata1);
+                            main.marketItems.add(item);
                         } else
-                        if("7".equals(mainquickdata1.getType()))
+                        if("7".equals(item.getType()))
                         {
                             // No more than two point items are shown.
                             if(main.pointItems.size() < 2)
-                                main.pointItems.add(mainquickdata1);
+                                main.pointItems.add(item);
                         } else
-                        if("1".equals(mainquickdata1.getType()))
+                        if("1".equals(item.getType()))
                         {
                             // The cap of four includes the bank entries. With two saved banks,
                             // only two type "1" items fit.
                             if(main.classItems.size() < 4)
-                                main.classItems.add(mainquickdata1);
+                                main.classItems.add(item);
                         } else
-                        if("6".equals(mainquickdata1.getType()))
-                            main.hotNewsItems.add(mainquickdata1);
+                        if("6".equals(item.getType()))
+                            main.hotNewsItems.add(item);
                 } while(true);
             }
             main.refreshAdapters();
             return;
 
         case 1048597: 
-            String s2 = (String)message.obj;
+            String marketCount = (String)message.obj;
             // An empty count leaves the title unchanged.
-            if(!TextUtils.isEmpty(s2))
-                main.setColoredTitle(main.marketMoreView, "\u66f4\u591a", "\u8d85\u5e02", (new StringBuilder(String.valueOf(s2))).append("\u5bb6").toString(), R.color.text_red);
+            if(!TextUtils.isEmpty(marketCount))
+                main.setColoredTitle(main.marketMoreView, "\u66f4\u591a", "\u8d85\u5e02", (new StringBuilder(String.valueOf(marketCount))).append("\u5bb6").toString(), R.color.text_red);
             return;
 
         case 1048596: 
-            String s1 = (String)message.obj;
-            if(!TextUtils.isEmpty(s1))
-                main.setColoredTitle(main.couponMoreView, "\u66f4\u591a", "\u4f18\u60e0", (new StringBuilder(String.valueOf(s1))).append("\u5bb6").toString(), R.color.text_blue);
+            String couponCount = (String)message.obj;
+            if(!TextUtils.isEmpty(couponCount))
+                main.setColoredTitle(main.couponMoreView, "\u66f4\u591a", "\u4f18\u60e0", (new StringBuilder(String.valueOf(couponCount))).append("\u5bb6").toString(), R.color.text_blue);
             return;
         }
     }
