@@ -1,7 +1,5 @@
 package com.ralbemex.credit;
 
-import com.ralbemex.data.CardData;
-
 /**
  * Posted by CardHandler two seconds after code 405. selectedIndex is read when the task runs, not
  * when it was posted.
@@ -11,9 +9,9 @@ class UpdateSuccessRunnable
 {
     final CardHandler handler;
 
-    UpdateSuccessRunnable(CardHandler cardhandler)
+    UpdateSuccessRunnable(CardHandler cardHandler)
     {
-        handler = cardhandler;
+        handler = cardHandler;
     }
 
     @Override
@@ -21,7 +19,7 @@ class UpdateSuccessRunnable
     {
         handler.card.updating = false;
         handler.card.showToast("\u8d26\u5355\u66f4\u65b0\u6210\u529f");
-        ((CardData)handler.card.cardList.get(handler.card.selectedIndex)).setUpdateState(4);
+        handler.card.cardList.get(handler.card.selectedIndex).setUpdateState(4);
         handler.card.cardAdapter.notifyDataSetChanged();
     }
 }
