@@ -11,15 +11,15 @@ import java.util.ArrayList;
 class SupermarketEmptyCallback
     implements CollectSupermarketAdapter.SupermarketListener
 {
-    final FragmentCollectSupermarket supermarket;
+    final FragmentCollectSupermarket fragment;
 
-    SupermarketEmptyCallback(FragmentCollectSupermarket fragmentcollectsupermarket)
+    SupermarketEmptyCallback(FragmentCollectSupermarket fragment)
     {
-        supermarket = fragmentcollectsupermarket;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSupermarketEmpty(ArrayList<SupermarketCollectData> arraylist, int i)
+    public void onSupermarketEmpty(ArrayList<SupermarketCollectData> pieces, int groupPosition)
     {
     }
 }

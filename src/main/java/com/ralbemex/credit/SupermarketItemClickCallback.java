@@ -8,27 +8,27 @@ import com.ralbemex.data.SupermarketCollectData;
 import java.util.ArrayList;
 
 /**
- * Opens ScanPhotosActivity at the tapped position, i, in the collected list.
+ * Opens ScanPhotosActivity at the tapped position in the collected list.
  */
 class SupermarketItemClickCallback
     implements CollectSupermarketAdapter.SupermarketItemClickListener
 {
-    final FragmentCollectSupermarket supermarket;
+    final FragmentCollectSupermarket fragment;
 
-    SupermarketItemClickCallback(FragmentCollectSupermarket fragmentcollectsupermarket)
+    SupermarketItemClickCallback(FragmentCollectSupermarket fragment)
     {
-        supermarket = fragmentcollectsupermarket;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSupermarketItemClick(ArrayList<SupermarketCollectData> arraylist, int i)
+    public void onSupermarketItemClick(ArrayList<SupermarketCollectData> collectDatas, int position)
     {
-        Intent intent = new Intent(supermarket.getActivity(), ScanPhotosActivity.class);
-        intent.putExtra("collectDatas", arraylist);
+        Intent intent = new Intent(fragment.getActivity(), ScanPhotosActivity.class);
+        intent.putExtra("collectDatas", collectDatas);
         // The same key is written twice. This parcelable-list write replaces the earlier putExtra
         // value.
-        intent.putParcelableArrayListExtra("collectDatas", arraylist);
-        intent.putExtra("currentPos", i);
-        supermarket.startActivity(intent);
+        intent.putParcelableArrayListExtra("collectDatas", collectDatas);
+        intent.putExtra("currentPos", position);
+        fragment.startActivity(intent);
     }
 }
