@@ -27,8 +27,8 @@ class CityLoadHandler extends Handler
         case 1048581: 
             activity.dbCities = activity.cityDao.getAll();
             activity.groupCitiesByLetter(activity.dbCities);
-            if(activity.progressDialog7 != null && activity.progressDialog7.isShowing())
-                activity.progressDialog7.dismiss();
+            if(activity.progressDialog != null && activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
             break;
         }
     }

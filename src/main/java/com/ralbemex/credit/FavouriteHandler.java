@@ -18,8 +18,8 @@ class FavouriteHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if (activity.progressDialog8 != null) {
-      activity.progressDialog8.dismiss();
+    if (activity.progressDialog != null) {
+      activity.progressDialog.dismiss();
     }
     switch (msg.what) {
       case 200:

@@ -46,9 +46,9 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private NewCityReceiver newCityReceiver = new NewCityReceiver();
 
-	private CityInfoLoader locationThread = null;
+	private CityInfoLoader cityLoader = null;
 	
-	ProgressDialog progressDialog7;
+	ProgressDialog progressDialog;
 	
 	private Handler handler = new CityLoadHandler(this);
 	
@@ -113,7 +113,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 		// With no cached cities, CityInfoLoader loads them on its own thread and reports through
 		// the handler. Cached data go to the handler directly.
 		if (dbCities == null || dbCities.size() < 1) {
-			startLocating();
+			loadCities();
 		} else {
 			// 城市数据已缓存，直接加载
 			handler.sendEmptyMessage(1048581);
@@ -123,11 +123,11 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	ArrayList<CityInfoData> dbCities;
 	CityListDao cityDao;
 
-	private void startLocating() {
-		locationThread = new CityInfoLoader(this, handler);
-		locationThread.start();
-		if(progressDialog7==null){
-			progressDialog7 = CommonUtils.createProgressDialog(this);
+	private void loadCities() {
+		cityLoader = new CityInfoLoader(this, handler);
+		cityLoader.start();
+		if(progressDialog==null){
+			progressDialog = CommonUtils.createProgressDialog(this);
 		}
 	}
 

@@ -230,7 +230,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 		fragmentTransaction.commit();
 	}
 
-	ProgressDialog progressDialog8;
+	ProgressDialog progressDialog;
 	private PoiCouponParser favouriteTask;
 
 	/**
@@ -238,14 +238,14 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 	 */
 	public void loadFavourites() {
 		if (!isFinishing()) {
-			progressDialog8 = CommonUtils.createProgressDialog(this);
-			String fulladdr = AppConfig.getInstance(this).getCollectListUrl();
-			String m_appversion = AppConfig.getInstance(this).getAppId();
-			String pid = AppConfig.getInstance(this).getAccessToken();
+			progressDialog = CommonUtils.createProgressDialog(this);
+			String url = AppConfig.getInstance(this).getCollectListUrl();
+			String appId = AppConfig.getInstance(this).getAppId();
+			String accessToken = AppConfig.getInstance(this).getAccessToken();
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("appId", m_appversion);
-			params.put("accessToken", pid);
-			favouriteTask = new PoiCouponParser(this, handler, fulladdr, params);
+			params.put("appId", appId);
+			params.put("accessToken", accessToken);
+			favouriteTask = new PoiCouponParser(this, handler, url, params);
 			favouriteTask.start();
 		}
 	}
@@ -307,13 +307,13 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 		if (null == superCollect || superCollect.size() <= 0) {
 			return;
 		}
-		for (SupermarketCollectData super1 : superCollect) {
+		for (SupermarketCollectData collect : superCollect) {
 			// A poster runs through its end date, which is stored as that day's midnight.
-			if (null == super1.getEndDate() || super1.getEndDate().getTime() + 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
+			if (null == collect.getEndDate() || collect.getEndDate().getTime() + 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
 				continue;
 			}
-			SupermarketCollectDao.getInstance(this).delete(super1.getImgurl());
-			File image = new File(super1.getImgurl());
+			SupermarketCollectDao.getInstance(this).delete(collect.getImgurl());
+			File image = new File(collect.getImgurl());
 			if (null != image && image.exists()) {
 				image.delete();
 			}
@@ -321,7 +321,7 @@ public class MyFavourateActivity extends BaseActivity implements SensorEventList
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
