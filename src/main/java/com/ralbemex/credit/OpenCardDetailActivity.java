@@ -107,7 +107,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 	LoadingPopup loadingPopup;
 
 	// corner radius of the card image
-	private int imageSize = 4;
+	private int cornerRadius = 4;
 
 	private DisplayImageOptions displayOptions;
 
@@ -125,7 +125,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_big)
 				.showImageOnFail(R.drawable.default_big).showImageForEmptyUri(R.drawable.default_big)
 				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(CommonUtils.dpToPx(this, imageSize))).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(CommonUtils.dpToPx(this, cornerRadius))).build();
 		// initViews must run before loadDetail, because loadDetail uses noDataView and
 		// netErrorView, which initViews looks up.
 		initViews();
@@ -533,21 +533,21 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			// The client info is built as one "&KEY=value" string, then URL-encoded as the single
 			// value of extendInfo. Its inner '&' and '=' become %26 and %3D, so they do not split
 			// into separate query parameters.
-			StringBuilder field4 = new StringBuilder();
+			StringBuilder extendInfo = new StringBuilder();
 			// Only own pages receive the extended client info
 			if (isHostInDomain(opencardUrl, "creditcard.example") || isHostInDomain(opencardUrl, "lending.example")) {
-				field4.append("&GDCODE=" + AppConfig.getInstance(this).getCityCode() + "&HUISHUAKACODE="
+				extendInfo.append("&GDCODE=" + AppConfig.getInstance(this).getCityCode() + "&HUISHUAKACODE="
 						+ AppConfig.getInstance(this).getCityId() + "&GPS=" + AppConfig.getInstance(this).getGps()
 						+ "&CITYNAME=" + AppConfig.getInstance(this).getCityName() + "&BANKID="
 						+ cardData.getBankId() + "&CARDID=" + cardData.getCardId());
 				try {
 					opencardUrl = opencardUrl + (opencardUrl.contains("?") ? "&" : "?") + "extendInfo="
-							+ URLEncoder.encode(field4.toString(), "UTF-8");
+							+ URLEncoder.encode(extendInfo.toString(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				intent.putExtra("WEBPAGE_NEEDEXTENDINFO", true);
-				intent.putExtra("WEBPAGE_EXTENDINFO", field4.toString());
+				intent.putExtra("WEBPAGE_EXTENDINFO", extendInfo.toString());
 			}
 			intent.putExtra("WEBPAGE_URL", opencardUrl);
 			startActivity(intent);
@@ -623,12 +623,12 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 				view = convertView;
 			}
 			final TextView title = ViewFinder.find(view, R.id.text1);
-			TextView textView2 = ViewFinder.find(view, R.id.text2);
+			TextView subtitle = ViewFinder.find(view, R.id.text2);
 			View viewLeft = ViewFinder.find(view, R.id.left);
 			if (getData() != null && getData().size() > 0) {
 				MainQuickData qItem = getData().get(position);
 				title.setText(qItem.getTitle());
-				textView2.setText(qItem.getSubTitle());
+				subtitle.setText(qItem.getSubTitle());
 				// Entries that have an explanation get a help icon
 				if ("卡种".equals(title.getText().toString()) || "币种".equals(title.getText().toString()) || "滞纳金比例".equals(title.getText().toString()) || "溢缴款取回手续费".equals(title.getText().toString())) {
 					title.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.wh_grey_small), null);
