@@ -428,12 +428,12 @@ public class LBSMapActivity extends BaseActivity implements View.OnClickListener
 				// 移除老地图
 				aMap.clear();
 				// 添加路线规划到地图
-				DrivingRouteOverlay busOverlay = new DrivingRouteOverlay(
+				DrivingRouteOverlay driveOverlay = new DrivingRouteOverlay(
 						this, aMap, drivePath, driveRouteResult.getStartPos(),
 						driveRouteResult.getTargetPos());
-				busOverlay.removeFromMap();
-				busOverlay.addToMap();
-				busOverlay.zoomToSpan();
+				driveOverlay.removeFromMap();
+				driveOverlay.addToMap();
+				driveOverlay.zoomToSpan();
 				// After clear() the target marker is the overlay's end marker. It gets the info
 				// window only if its position equals targetLatLng exactly.
 				List<Marker> markers = aMap.getMapScreenMarkers();

@@ -375,7 +375,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
             View view;
             view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.search_history_list,null);
             TextView textView=(TextView) view.findViewById(R.id.search_history_list_textview);
-            View delredview = view.findViewById(R.id.delete_history_item_btn);
+            View deleteButton = view.findViewById(R.id.delete_history_item_btn);
             textView.setText(items.get(position));
             textView.setOnTouchListener(new OnTouchListener() {
                 int lastX,lastY;
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
                     startSearch();
                 }
             });
-            delredview.setOnClickListener(new OnClickListener() {
+            deleteButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the entry from storage and hides the whole history section. The rows

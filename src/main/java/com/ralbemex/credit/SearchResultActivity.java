@@ -46,7 +46,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	private LbsListAdapter resultAdapter;
 	private com.amap.api.services.cloud.CloudSearch cloudSearch;
 	private com.amap.api.services.cloud.CloudSearch.Query query;
-	private com.amap.api.services.cloud.CloudSearch.Sortingrules cloudQuery=new com.amap.api.services.cloud.CloudSearch.Sortingrules(1);
+	private com.amap.api.services.cloud.CloudSearch.Sortingrules sortingRules=new com.amap.api.services.cloud.CloudSearch.Sortingrules(1);
 	/**
 	 * A connection failure shows the no-data layout without its hint, and a parse failure only
 	 * shows a toast.
@@ -263,18 +263,18 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onCloudItemDetailSearched(CloudItemDetail cloudItemDetail, int i) {
+	public void onCloudItemDetailSearched(CloudItemDetail cloudItemDetail, int errorCode) {
 
 	}
 
 	/**
-	 * i == 0 is the only code handled as success, and only results whose query equals query are
+	 * errorCode 0 is the only code handled as success, and only results whose query equals query are
 	 * used. This path replaces results, unlike the handler, which appends.
 	 */
 	@Override
-	public void onCloudSearched(com.amap.api.services.cloud.CloudResult cloudResult, int i) {
+	public void onCloudSearched(com.amap.api.services.cloud.CloudResult cloudResult, int errorCode) {
 		resultList.loadComplete();
-		if(i==0){
+		if(errorCode==0){
 			if (null != cloudResult && null != cloudResult.getQuery()) {
                 if (cloudResult.getQuery().equals(query)) {
                 	ArrayList<CloudItem> lcd = cloudResult.getClouds();
