@@ -47,8 +47,6 @@ public class GonglueActivity extends BaseActivity implements View.OnClickListene
 
 		String[] popuptitles = { "进度查询", "征信记录", "银行服务", "身边有料", "分期计算",
 				"滞纳金计算器" };
-		int[] popuppics = { R.drawable.card_pop_nearbank,
-				R.drawable.card_pop_del };
 		morePopup = new ActionPopupMenu(this, popuptitles, null, this);
 	}
 

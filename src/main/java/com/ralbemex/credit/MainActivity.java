@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1048592) {
 				AppVersion version = (AppVersion) msg.obj;
-				getSharedPreferences("AppStartInfo", 0).edit().putInt("APP_UPGRADE_VERSION", version.getAversion())
+				getSharedPreferences("AppStartInfo", MODE_PRIVATE).edit().putInt("APP_UPGRADE_VERSION", version.getAversion())
 						.putString("APP_UPGRADE_URL", version.getUrl()).putString("APP_UPGRADE_CONTENT", version.getContent())
 						.commit();
 			}

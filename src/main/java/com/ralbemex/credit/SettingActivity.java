@@ -82,10 +82,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
         }else{
             netSwitch.setImageResource(R.drawable.switch_off);
         }
-        // Mode 0 is MODE_PRIVATE. A missing APP_UPGRADE_VERSION reads as -1, which is never above
-        // the installed version, so the tip stays hidden.
+        // A missing APP_UPGRADE_VERSION reads as -1, which is never above the installed version,
+        // so the tip stays hidden.
         prefs = getSharedPreferences(
-                "AppStartInfo", 0);
+                "AppStartInfo", MODE_PRIVATE);
         int newVerson=prefs.getInt("APP_UPGRADE_VERSION", -1);
         int version=CommonUtils.getVersionCode(getApplicationContext());
         if(newVerson>version){
