@@ -161,7 +161,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         view.findViewById(R.id.header_right).setOnClickListener(this);
 
         footerView = inflater.inflate(R.layout.card_add_footer, null);
-        footerView.setOnClickListener(new RefreshClickListener2(this));
+        footerView.setOnClickListener(new AddCardFooterClickListener(this));
         cardListView = (XListView)view.findViewById(R.id.card_list);
         cardListView.addFooterView(footerView);
         cardListView.setAdapter(cardAdapter);
