@@ -30,8 +30,8 @@ public class ImportingCreditCardActivity extends BaseActivity implements View.On
     int retryCount;
     String taskId;
     Handler handler = new ImportingCardHandler(this);
-    Runnable pollRunnable = new ImportFirstStepRunnable(this);
-    Runnable retryRunnable = new ImportSecondStepRunnable(this);
+    Runnable pollRunnable = new ImportPollRunnable(this);
+    Runnable retryRunnable = new ImportLoginRetryRunnable(this);
     CountDownTimer timer;
     ProgressBar progressBar;
     View successView;

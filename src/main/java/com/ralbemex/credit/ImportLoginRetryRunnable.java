@@ -3,8 +3,8 @@ package com.ralbemex.credit;
 /**
  * Runs one login retry on the activity.
  */
-class ImportSecondStepRunnable implements Runnable {
-  ImportSecondStepRunnable(ImportingCreditCardActivity activity) {
+class ImportLoginRetryRunnable implements Runnable {
+  ImportLoginRetryRunnable(ImportingCreditCardActivity activity) {
     this.activity = activity;
   }
   final ImportingCreditCardActivity activity;

@@ -3,8 +3,8 @@ package com.ralbemex.credit;
 /**
  * Runs one status poll on the activity.
  */
-class ImportFirstStepRunnable implements Runnable {
-  ImportFirstStepRunnable(ImportingCreditCardActivity activity) {
+class ImportPollRunnable implements Runnable {
+  ImportPollRunnable(ImportingCreditCardActivity activity) {
     this.activity = activity;
   }
 
