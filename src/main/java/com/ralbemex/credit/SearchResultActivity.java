@@ -277,24 +277,24 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 		if(errorCode==0){
 			if (null != cloudResult && null != cloudResult.getQuery()) {
                 if (cloudResult.getQuery().equals(query)) {
-                	ArrayList<CloudItem> lcd = cloudResult.getClouds();
+                	ArrayList<CloudItem> cloudItems = cloudResult.getClouds();
 					results.clear();
-                	if (null != lcd&&lcd.size()>0) {
+                	if (null != cloudItems&&cloudItems.size()>0) {
                 		noDataLayout.setVisibility(View.GONE);
 						// pageIndex advances only on a non-empty page.
 						pageIndex++;
                 		totalCount=cloudResult.getPageCount();
-                		for (CloudItem clitem : lcd) {
+                		for (CloudItem cloudItem : cloudItems) {
 							POIResultData data=new POIResultData();
-							data.setId(clitem.getID());
-							data.setLongitude(clitem.getLatLonPoint().getLongitude());
-							data.setLatitude(clitem.getLatLonPoint().getLatitude());
-							data.setName(clitem.getTitle());
-							data.setAddress(clitem.getSnippet());
-							data.setDistance(""+clitem.getDistance());
+							data.setId(cloudItem.getID());
+							data.setLongitude(cloudItem.getLatLonPoint().getLongitude());
+							data.setLatitude(cloudItem.getLatLonPoint().getLatitude());
+							data.setName(cloudItem.getTitle());
+							data.setAddress(cloudItem.getSnippet());
+							data.setDistance(""+cloudItem.getDistance());
 							// Unknown extra keys are ignored. Values go through ""+, so a null
 							// value becomes the text "null".
-							Iterator<Map.Entry<String, String>> it = clitem.getCustomfield().entrySet()
+							Iterator<Map.Entry<String, String>> it = cloudItem.getCustomfield().entrySet()
 									.iterator();
 							while (it.hasNext()) {
 								Map.Entry<String, String> entry = it.next();
