@@ -152,8 +152,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	 * These names are given a fixed initial because their first character has more than one
 	 * reading.
 	 */
-	void groupCitiesByLetter(ArrayList<CityInfoData> citys) {
-		for (CityInfoData city : citys) {
+	void groupCitiesByLetter(ArrayList<CityInfoData> cities) {
+		for (CityInfoData city : cities) {
 			String name = city.getCityName();
 			String py = null;
 			if("重庆".equals(name)){

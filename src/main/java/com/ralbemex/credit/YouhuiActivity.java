@@ -86,15 +86,15 @@ public class YouhuiActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * isUp loads the page after recordCount's page, and false reloads page 1 with 6 items per
+     * nextPage loads the page after recordCount's page, and false reloads page 1 with 6 items per
      * page. Calls made while a request is running are ignored, so two loads never overlap. Paging
      * needs recordCount and otherwise returns without loading.
      */
-    void loadData(boolean isUp) {
+    void loadData(boolean nextPage) {
         if (loadTask == null || !loadTask.isRunning()) {
             String ticket = com.ralbemex.util.AppConfig.getInstance(this).getTicket();
             String pn = "1";
-            if (isUp) {
+            if (nextPage) {
                 if (recordCount == null) {
                     return;
                 }
