@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 /**
  * Replies for OpenCardDetailActivity: the card detail (1048581) or a failure (1048576), and the
  * collect or uncollect result (9001 done, 9002 refused).
@@ -36,7 +38,7 @@ class OpenCardDetailHandler extends Handler {
             case 9002:
                 activity.showToast(msg.obj == null ? "请求失败" : msg.obj.toString());
                 break;
-            case 10000:
+            case AppConfig.NETWORK_SESSION_RENEW:
                 com.ralbemex.util.CommonUtils.launchSessionRenew(activity);
                 break;
             default:

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbemex.data.PointsData;
+import com.ralbemex.util.AppConfig;
 import com.ralbemex.util.CommonUtils;
 
 class PointsLifeHandler extends Handler {
@@ -17,7 +18,7 @@ class PointsLifeHandler extends Handler {
     public void handleMessage(Message msg) {
         this.activity.hideProgress();
         switch (msg.what) {
-            case 10000:
+            case AppConfig.NETWORK_SESSION_RENEW:
                 // Not logged in, or the session ended: the points belong to a user.
                 CommonUtils.launchSessionRenew(this.activity);
                 this.activity.finish();

@@ -32,7 +32,7 @@ class UserCenterHandler extends Handler {
         case 1048576:
           Toast.makeText(fragment.getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
           break;
-        case 10000:
+        case AppConfig.NETWORK_SESSION_RENEW:
           fragment.showLoggedOutState();
           break;
         case 9001:
