@@ -318,7 +318,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		// The page-change listener is only attached when the adapter has more than one real
 		// banner.
 		if (bannerAdapter.getRealCount() > 1) {
-			bannerPager.setOnPageChangeListener(new GuidePageChangeListener(this));
+			bannerPager.setOnPageChangeListener(new BannerPageChangeListener(this));
 		}
 		
 	}

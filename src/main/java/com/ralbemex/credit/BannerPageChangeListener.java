@@ -6,9 +6,9 @@ import com.ralbemex.ui.ViewPager;
 import com.huishuakapa33.credit.R;
 
 /** ViewPager 页面切换监听器 */
-class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
-  GuidePageChangeListener(FragmentMain fragment) {
+  BannerPageChangeListener(FragmentMain fragment) {
     this.fragment = fragment;
   }
 
