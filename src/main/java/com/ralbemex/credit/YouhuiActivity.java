@@ -69,7 +69,7 @@ public class YouhuiActivity extends BaseActivity implements View.OnClickListener
         listView.addFooterView(footerView);
         footerView.setVisibility(View.GONE);
 
-        listView.setOnScrollListener(new ListScrollListener(this));
+        listView.setOnScrollListener(new YouhuiScrollListener(this));
         listView.setXListViewListener(this);
 
         adapter = new PublishInfoAdapter(this);

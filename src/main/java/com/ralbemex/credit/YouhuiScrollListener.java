@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AbsListView;
 
 /** 优惠市集滚动加载更多 */
-class ListScrollListener implements AbsListView.OnScrollListener {
+class YouhuiScrollListener implements AbsListView.OnScrollListener {
 
-  ListScrollListener(YouhuiActivity activity) {
+  YouhuiScrollListener(YouhuiActivity activity) {
     this.activity = activity;
   }
 
