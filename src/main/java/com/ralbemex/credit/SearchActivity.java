@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnT
                             int slideOffset = lastX - currentX - slop;
                             // This is a distance in pixels, not a rate. In this branch it equals
                             // lastX - currentX.
-                            int speedX = (int) Math.abs(currentX-lastX);
+                            int speedX = Math.abs(currentX-lastX);
                             v.scrollTo(slideOffset, 0);
                             Log.d("HistoryAdapter", "Math.abs(speedX)=" + Math.abs(speedX));
                             // An offset beyond moveDistance with more than 10px of movement resets
