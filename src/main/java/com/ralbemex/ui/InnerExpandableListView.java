@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-/** A ExpandableListView that is as tall as all its rows, so it can sit inside a ScrollView. */
+/** An ExpandableListView that is as tall as all its rows, so it can sit inside a ScrollView. */
 public class InnerExpandableListView extends ExpandableListView {
 
 	public InnerExpandableListView(Context context, AttributeSet attrs) {

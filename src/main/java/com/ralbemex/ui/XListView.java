@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +58,7 @@ public class XListView extends ListView {
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_READY = 1;
 	private static final int STATE_REFRESHING = 2;
-	// a pull moves the header by this fraction of the finger's way
+	// a pull moves the header by the finger's way divided by this
 	private static final float PULL_RATIO = 1.8f;
 
 	private final View headerContainer;
@@ -176,7 +176,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
+		ViewGroup.LayoutParams params = headerContainer.getLayoutParams();
 		params.height = Math.max(height, 0);
 		headerContainer.setLayoutParams(params);
 	}
