@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AESUtils {
 
-	/** 16 ASCII bytes, shared with the stub server (see the brief's cloud-search.md). */
+	/** 16 ASCII bytes, shared with the stub server (Accounts.AES_KEY). */
 	private static final byte[] KEY = "RalbemexStubKey1".getBytes(StandardCharsets.US_ASCII);
 
 	public static String encrypt(String text) {

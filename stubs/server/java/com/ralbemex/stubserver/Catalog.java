@@ -833,8 +833,8 @@ final class Catalog {
 	// ---- cloud search, images, pages ------------------------------------------------------------
 
 	/**
-	 * The cloud-search stand-in (stubs/java/com/amap/api/services/cloud/CloudSearch; contract in the
-	 * brief's cloud-search.md): one item per offer shop; keywords are alternatives joined by '|' that
+	 * The cloud-search stand-in (stubs/java/com/amap/api/services/cloud/CloudSearch) asks here:
+	 * one item per offer shop; keywords are alternatives joined by '|' that
 	 * must occur in the title, snippet or a field, filters "key:value+..." must equal fields; within the
 	 * circle (lat, lng, radius) or the city; sorted by distance (sort 1) or weight; pn is 0-based. JSON.
 	 */

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The contract with the stub server is in the brief's cloud-search.md. The base URL is the
+ * The stub server answers on its cloudSearch path (stubs/server, Catalog). The base URL is the
  * "Userinfo" setting "server_base", else the app's string resource "server_base". Code 0 is
  * success; 27 is a network or reply error.
  */
