@@ -114,7 +114,7 @@ final class Credit {
 		Xml x = new Xml("1", "");
 		for (Rec rep : data.all("report")) {
 			List<String> attrs = new ArrayList<String>();
-			for (Map.Entry<String, String> e : rep.a.entrySet()) {
+			for (Map.Entry<String, String> e : rep.attrs.entrySet()) {
 				attrs.add(e.getKey());
 				attrs.add(e.getValue());
 			}

@@ -29,7 +29,7 @@ final class Data {
 	/** One element of a data file: attributes, child records and text. */
 	static final class Rec {
 		final String tag;
-		final Map<String, String> a = new LinkedHashMap<String, String>();
+		final Map<String, String> attrs = new LinkedHashMap<String, String>();
 		final List<Rec> kids = new ArrayList<Rec>();
 		String text = "";
 
@@ -38,7 +38,7 @@ final class Data {
 		}
 
 		String s(String key) {
-			String v = a.get(key);
+			String v = attrs.get(key);
 			return v == null ? "" : v;
 		}
 
@@ -102,7 +102,7 @@ final class Data {
 		Rec r = new Rec(e.getTagName());
 		NamedNodeMap attrs = e.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
-			r.a.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+			r.attrs.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
 		}
 		NodeList kids = e.getChildNodes();
 		StringBuilder text = new StringBuilder();
