@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.ralbemex.util.AppConfig;
 import com.ralbemex.dao.CardStore;
 import com.ralbemex.data.CardData;
@@ -69,12 +70,12 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 	}
 
 	@Override
-	public int getSwipeViewId(int position) {
+	public int getSwipeLayoutResourceId(int position) {
 		return R.id.swipe;
 	}
 
 	@Override
-	public View createItemView(int position, ViewGroup parent) {
+	public View generateView(int position, ViewGroup parent) {
 		// Inflated without a parent, so the layout params on item_card_manager's root are not
 		// applied.
 		return LayoutInflater.from(context).inflate(R.layout.item_card_manager,
@@ -82,7 +83,7 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 	}
 
 	@Override
-	public void bindItemView(int position, View convertView) {
+	public void fillValues(int position, View convertView) {
 		CardData card = cards.get(position);
 		ImageView backLogo = ViewFinder.find(convertView,
 				R.id.back_logo);

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.util.Attributes;
 import com.ralbemex.adapter.CardManagerAdapter;
 import com.ralbemex.dao.CardStore;
 import com.ralbemex.data.CardData;
-import com.ralbemex.util.ListOptions;
 import com.huishuakapa33.credit.R;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
         cards = cardManager.getCards();
         cardAdapter = new CardManagerAdapter(getApplicationContext(), cards, handler);
 
-        cardAdapter.setMode(ListOptions.ListMode.Single);
+        cardAdapter.setMode(Attributes.Mode.Single);
         cardListView.setAdapter(cardAdapter);
         updateEmptyState();
     }

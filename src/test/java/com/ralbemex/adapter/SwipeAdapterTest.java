@@ -3,16 +3,17 @@ package com.ralbemex.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 import com.ralbemex.dao.DbReset;
 import com.ralbemex.data.CardData;
-import com.ralbemex.util.ListOptions;
-import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -35,16 +36,19 @@ public class SwipeAdapterTest {
 		return card;
 	}
 
-	private static View surfaceOf(View row) {
-		ViewGroup swipe = row.findViewById(R.id.swipe);
-		return swipe.getChildAt(swipe.getChildCount() - 1);
-	}
-
-	private static void drag(View surface, float fromX, float toX) {
-		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, 10, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 10, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	/** Drags a row and then draws its list for a second of frames, which is when a row settles. */
+	private static void drag(View row, float fromX, float toX) {
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		for (int step = 1; step <= 4; step++) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 100 * step, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 4, 10, 0));
+		}
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, toX, 10, 0));
+		View list = (View) row.getParent();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			list.draw(canvas);
+		}
 	}
 
 	@Test
@@ -55,7 +59,7 @@ public class SwipeAdapterTest {
 		cards.add(card("b1"));
 		cards.add(card("b2"));
 		CardManagerAdapter adapter = new CardManagerAdapter(activity, cards, new Handler());
-		adapter.setMode(ListOptions.ListMode.Single);
+		adapter.setMode(Attributes.Mode.Single);
 		// The rows are shown, so their surfaces lie over laid-out actions and can animate.
 		LinearLayout rows = new LinearLayout(activity);
 		rows.setOrientation(LinearLayout.VERTICAL);
@@ -63,19 +67,19 @@ public class SwipeAdapterTest {
 		rows.addView(adapter.getView(1, null, rows));
 		activity.setContentView(rows);
 		ShadowLooper.idleMainLooper();
-		View first = surfaceOf(rows.getChildAt(0));
-		View second = surfaceOf(rows.getChildAt(1));
-		float open = -((ViewGroup) first.getParent()).getChildAt(0).getWidth();
+		SwipeLayout first = (SwipeLayout) rows.getChildAt(0);
+		SwipeLayout second = (SwipeLayout) rows.getChildAt(1);
+		int open = -first.getChildAt(0).getWidth();
 
 		// A short drag springs back.
 		drag(first, 400, 380);
-		assertEquals(0f, first.getTranslationX(), 0.5f);
+		assertEquals(0, first.getSurfaceView().getLeft());
 
 		drag(first, 400, 100);
-		assertEquals(open, first.getTranslationX(), 0.5f);
+		assertEquals(open, first.getSurfaceView().getLeft());
 
 		drag(second, 400, 100);
-		assertEquals(open, second.getTranslationX(), 0.5f);
-		assertEquals(0f, first.getTranslationX(), 0.5f);
+		assertEquals(open, second.getSurfaceView().getLeft());
+		assertEquals(0, first.getSurfaceView().getLeft());
 	}
 }
