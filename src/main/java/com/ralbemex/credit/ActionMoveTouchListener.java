@@ -13,9 +13,8 @@ class ActionMoveTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
-            // Action 2 is ACTION_MOVE. Move events are consumed; taps and every other action pass
-            // through.
-            case 2:
+            // Move events are consumed; taps and every other action pass through.
+            case MotionEvent.ACTION_MOVE:
                 return true;
             default:
                 return false;

@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ralbemex.data.ArticleData;
@@ -26,8 +27,7 @@ class ApplyCardHandler extends Handler {
             this.card.listView.stopRefresh();
             switch (msg.what) {
                 case 1048576:
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.card.getActivity(), R.string.friendly_error_toast, 0).show();
+                    Toast.makeText(this.card.getActivity(), R.string.friendly_error_toast, Toast.LENGTH_SHORT).show();
                     return;
                 case 1048581:
                     ArrayList list = (ArrayList) msg.obj;
@@ -61,13 +61,12 @@ class ApplyCardHandler extends Handler {
                 case 1048606:
                     ArticleData weChat = (ArticleData) msg.obj;
                     if (weChat != null) {
-                        // 0 is VISIBLE and 8 is GONE. A null article hides the block.
-                        this.card.wechatArticleLayout.setVisibility(0);
+                        this.card.wechatArticleLayout.setVisibility(View.VISIBLE);
                         this.card.wechatArticle = weChat;
                         this.card.bindWechatArticle();
                         return;
                     }
-                    this.card.wechatArticleLayout.setVisibility(8);
+                    this.card.wechatArticleLayout.setVisibility(View.GONE);
                     return;
                 case 1048607:
                     // Assigned even when null. ApplyCardItemClickListener indexes this list by

@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.huishuakapa33.credit.R;
@@ -34,7 +35,7 @@ class BillStatementHandler extends Handler
                 // shown statements.
                 if(arraylist != null)
                 {
-                    statement.hintView.setVisibility(8);
+                    statement.hintView.setVisibility(View.GONE);
                     statement.statements.clear();
                     statement.statements.addAll(arraylist);
                     // The adapter is given the fragment's own statements list, not the message
@@ -48,8 +49,8 @@ class BillStatementHandler extends Handler
                 break;
 
             case 1048576: 
-                Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, 0).show();
-                Toast.makeText(statement.getActivity(), (String)message.obj, 0).show();
+                Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(statement.getActivity(), (String)message.obj, Toast.LENGTH_SHORT).show();
                 break;
             }
     }

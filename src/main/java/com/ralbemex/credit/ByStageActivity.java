@@ -1,5 +1,6 @@
 package com.ralbemex.credit;
 
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -179,7 +180,7 @@ public class ByStageActivity extends BaseActivity implements View.OnClickListene
         InputStream jsonStream = null;
         try {
             String line = "";
-            jsonStream = getAssets().open("stage.json", 3);
+            jsonStream = getAssets().open("stage.json", AssetManager.ACCESS_BUFFER);
             BufferedReader reader = new BufferedReader(new InputStreamReader(jsonStream, "UTF-8"));
             while ((line = reader.readLine()) != null) {
                 jsonBuffer.append(line);

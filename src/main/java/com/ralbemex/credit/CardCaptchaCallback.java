@@ -1,6 +1,7 @@
 package com.ralbemex.credit;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.ralbemex.network.ImageLoadTask;
 import com.ralbemex.util.ViewAnimator;
@@ -29,16 +30,16 @@ class CardCaptchaCallback
     {
         // The rotation is cleared before hiding, so the loading view stops animating.
         card.loadingView.clearAnimation();
-        card.loadingView.setVisibility(8);
-        card.authImageView.setVisibility(0);
+        card.loadingView.setVisibility(View.GONE);
+        card.authImageView.setVisibility(View.VISIBLE);
         card.authImageView.setImageBitmap(bitmap);
     }
 
     @Override
     public void onStart()
     {
-        card.authImageView.setVisibility(8);
-        card.loadingView.setVisibility(0);
+        card.authImageView.setVisibility(View.GONE);
+        card.loadingView.setVisibility(View.VISIBLE);
         // Earlier input is cleared because a new image needs a new code.
         card.authCodeInput.setText("");
         ViewAnimator.startRotate(card.loadingView);

@@ -3,6 +3,7 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ralbemex.data.CardData;
@@ -92,8 +93,8 @@ class CardHandler extends Handler
             return;
 
         case 1048601: 
-            card.countDownText.setVisibility(0);
-            card.requestCodeButton.setVisibility(8);
+            card.countDownText.setVisibility(View.VISIBLE);
+            card.requestCodeButton.setVisibility(View.GONE);
             // The payload is appended to the hint text via toString, so it must be non-null.
             s = (new StringBuilder("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u5230\uff1a")).append(message.obj.toString()).toString();
             card.phoneNumText.setText(s);
@@ -101,8 +102,8 @@ class CardHandler extends Handler
 
         case 1048602: 
             card.updating = false;
-            card.countDownText.setVisibility(8);
-            card.requestCodeButton.setVisibility(0);
+            card.countDownText.setVisibility(View.GONE);
+            card.requestCodeButton.setVisibility(View.VISIBLE);
             card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
             card.phoneNumText.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!\u8bf7\u91cd\u65b0\u53d1\u9001").toString());
             return;
@@ -131,8 +132,8 @@ class CardHandler extends Handler
                 return;
             } else
             {
-                card.countDownText.setVisibility(8);
-                card.requestCodeButton.setVisibility(0);
+                card.countDownText.setVisibility(View.GONE);
+                card.requestCodeButton.setVisibility(View.VISIBLE);
                 card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
                 return;
             }
@@ -228,7 +229,7 @@ class CardHandler extends Handler
             }
             // Payloads containing "Exception" are not shown to the user.
             if(message.obj != null && !((String)message.obj).contains("Exception"))
-                Toast.makeText(card.getActivity(), (CharSequence)message.obj, 0).show();
+                Toast.makeText(card.getActivity(), (CharSequence)message.obj, Toast.LENGTH_SHORT).show();
             card.cardListView.stopRefresh();
             // The empty state appears only when no supported banks are known yet.
             if(FragmentCard.supportBanks == null || FragmentCard.supportBanks.size() == 0)

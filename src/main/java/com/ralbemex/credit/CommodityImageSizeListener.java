@@ -32,8 +32,8 @@ class CommodityImageSizeListener implements ImageLoadingListener {
         } else {
             i = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
-        // -1 is MATCH_PARENT. A null bitmap leaves the height at WRAP_CONTENT.
-        this.parent.activity.detailImage.setLayoutParams(new LinearLayout.LayoutParams(-1, i));
+        // A null bitmap leaves the height at WRAP_CONTENT.
+        this.parent.activity.detailImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i));
     }
 
     @Override

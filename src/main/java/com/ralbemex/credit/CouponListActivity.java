@@ -61,7 +61,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(CouponListActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				noDataView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 				break;
-			case 10000:
+			case AppConfig.NETWORK_SESSION_RENEW:
 				CommonUtils.launchSessionRenew(CouponListActivity.this);
 				break;
 			}

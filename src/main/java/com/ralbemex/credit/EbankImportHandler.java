@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -31,11 +32,10 @@ class EbankImportHandler extends Handler {
                     this.fragment.countdownText.setText(arg1 + "S");
                     return;
                 }
-                // 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE.
-                this.fragment.countdownText.setVisibility(8);
-                this.fragment.resendButton.setVisibility(0);
+                this.fragment.countdownText.setVisibility(View.GONE);
+                this.fragment.resendButton.setVisibility(View.VISIBLE);
                 this.fragment.resendButton.setText("重新获取");
-                this.fragment.hintLayout.setVisibility(4);
+                this.fragment.hintLayout.setVisibility(View.INVISIBLE);
                 return;
             }
             case 300: {
@@ -52,8 +52,8 @@ class EbankImportHandler extends Handler {
                 this.fragment.buildBankGrid();
                 return;
             case 1048598:
-                this.fragment.contentLayout.setVisibility(0);
-                this.fragment.loadingView.setVisibility(8);
+                this.fragment.contentLayout.setVisibility(View.VISIBLE);
+                this.fragment.loadingView.setVisibility(View.GONE);
                 this.fragment.requestBankList();
                 return;
             case 1048599:
@@ -66,21 +66,21 @@ class EbankImportHandler extends Handler {
                 this.fragment.resetForm();
                 return;
             case 1048601:
-                this.fragment.countdownText.setVisibility(0);
-                this.fragment.resendButton.setVisibility(8);
+                this.fragment.countdownText.setVisibility(View.VISIBLE);
+                this.fragment.resendButton.setVisibility(View.GONE);
                 // Calls toString directly, so msg.obj must not be null here.
                 this.fragment.statusText.setText(msg.obj.toString());
-                this.fragment.hintLayout.setVisibility(0);
+                this.fragment.hintLayout.setVisibility(View.VISIBLE);
                 this.fragment.onCodeSent();
                 return;
             // Resets the controls the same way as a countdown that reaches zero, and also shows
             // the message.
             case 1048602:
                 this.fragment.showMessage(String.valueOf(msg.obj));
-                this.fragment.countdownText.setVisibility(8);
-                this.fragment.resendButton.setVisibility(0);
+                this.fragment.countdownText.setVisibility(View.GONE);
+                this.fragment.resendButton.setVisibility(View.VISIBLE);
                 this.fragment.resendButton.setText("重新获取");
-                this.fragment.hintLayout.setVisibility(4);
+                this.fragment.hintLayout.setVisibility(View.INVISIBLE);
                 return;
             case 1048603:
                 this.fragment.countdownSeconds = Integer.parseInt(String.valueOf(msg.obj));
@@ -88,10 +88,10 @@ class EbankImportHandler extends Handler {
                 return;
             case 1048604:
                 this.fragment.showMessage(String.valueOf(msg.obj));
-                this.fragment.countdownText.setVisibility(8);
-                this.fragment.resendButton.setVisibility(0);
+                this.fragment.countdownText.setVisibility(View.GONE);
+                this.fragment.resendButton.setVisibility(View.VISIBLE);
                 this.fragment.resendButton.setText("重新获取");
-                this.fragment.hintLayout.setVisibility(4);
+                this.fragment.hintLayout.setVisibility(View.INVISIBLE);
                 return;
             default:
                 return;

@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class EmailImportHandler extends Handler {
     final EmailImportFragment fragment;
@@ -47,8 +48,8 @@ class EmailImportHandler extends Handler {
             case 1048605:
                 // Switches from the send area to the progress area, then clears the code and
                 // resets the send button.
-                this.fragment.sendArea.setVisibility(8);
-                this.fragment.progressArea.setVisibility(0);
+                this.fragment.sendArea.setVisibility(View.GONE);
+                this.fragment.progressArea.setVisibility(View.VISIBLE);
                 this.fragment.codeInput.setText("");
                 this.fragment.resetSendButton();
                 return;

@@ -2,6 +2,7 @@ package com.ralbemex.credit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -31,13 +32,13 @@ class FontaHandler extends Handler
             fonta.items = (ArrayList)message.obj;
             if(fonta.items == null || fonta.items.size() <= 0)
             {
-                fonta.listView.setVisibility(8);
+                fonta.listView.setVisibility(View.GONE);
                 fonta.loadHintText.setText("\u6682\u65e0\u79ef\u5206\u4f18\u60e0\u5546\u54c1");
-                fonta.loadHintText.setVisibility(0);
+                fonta.loadHintText.setVisibility(View.VISIBLE);
             } else
             {
-                fonta.listView.setVisibility(0);
-                fonta.loadHintText.setVisibility(8);
+                fonta.listView.setVisibility(View.VISIBLE);
+                fonta.loadHintText.setVisibility(View.GONE);
                 fonta.adapter.setData(fonta.items);
             }
             break;

@@ -12,9 +12,9 @@ class FontaListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads more only when the list is idle (state 0), not empty, scrolled to the end, and not
+        // Loads more only when the list is idle, not empty, scrolled to the end, and not
         // already loading.
-        if (!this.activity.listAdapter.isEmpty() && this.activity.headerOffset == this.activity.footerOffset && scrollState == 0 && !this.activity.showingList) {
+        if (!this.activity.listAdapter.isEmpty() && this.activity.headerOffset == this.activity.footerOffset && scrollState == SCROLL_STATE_IDLE && !this.activity.showingList) {
             if (this.activity.pageNumber >= this.activity.pageCount) {
                 // Adds spacerView only while exactly one footer is attached, so repeated scrolls
                 // don't stack spacers.

@@ -126,7 +126,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		// Only request code 3 with result code 100 is handled. data must carry "crop_image_uri",
 		// and supermarket and currentImageInfo must be set by then.
 		if (requestCode == 3
-				&& resultCode == 100) {
+				&& resultCode == CropActivity.RESULT_CROPPED) {
 			SupermarketCollectData collectData = new SupermarketCollectData();
 			collectData
 					.setImgurl(data
