@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ralbemex.data.ArticleData;
 import com.ralbemex.data.MainQuickData;
+import com.ralbemex.util.AppConfig;
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
@@ -26,10 +27,10 @@ class ApplyCardHandler extends Handler {
             // Every message ends the refresh, whatever its result.
             this.card.listView.stopRefresh();
             switch (msg.what) {
-                case 1048576:
+                case AppConfig.NETWORK_ERROR:
                     Toast.makeText(this.card.getActivity(), R.string.friendly_error_toast, Toast.LENGTH_SHORT).show();
                     return;
-                case 1048581:
+                case AppConfig.RSL_LOAD_DATA_SUCCESS:
                     ArrayList list = (ArrayList) msg.obj;
                     // msg.obj must not be null here. An empty list keeps the previous entries.
                     if (list.size() > 0) {

@@ -4,12 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbemex.data.ArticleEventData;
+import com.ralbemex.util.AppConfig;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Handles the result of a like or collect request. 9001 shows success, updates the activity and
- * posts the new state, while 9002 and 1048576 only show a failure toast.
+ * posts the new state, while 9002 and NETWORK_ERROR only show a failure toast.
  */
 class ArticleDetailHandler extends Handler {
 
@@ -33,7 +34,7 @@ class ArticleDetailHandler extends Handler {
                             data.setHavecollect(true);
                             // Only collecting sets the app-wide flag; uncollecting leaves it as it
                             // was.
-                            com.ralbemex.util.AppConfig.getInstance(activity).setHasCollected(true);
+                            AppConfig.getInstance(activity).setHasCollected(true);
                         }
                         else if (activity.actionState==0) {
                             data.setHavecollect(false);
@@ -51,7 +52,7 @@ class ArticleDetailHandler extends Handler {
                 }
                 break;
             case 9002:
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 activity.showToast(activity.actionLabel+"失败");
                 break;
         }

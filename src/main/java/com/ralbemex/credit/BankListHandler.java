@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 /**
  * Routes bank-list results to BankListActivity. Error goes to showEmptyOrError, and data goes to
  * onBanksLoaded. Other codes are ignored.
@@ -21,11 +23,11 @@ class BankListHandler extends Handler
     {
         switch(message.what)
         {
-        case 1048576:
+        case AppConfig.NETWORK_ERROR:
             activity.showEmptyOrError();
             return;
 
-        case 1048581:
+        case AppConfig.RSL_LOAD_DATA_SUCCESS:
             activity.onBanksLoaded(message);
             return;
 

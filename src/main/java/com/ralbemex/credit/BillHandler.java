@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbemex.data.CardData;
+import com.ralbemex.util.AppConfig;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ class BillHandler extends Handler
             default:
                 break;
 
-            case 1048581: 
+            case AppConfig.RSL_LOAD_DATA_SUCCESS: 
                 try
                 {
                     ArrayList arraylist = (ArrayList)message.obj;
@@ -66,7 +67,7 @@ class BillHandler extends Handler
                 bill.listener.onCardSelected((CardData)message.obj);
                 break;
 
-            case 1048576: 
+            case AppConfig.NETWORK_ERROR: 
                 if(message.obj != null)
                     bill.showToast((String)message.obj);
                 break;

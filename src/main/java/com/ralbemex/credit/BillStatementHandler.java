@@ -5,6 +5,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralbemex.util.AppConfig;
+
 import com.huishuakapa33.credit.R;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ class BillStatementHandler extends Handler
             default:
                 break;
 
-            case 1048581: 
+            case AppConfig.RSL_LOAD_DATA_SUCCESS: 
                 ArrayList arraylist = (ArrayList)message.obj;
                 // A null list changes nothing. An empty list still hides the hint and clears the
                 // shown statements.
@@ -48,7 +50,7 @@ class BillStatementHandler extends Handler
                 }
                 break;
 
-            case 1048576: 
+            case AppConfig.NETWORK_ERROR: 
                 Toast.makeText(statement.getActivity(), R.string.friendly_error_toast, Toast.LENGTH_SHORT).show();
                 Toast.makeText(statement.getActivity(), (String)message.obj, Toast.LENGTH_SHORT).show();
                 break;

@@ -39,7 +39,7 @@ class CardHandler extends Handler
         String s;
         switch(message.what)
         {
-        case 1048581: // '\u1005'
+        case AppConfig.RSL_LOAD_DATA_SUCCESS:
             // Stored statically, so the support-bank list is shared by all FragmentCard instances.
             FragmentCard.supportBanks = (List)message.obj;
             return;
@@ -217,7 +217,7 @@ class CardHandler extends Handler
             sendEmptyMessageDelayed(-1, 2000L);
             return;
 
-        case 1048576: 
+        case AppConfig.NETWORK_ERROR: 
             card.isSmsFlow = false;
             // Only this case checks selectedIndex, so the error path also works when no card is
             // selected.

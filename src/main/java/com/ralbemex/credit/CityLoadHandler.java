@@ -3,9 +3,12 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 /**
- * 1048581 comes from CityInfoLoader once the bundled cities are stored, or directly when they
- * were stored before. Either way the cities are read from the store and grouped by letter.
+ * RSL_LOAD_DATA_SUCCESS comes from CityInfoLoader once the bundled cities are stored, or directly
+ * when they were stored before. Either way the cities are read from the store and grouped by
+ * letter.
  */
 class CityLoadHandler extends Handler
 {
@@ -24,7 +27,7 @@ class CityLoadHandler extends Handler
         default:
             break;
 
-        case 1048581: 
+        case AppConfig.RSL_LOAD_DATA_SUCCESS: 
             activity.dbCities = activity.cityDao.getAll();
             activity.groupCitiesByLetter(activity.dbCities);
             if(activity.progressDialog != null && activity.progressDialog.isShowing())

@@ -44,7 +44,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			switch (msg.what) {
-			case 1048581: {
+			case AppConfig.RSL_LOAD_DATA_SUCCESS: {
 				ArrayList<CouponData> coupons = (ArrayList<CouponData>) msg.obj;
 				adapter.setData(coupons, false);
 				adapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(CouponListActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 9002:
-			case 1048576:
+			case AppConfig.NETWORK_ERROR:
 				Toast.makeText(CouponListActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				noDataView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 				break;

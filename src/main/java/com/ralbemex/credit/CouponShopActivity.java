@@ -31,12 +31,12 @@ public class CouponShopActivity extends BaseActivity implements View.OnClickList
 			if (isFinishing()) {
 				return;
 			}
-			if (msg.what == 1048581) {
+			if (msg.what == AppConfig.RSL_LOAD_DATA_SUCCESS) {
 				ArrayList<MainQuickData> markets = (ArrayList<MainQuickData>) msg.obj;
 				adapter.setCoupons(markets);
 				adapter.notifyDataSetChanged();
 				noDataView.setVisibility(markets.isEmpty() ? View.VISIBLE : View.GONE);
-			} else if (msg.what == 1048576) {
+			} else if (msg.what == AppConfig.NETWORK_ERROR) {
 				Toast.makeText(CouponShopActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				noDataView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 			}

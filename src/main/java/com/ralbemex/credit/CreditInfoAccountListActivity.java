@@ -37,12 +37,12 @@ public class CreditInfoAccountListActivity extends BaseActivity implements View.
         public void handleMessage(Message msg) {
             hideProgress();
             switch (msg.what) {
-                case 1048581:
+                case AppConfig.RSL_LOAD_DATA_SUCCESS:
                     adapter.setData((List<CreditInfoAccountData>) msg.obj, false);
                     adapter.notifyDataSetChanged();
                     emptyView.setText(R.string.creditinfo_no_report);
                     break;
-                case 1048576:
+                case AppConfig.NETWORK_ERROR:
                     emptyView.setText((String) msg.obj);
                     break;
                 case AppConfig.NETWORK_SESSION_RENEW:

@@ -35,7 +35,7 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
         public void handleMessage(Message msg) {
             hideProgress();
             switch (msg.what) {
-                case 1048581:
+                case AppConfig.RSL_LOAD_DATA_SUCCESS:
                     adapter.setData((List<AuthenticationQuestionData>) msg.obj, false);
                     adapter.notifyDataSetChanged();
                     AppConfig.getInstance(CreditInfoAuthenticationActivity.this).setCreditLoginState(200);
@@ -59,7 +59,7 @@ public class CreditInfoAuthenticationActivity extends BaseActivity implements Vi
                     showToast((String) msg.obj);
                     requestQuestions();
                     break;
-                case 1048576:
+                case AppConfig.NETWORK_ERROR:
                     showToast((String) msg.obj);
                     break;
                 case AppConfig.NETWORK_SESSION_RENEW:

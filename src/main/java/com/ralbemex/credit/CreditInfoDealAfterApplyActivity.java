@@ -25,12 +25,12 @@ public class CreditInfoDealAfterApplyActivity extends BaseActivity implements Vi
         public void handleMessage(Message msg) {
             hideProgress();
             switch (msg.what) {
-                case 1048581:
+                case AppConfig.RSL_LOAD_DATA_SUCCESS:
                     // desc is the state
                     onStateChanged(Integer.parseInt((String) msg.obj));
                     break;
                 case 1048582:
-                case 1048576:
+                case AppConfig.NETWORK_ERROR:
                     showToast((String) msg.obj);
                     break;
                 case AppConfig.NETWORK_SESSION_RENEW:

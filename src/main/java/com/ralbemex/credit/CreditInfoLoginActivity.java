@@ -38,7 +38,7 @@ public class CreditInfoLoginActivity extends BaseActivity implements View.OnClic
                     finish();
                     break;
                 case 9002:
-                case 1048576:
+                case AppConfig.NETWORK_ERROR:
                     showToast((String) msg.obj);
                     break;
                 case AppConfig.NETWORK_SESSION_RENEW:

@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 /** Rebuilds the area filter once CityAreaParser has stored the city's districts. */
 class CreditSaleHandler extends Handler {
 
@@ -18,7 +20,7 @@ class CreditSaleHandler extends Handler {
       return;
     }
     switch (msg.what) {
-      case 1048581:
+      case AppConfig.RSL_LOAD_DATA_SUCCESS:
         activity.initCityFilter();
         break;
       // 1048588: the areas could not be loaded; the filter keeps the areas stored before.

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.ralbemex.util.AppConfig;
+
 import java.util.List;
 
 /**
@@ -43,10 +45,10 @@ class EbankImportHandler extends Handler {
                 this.fragment.tipText.setText("" + arg1);
                 return;
             }
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.fragment.showNetworkError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 // msg.obj must be a List here, or the cast throws.
                 this.fragment.bankList = (List) msg.obj;
                 this.fragment.buildBankGrid();

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.ralbemex.util.AppConfig;
+
 class EmailImportHandler extends Handler {
     final EmailImportFragment fragment;
 
@@ -28,10 +30,10 @@ class EmailImportHandler extends Handler {
                     return;
                 }
                 return;
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.fragment.showMessage(String.valueOf(msg.obj));
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 // msg.obj must print as a whole number, or parseInt throws.
                 this.fragment.countdownSeconds = Integer.parseInt(String.valueOf(msg.obj));
                 this.fragment.startCountdown();

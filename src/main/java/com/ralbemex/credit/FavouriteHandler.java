@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.ralbemex.util.AppConfig;
+
 /**
  * Results for MyFavourateActivity: 200 the favourites, 500 their failure, 9001 expired entries
  * deleted (the favourites are loaded again), 9002 the deletion failed.
@@ -30,7 +32,7 @@ class FavouriteHandler extends Handler {
         break;
       case 500:
       case 9002:
-      case 1048576:
+      case AppConfig.NETWORK_ERROR:
         if (msg.obj instanceof String) {
           Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
         }

@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 class FontaDetailHandler extends Handler {
     final FontaDetailActivity activity;
 
@@ -18,10 +20,10 @@ class FontaDetailHandler extends Handler {
             this.activity.loadingDialog.dismiss();
         }
         switch (msg.what) {
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.activity.showEmptyOrError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 this.activity.onDetailLoaded(msg);
                 return;
             default:

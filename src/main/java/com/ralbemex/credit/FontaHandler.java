@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.ralbemex.util.AppConfig;
+
 import java.util.ArrayList;
 
 class FontaHandler extends Handler
@@ -26,7 +28,7 @@ class FontaHandler extends Handler
         default:
             break;
 
-        case 1048581: 
+        case AppConfig.RSL_LOAD_DATA_SUCCESS: 
             // items is replaced even by a null payload. Null or empty shows the hint in place of
             // the list.
             fonta.items = (ArrayList)message.obj;

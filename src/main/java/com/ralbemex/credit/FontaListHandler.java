@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 import java.util.HashMap;
 
 class FontaListHandler extends Handler {
@@ -22,10 +24,10 @@ class FontaListHandler extends Handler {
             this.activity.progressDialog6.dismiss();
         }
         switch (msg.what) {
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.activity.showEmptyOrError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 this.activity.onDataLoaded(msg);
                 return;
             case 1201:

@@ -429,10 +429,10 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
             if (initialLoad) {
                 initialLoad = false;
             } else {
-                // Message 1048576 carries the not-logged-in text. onDestroyView removes any still
+                // NETWORK_ERROR carries the not-logged-in text. onDestroyView removes any still
                 // queued.
                 Message message = Message.obtain();
-                message.what = 1048576;
+                message.what = AppConfig.NETWORK_ERROR;
                 message.obj = "未登录";
                 handler.sendMessage(message);
             }
@@ -505,7 +505,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeMessages(1048576);//drop a pending not-logged-in message
+        handler.removeMessages(AppConfig.NETWORK_ERROR);//drop a pending not-logged-in message
     }
 
     /**
