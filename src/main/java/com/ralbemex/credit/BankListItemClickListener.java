@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 /**
  * Opens AddCreditCardActivity for the bank that was tapped.
  */
@@ -21,7 +19,7 @@ class BankListItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     Intent intent = new Intent(activity, AddCreditCardActivity.class);
     // The list index is position minus one, so row 1 maps to bankList[0].
-    intent.putExtra("SupportBankData", (Serializable) activity.bankList.get(position - 1));
+    intent.putExtra("SupportBankData", activity.bankList.get(position - 1));
     activity.startActivity(intent);
   }
 }

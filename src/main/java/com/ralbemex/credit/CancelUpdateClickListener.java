@@ -2,8 +2,6 @@ package com.ralbemex.credit;
 
 import android.view.View;
 
-import com.ralbemex.data.CardData;
-
 /**
  * Cancels the update for the selected card. The card is reset to state -1 and the e-bank dialog
  * closes. Requires a valid selectedIndex.
@@ -20,7 +18,7 @@ class CancelUpdateClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+        card.cardList.get(card.selectedIndex).setUpdateState(-1);
         card.cardAdapter.notifyDataSetChanged();
         card.ebankDialog.dismiss();
     }

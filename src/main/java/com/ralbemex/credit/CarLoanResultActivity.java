@@ -42,7 +42,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_carloanresult);
 
         // Both adapters below read loanData, so it must be loaded first.
-        loanData = (HouseLoanData) getIntent().getParcelableExtra("CARLOAN_DATA");
+        loanData = getIntent().getParcelableExtra("CARLOAN_DATA");
 
         equalInstallmentAdapter = new SimpleAdapter(this, buildEqualInstallmentItems(), R.layout.carloan_result_item,
                 new String[]{"ITEM_NAME", "MONTH_PAY"},

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -69,8 +68,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_carddetail);
         AVAnalytics.onEvent(this, "进入信用卡账单详情页");
         // The extra must hold a CardData, because it is used right away on the next lines.
-        Parcelable cardInfo = getIntent().getParcelableExtra("CARDINFO_KEY");
-        cardData = (CardData) cardInfo;
+        cardData = getIntent().getParcelableExtra("CARDINFO_KEY");
         // A card without a bank id is themed with the bank info for id "21"; the other lookups
         // below still use the card's own (empty) id.
         if(TextUtils.isEmpty(cardData.getBankId())) {

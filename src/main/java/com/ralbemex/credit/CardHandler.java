@@ -54,7 +54,7 @@ class CardHandler extends Handler
             // Each poll reply marks the card as in progress and reschedules timerRunnable until
             // the limit below.
             card.updating = true;
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(0);
+            card.cardList.get(card.selectedIndex).setUpdateState(0);
             card.cardAdapter.notifyDataSetChanged();
             // give up once polling has gone on for more than two minutes
             if(card.lastUpdateTime * 5000L > 120000L)
@@ -71,7 +71,7 @@ class CardHandler extends Handler
             }
 
         case -1: 
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+            card.cardList.get(card.selectedIndex).setUpdateState(-1);
             card.cardAdapter.notifyDataSetChanged();
             return;
 
@@ -149,7 +149,7 @@ class CardHandler extends Handler
             // poll follows five seconds later.
             card.lastUpdateTime = 0L;
             card.updating = true;
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(2);
+            card.cardList.get(card.selectedIndex).setUpdateState(2);
             card.cardAdapter.notifyDataSetChanged();
             card.handler.postDelayed(card.timerRunnable, 5000L);
             return;
@@ -158,7 +158,7 @@ class CardHandler extends Handler
             card.isSmsFlow = false;
             card.lastUpdateTime = 0L;
             card.updating = false;
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(4);
+            card.cardList.get(card.selectedIndex).setUpdateState(4);
             card.cardAdapter.notifyDataSetChanged();
             card.showToast("\u8d26\u5355\u66f4\u65b0\u6210\u529f");
             card.cardListView.startRefresh();
@@ -171,13 +171,13 @@ class CardHandler extends Handler
             // The saved-password flag is set and the list is persisted before the state is
             // redrawn.
             card.passwordNotSaved = false;
-            ((CardData)card.cardList.get(card.selectedIndex)).setIsSavePwd("1");
+            card.cardList.get(card.selectedIndex).setIsSavePwd("1");
             card.saveCardList();
             if(message.obj != null)
                 card.showToast((String)message.obj);
             else
                 card.showToast("\u5bc6\u7801\u9519\u8bef\u8bf7\u91cd\u8bd5");
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(5);
+            card.cardList.get(card.selectedIndex).setUpdateState(5);
             card.cardAdapter.notifyDataSetChanged();
             // The failure state is shown for two seconds. Then code -1 resets the card to state
             // -1.
@@ -195,7 +195,7 @@ class CardHandler extends Handler
         case 1: // '\001'
             card.lastUpdateTime = 0L;
             card.updating = true;
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(1);
+            card.cardList.get(card.selectedIndex).setUpdateState(1);
             card.cardAdapter.notifyDataSetChanged();
             card.handler.postDelayed(card.timerRunnable, 5000L);
             return;
@@ -212,7 +212,7 @@ class CardHandler extends Handler
             {
                 card.showToast("\u89e3\u6790\u5f02\u5e38\u8bf7\u91cd\u8bd5");
             }
-            ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(3);
+            card.cardList.get(card.selectedIndex).setUpdateState(3);
             card.cardAdapter.notifyDataSetChanged();
             sendEmptyMessageDelayed(-1, 2000L);
             return;
@@ -224,7 +224,7 @@ class CardHandler extends Handler
             if(card.selectedIndex >= 0)
             {
                 card.updating = false;
-                ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+                card.cardList.get(card.selectedIndex).setUpdateState(-1);
                 card.cardAdapter.notifyDataSetChanged();
             }
             // Payloads containing "Exception" are not shown to the user.

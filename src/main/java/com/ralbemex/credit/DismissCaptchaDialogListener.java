@@ -2,13 +2,11 @@ package com.ralbemex.credit;
 
 import android.view.View;
 
-import com.ralbemex.data.CardData;
-
 /**
  * Closing the image-code dialog resets the card to state -1. It also clears both isSmsFlow and
  * updating, so a new update can start.
  */
-class DismissCaptchaDialogListener implements android.view.View.OnClickListener
+class DismissCaptchaDialogListener implements View.OnClickListener
 {
     final FragmentCard card;
 
@@ -20,7 +18,7 @@ class DismissCaptchaDialogListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+        card.cardList.get(card.selectedIndex).setUpdateState(-1);
         card.cardAdapter.notifyDataSetChanged();
         card.imageCodeDialog.dismiss();
         card.isSmsFlow = false;

@@ -2,14 +2,12 @@ package com.ralbemex.credit;
 
 import android.view.View;
 
-import com.ralbemex.data.CardData;
-
 /**
  * Closing the SMS code dialog resets the card to state -1 and ends the SMS flow. Unlike the
  * image-code dismiss, updating is left as is.
  */
 class DismissLoginDialogListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
     final FragmentCard card;
 
@@ -21,7 +19,7 @@ class DismissLoginDialogListener
     @Override
     public void onClick(View view)
     {
-        ((CardData)card.cardList.get(card.selectedIndex)).setUpdateState(-1);
+        card.cardList.get(card.selectedIndex).setUpdateState(-1);
         card.cardAdapter.notifyDataSetChanged();
         card.sendCodeDialog.dismiss();
         card.isSmsFlow = false;

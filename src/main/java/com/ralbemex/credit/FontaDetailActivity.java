@@ -155,7 +155,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 		noDataView = findViewById(R.id.opencardlist_nodata);
 		noDataHintText = (TextView) noDataView.findViewById(R.id.nodata_hint);
 		noDataHintText.setText("没有查到数据");
-		netErrorView = (View) findViewById(R.id.opencardlist_neterror);
+		netErrorView = findViewById(R.id.opencardlist_neterror);
 
 		noDataView.setOnClickListener(this);
 		netErrorView.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 				if (fontaData.getExchangeTypeList() != null
 						&& fontaData.getExchangeTypeList().size() > 0) {
 
-					ExchangeTypeData en = (ExchangeTypeData) fontaData.getExchangeTypeList().get(
+					ExchangeTypeData en = fontaData.getExchangeTypeList().get(
 							0);
 					contentText2.setText(en.getExchangetype());
 					contentText2.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 				if (fontaData.getExchangeTypeList() != null
 						&& fontaData.getExchangeTypeList().size() > 1) {
 
-					ExchangeTypeData en = (ExchangeTypeData) fontaData.getExchangeTypeList().get(
+					ExchangeTypeData en = fontaData.getExchangeTypeList().get(
 							1);
 					contentText3.setText(en.getExchangetype());
 					contentText3.setVisibility(View.VISIBLE);

@@ -137,8 +137,8 @@ public class FontaListActivity extends BaseActivity implements
 		noDataHintText = (TextView) noDataView.findViewById(R.id.nodata_hint);
 		noDataHintText.setText("对不起，该类别暂无积分礼品,敬请期待！");
 
-		netErrorView = (View) findViewById(R.id.opencardlist_neterror);
-		View nodata = (View) findViewById(R.id.upfavorable_nodata);
+		netErrorView = findViewById(R.id.opencardlist_neterror);
+		View nodata = findViewById(R.id.upfavorable_nodata);
 
 		nodata.setVisibility(View.GONE);
 

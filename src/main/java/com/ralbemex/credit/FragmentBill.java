@@ -65,7 +65,7 @@ public class FragmentBill extends Fragment {
 		super.onCreate(savedInstanceState);
 		bills = new ArrayList<BillData>();
 		// onCreateView dereferences card, so the arguments must carry it.
-		this.card = (CardData) getArguments().getParcelable("CARDINFO_KEY");
+		this.card = getArguments().getParcelable("CARDINFO_KEY");
 	}
 
 	@Override
