@@ -36,7 +36,6 @@ class CardHandler extends Handler
             card.progressDialog.dismiss();
         if(!card.isAdded())
             return;
-        String s;
         switch(message.what)
         {
         case AppConfig.RSL_LOAD_DATA_SUCCESS:
@@ -44,7 +43,7 @@ class CardHandler extends Handler
             FragmentCard.supportBanks = (List)message.obj;
             return;
 
-        case 405: // '\u0195'
+        case 405:
             card.isSmsFlow = false;
             // Success is shown two seconds later through UpdateSuccessRunnable.
             card.handler.postDelayed(new UpdateSuccessRunnable(this), 2000L);
@@ -96,16 +95,16 @@ class CardHandler extends Handler
             card.countDownText.setVisibility(View.VISIBLE);
             card.requestCodeButton.setVisibility(View.GONE);
             // The payload is appended to the hint text via toString, so it must be non-null.
-            s = (new StringBuilder("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u5230\uff1a")).append(message.obj.toString()).toString();
-            card.phoneNumText.setText(s);
+            String sentHint = (new StringBuilder("验证码已发送到：")).append(message.obj.toString()).toString();
+            card.phoneNumText.setText(sentHint);
             return;
 
         case 1048602: 
             card.updating = false;
             card.countDownText.setVisibility(View.GONE);
             card.requestCodeButton.setVisibility(View.VISIBLE);
-            card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
-            card.phoneNumText.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!\u8bf7\u91cd\u65b0\u53d1\u9001").toString());
+            card.requestCodeButton.setText("重新获取");
+            card.phoneNumText.setText((new StringBuilder(String.valueOf(message.obj.toString()))).append("!请重新发送").toString());
             return;
 
         case 1048610: 
@@ -122,7 +121,7 @@ class CardHandler extends Handler
             card.sendCodeDialog.dismiss();
             return;
 
-        case 60: // '<'
+        case 60:
             // arg1 is the remaining seconds. For example, 45 shows "45S". Zero or less hides the
             // countdown and brings back the request button.
             int i = message.arg1;
@@ -134,7 +133,7 @@ class CardHandler extends Handler
             {
                 card.countDownText.setVisibility(View.GONE);
                 card.requestCodeButton.setVisibility(View.VISIBLE);
-                card.requestCodeButton.setText("\u91cd\u65b0\u83b7\u53d6");
+                card.requestCodeButton.setText("重新获取");
                 return;
             }
 
@@ -144,7 +143,7 @@ class CardHandler extends Handler
             card.refreshImageCode();
             return;
 
-        case 2: // '\002'
+        case 2:
             // Codes 1 and 2 start a fresh polling cycle. The counter resets to 0 and the first
             // poll follows five seconds later.
             card.lastUpdateTime = 0L;
@@ -154,17 +153,17 @@ class CardHandler extends Handler
             card.handler.postDelayed(card.timerRunnable, 5000L);
             return;
 
-        case 4: // '\004'
+        case 4:
             card.isSmsFlow = false;
             card.lastUpdateTime = 0L;
             card.updating = false;
             card.cardList.get(card.selectedIndex).setUpdateState(4);
             card.cardAdapter.notifyDataSetChanged();
-            card.showToast("\u8d26\u5355\u66f4\u65b0\u6210\u529f");
+            card.showToast("账单更新成功");
             card.cardListView.startRefresh();
             return;
 
-        case 5: // '\005'
+        case 5:
             card.isSmsFlow = false;
             card.lastUpdateTime = 0L;
             card.updating = false;
@@ -176,7 +175,7 @@ class CardHandler extends Handler
             if(message.obj != null)
                 card.showToast((String)message.obj);
             else
-                card.showToast("\u5bc6\u7801\u9519\u8bef\u8bf7\u91cd\u8bd5");
+                card.showToast("密码错误请重试");
             card.cardList.get(card.selectedIndex).setUpdateState(5);
             card.cardAdapter.notifyDataSetChanged();
             // The failure state is shown for two seconds. Then code -1 resets the card to state
@@ -192,7 +191,7 @@ class CardHandler extends Handler
                 card.fetchBankInfo();
             return;
 
-        case 1: // '\001'
+        case 1:
             card.lastUpdateTime = 0L;
             card.updating = true;
             card.cardList.get(card.selectedIndex).setUpdateState(1);
@@ -200,7 +199,7 @@ class CardHandler extends Handler
             card.handler.postDelayed(card.timerRunnable, 5000L);
             return;
 
-        case 3: // '\003'
+        case 3:
             card.isSmsFlow = false;
             card.lastUpdateTime = 0L;
             card.updating = false;
@@ -210,7 +209,7 @@ class CardHandler extends Handler
                 card.showToast((String)message.obj);
             } else
             {
-                card.showToast("\u89e3\u6790\u5f02\u5e38\u8bf7\u91cd\u8bd5");
+                card.showToast("解析异常请重试");
             }
             card.cardList.get(card.selectedIndex).setUpdateState(3);
             card.cardAdapter.notifyDataSetChanged();
@@ -255,36 +254,32 @@ class CardHandler extends Handler
                 {
                     for(Iterator iterator = list.iterator(); iterator.hasNext();)
                     {
-                        CardData carddata = (CardData)iterator.next();
+                        CardData cardData = (CardData)iterator.next();
                         // Saved IDs are reread on each pass, so an ID added earlier in the same
                         // loop is not appended again. For example, "3#7" plus bank 9 becomes
                         // "3#7#9", while a second bank 9 adds nothing.
-                        String s2 = AppConfig.getInstance(card.getActivity()).getSavedBankIds();
-                        String s3 = carddata.getBankId();
-                        if(TextUtils.isEmpty(s2))
+                        String savedIds = AppConfig.getInstance(card.getActivity()).getSavedBankIds();
+                        String bankId = cardData.getBankId();
+                        if(TextUtils.isEmpty(savedIds))
                         {
-                            AppConfig.getInstance(card.getActivity()).setSavedBankIds(s3);
+                            AppConfig.getInstance(card.getActivity()).setSavedBankIds(bankId);
                         } else
                         {
-                            String as[] = s2.split("#");
-                            boolean flag = false;
-                            for(int k = 0; k < as.length; k++)
-                                if(s3.equals(as[k]))
-                                    flag = true;
+                            String ids[] = savedIds.split("#");
+                            boolean saved = false;
+                            for(int k = 0; k < ids.length; k++)
+                                if(bankId.equals(ids[k]))
+                                    saved = true;
 
-                            if(!flag)
+                            if(!saved)
                             {
-                                AppConfig appconfig = AppConfig.getInstance(card.getActivity());
-                                StringBuilder stringbuilder1 = (new StringBuilder(s2)).append("#");
-                                String s4 = s3;
-                                String s5 = stringbuilder1.append(s4).toString();
-                                appconfig.setSavedBankIds(s5);
+                                AppConfig.getInstance(card.getActivity()).setSavedBankIds(savedIds + "#" + bankId);
                             }
                         }
                     }
 
                 }
-                catch(Exception exception2) { }
+                catch(Exception e) { }
             } else
             {
                 // An empty or null result shows an example card instead.

@@ -35,7 +35,7 @@ class FontaHandler extends Handler
             if(fonta.items == null || fonta.items.size() <= 0)
             {
                 fonta.listView.setVisibility(View.GONE);
-                fonta.loadHintText.setText("\u6682\u65e0\u79ef\u5206\u4f18\u60e0\u5546\u54c1");
+                fonta.loadHintText.setText("暂无积分优惠商品");
                 fonta.loadHintText.setVisibility(View.VISIBLE);
             } else
             {
