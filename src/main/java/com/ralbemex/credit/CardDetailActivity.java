@@ -47,7 +47,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
     private TextView bankName;
     private TextView repayValue, repayMinValue, repayDay, unsettledBills, limitValue, integrationValue;
 
-    ProgressDialog progressDialog2;
+    ProgressDialog deleteProgressDialog;
 
     private FragmentAdapter pagerAdapter;
 
@@ -93,8 +93,8 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         integrationValue = (TextView) findViewById(R.id.carddetail_account_integrationvalue);
         // Created up front and dismissed at once so the dialog exists before deleteCard shows it
         // and the handler dismisses it.
-        progressDialog2 = CommonUtils.createProgressDialog(this, "正在删除");
-        progressDialog2.dismiss();
+        deleteProgressDialog = CommonUtils.createProgressDialog(this, "正在删除");
+        deleteProgressDialog.dismiss();
         moreButton = findViewById(R.id.carddetail_more);
         findViewById(R.id.carddetail_back).setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case AppConfig.NETWORK_ERROR:
                     showToastResource(R.string.load_failed);
-                    progressDialog2.dismiss();
+                    deleteProgressDialog.dismiss();
                     break;
                 case AppConfig.NETWORK_BACK:
                     Map<String, Object> headers = (Map<String, Object>) msg.obj;
@@ -249,7 +249,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                         setResult(RESULT_OK);
                         finish();
                     }
-                    progressDialog2.dismiss();
+                    deleteProgressDialog.dismiss();
                     break;
                 case AppConfig.NETWORK_SESSION_RENEW:
                     CommonUtils.launchSessionRenew(CardDetailActivity.this);
@@ -266,7 +266,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
      */
     final void deleteCard() {
         if (deleteTask == null || (!deleteTask.isRunning())) {
-            progressDialog2.show();
+            deleteProgressDialog.show();
             String serviceUrl = AppConfig.getInstance(CardDetailActivity.this)
                     .getDeleteCardUrl();
             deleteTask = new BillPayRequest(this, handler, serviceUrl,

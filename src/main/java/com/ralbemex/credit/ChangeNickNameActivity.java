@@ -26,7 +26,7 @@ public class ChangeNickNameActivity extends BaseActivity implements
 
 	EditText nickInput;
 	Button confirmButton;
-	ProgressDialog progressDialog3;
+	ProgressDialog loadingDialog;
 
 	ResultCodeTask profileTask;
 	String pendingNickname;
@@ -93,11 +93,11 @@ public class ChangeNickNameActivity extends BaseActivity implements
 
 			// The dialog is created once and reused. It is cancelable, so the user can dismiss it
 			// while the request keeps running.
-			if (progressDialog3 == null) {
-				progressDialog3 = CommonUtils.createProgressDialog(this);
-				progressDialog3.setCancelable(true);
+			if (loadingDialog == null) {
+				loadingDialog = CommonUtils.createProgressDialog(this);
+				loadingDialog.setCancelable(true);
 			}
-			progressDialog3.show();
+			loadingDialog.show();
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ChangeNickNameActivity extends BaseActivity implements
 			switch (msg.what) {
 			case AppConfig.NETWORK_ERROR:
 				showToastResource(R.string.load_failed);
-				progressDialog3.dismiss();
+				loadingDialog.dismiss();
 				break;
 			case AppConfig.NETWORK_BACK:
                 Map<String, Object> headers = (Map<String, Object>) msg.obj;
@@ -125,7 +125,7 @@ public class ChangeNickNameActivity extends BaseActivity implements
 					setResult(RESULT_OK);
 					finish();
 				}
-				progressDialog3.dismiss();
+				loadingDialog.dismiss();
 				break;
 			case AppConfig.NETWORK_SESSION_RENEW:
                 CommonUtils.launchSessionRenew(ChangeNickNameActivity.this);

@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 	EditText oldPasswordInput, newPasswordInput;
 	ImageView eyeButton;
 	Button confirmButton;
-	ProgressDialog progressDialog4;
+	ProgressDialog loadingDialog;
 
 	ResultCodeTask changeTask;
 
@@ -138,11 +138,11 @@ public class ChangePasswordActivity extends BaseActivity implements
 					url, param);
 			changeTask.start();
 
-			if (progressDialog4 == null) {
-				progressDialog4 = CommonUtils.createProgressDialog(this);
-				progressDialog4.setCancelable(true);
+			if (loadingDialog == null) {
+				loadingDialog = CommonUtils.createProgressDialog(this);
+				loadingDialog.setCancelable(true);
 			}
-			progressDialog4.show();
+			loadingDialog.show();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			switch (msg.what) {
 			case AppConfig.NETWORK_ERROR:
 				showToastResource(R.string.load_failed);
-				progressDialog4.dismiss();
+				loadingDialog.dismiss();
 				break;
 			case AppConfig.NETWORK_BACK:
                 Map<String, Object> headers = (Map<String, Object>) msg.obj;
@@ -168,7 +168,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 					showToast("密码修改成功");
 					finish();
 				}
-				progressDialog4.dismiss();
+				loadingDialog.dismiss();
 				break;
 				case AppConfig.NETWORK_SESSION_RENEW:
 					CommonUtils.launchSessionRenew(ChangePasswordActivity.this);

@@ -34,7 +34,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 	private TextView noDataHint;
 	private SwipeListView listView;
 	private View noDataView, netErrorView;
-	ProgressDialog progressDialog5;
+	ProgressDialog loadingDialog;
 	private List<ArticleData> articles;
 	private ArticleListAdapter adapter;
 	private ArticleListTask listTask;
@@ -164,7 +164,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 
 	private void loadArticles() {
 		// A new loading dialog replaces the previous one on every load, including retries.
-		progressDialog5 = CommonUtils.createProgressDialog(this);
+		loadingDialog = CommonUtils.createProgressDialog(this);
 		int pn = 1;
 		String serviceUrl = AppConfig.getInstance(this).getArticleListUrl();
 
@@ -207,7 +207,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 					listView.setVisibility(View.VISIBLE);
 					netErrorView.setVisibility(View.GONE);
 				}
-				progressDialog5.dismiss();
+				loadingDialog.dismiss();
 				break;
 			case AppConfig.RSL_LOAD_DATA_FAILED:
 				if (!isFinishing()) {
@@ -243,7 +243,7 @@ public class CollectArticleListActivity extends BaseActivity implements
 				break;
 			case AppConfig.NETWORK_ERROR:
 				showToast(AppConfig.HINT_NETWORK_ERROR);
-				progressDialog5.dismiss();
+				loadingDialog.dismiss();
 				updateEmptyState();
 				break;
 			default:

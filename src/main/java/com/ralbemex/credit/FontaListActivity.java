@@ -45,7 +45,7 @@ public class FontaListActivity extends BaseActivity implements
 	private TextView bankSelectText;
 	private FontaPageLoader fontaLoader;
 	private List<FontaData> fontaList;
-	ProgressDialog progressDialog6;
+	ProgressDialog loadingDialog;
 	private BankListLoader bankLoader;
 
 	private View headerLine;
@@ -402,7 +402,7 @@ public class FontaListActivity extends BaseActivity implements
 
 	private void loadBankList() {
 		// 显示运行对话框
-		progressDialog6 = CommonUtils.createProgressDialog(this);
+		loadingDialog = CommonUtils.createProgressDialog(this);
 		AppConfig config = AppConfig.getInstance(this);
 		String url = config.getFontaFilterUrl();
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -20,8 +20,8 @@ class FontaListHandler extends Handler {
         // Cleared on every message, error included, so the scroll listener can load the next page
         // again.
         this.activity.showingList = false;
-        if (this.activity.progressDialog6 != null) {
-            this.activity.progressDialog6.dismiss();
+        if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.dismiss();
         }
         switch (msg.what) {
             case AppConfig.NETWORK_ERROR:
