@@ -56,7 +56,7 @@ class CardHandler extends Handler
             card.cardList.get(card.selectedIndex).setUpdateState(0);
             card.cardAdapter.notifyDataSetChanged();
             // give up once polling has gone on for more than two minutes
-            if(card.lastUpdateTime * 5000L > 120000L)
+            if(card.pollCount * 5000L > 120000L)
             {
                 // The counter first passes the limit at 25: 25 × 5000 = 125000 > 120000. At most
                 // 25 polls are rescheduled before code 3 ends the update.
@@ -64,7 +64,7 @@ class CardHandler extends Handler
                 return;
             } else
             {
-                card.lastUpdateTime = 1 + card.lastUpdateTime;
+                card.pollCount = 1 + card.pollCount;
                 card.handler.postDelayed(card.timerRunnable, 5000L);
                 return;
             }
@@ -108,15 +108,15 @@ class CardHandler extends Handler
             return;
 
         case 1048610: 
-            // pendingText must be set before the poll runs, because StartTaskRunnable sends it as
+            // taskId must be set before the poll runs, because StartTaskRunnable sends it as
             // taskid.
-            card.pendingText = String.valueOf(message.obj);
+            card.taskId = String.valueOf(message.obj);
             card.handler.postDelayed(card.timerRunnable, 5000L);
             card.imageCodeDialog.dismiss();
             return;
 
         case 1048603: 
-            card.pendingText = String.valueOf(message.obj);
+            card.taskId = String.valueOf(message.obj);
             card.handler.postDelayed(card.timerRunnable, 5000L);
             card.sendCodeDialog.dismiss();
             return;
@@ -146,7 +146,7 @@ class CardHandler extends Handler
         case 2:
             // Codes 1 and 2 start a fresh polling cycle. The counter resets to 0 and the first
             // poll follows five seconds later.
-            card.lastUpdateTime = 0L;
+            card.pollCount = 0L;
             card.updating = true;
             card.cardList.get(card.selectedIndex).setUpdateState(2);
             card.cardAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ class CardHandler extends Handler
 
         case 4:
             card.isSmsFlow = false;
-            card.lastUpdateTime = 0L;
+            card.pollCount = 0L;
             card.updating = false;
             card.cardList.get(card.selectedIndex).setUpdateState(4);
             card.cardAdapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ class CardHandler extends Handler
 
         case 5:
             card.isSmsFlow = false;
-            card.lastUpdateTime = 0L;
+            card.pollCount = 0L;
             card.updating = false;
             // The saved-password flag is set and the list is persisted before the state is
             // redrawn.
@@ -192,7 +192,7 @@ class CardHandler extends Handler
             return;
 
         case 1:
-            card.lastUpdateTime = 0L;
+            card.pollCount = 0L;
             card.updating = true;
             card.cardList.get(card.selectedIndex).setUpdateState(1);
             card.cardAdapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ class CardHandler extends Handler
 
         case 3:
             card.isSmsFlow = false;
-            card.lastUpdateTime = 0L;
+            card.pollCount = 0L;
             card.updating = false;
             card.passwordNotSaved = false;
             if(message.obj != null)
@@ -236,7 +236,7 @@ class CardHandler extends Handler
             return;
 
         case 400: 
-            card.pendingText = (String)message.obj;
+            card.taskId = (String)message.obj;
             card.updating = true;
             card.handler.postDelayed(card.timerRunnable, 5000L);
             return;

@@ -54,7 +54,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     private TextView headerTitle;
     private View footerView;
     private boolean initialLoad = true;
-    long lastUpdateTime = 0L;
+    long pollCount = 0L;
     private CardData selectedCard = null;
 
     XListView cardListView;
@@ -89,7 +89,7 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
     boolean updating = false;
     private boolean keepPwdChecked = false;
     boolean passwordNotSaved;
-    String pendingText;
+    String taskId;
     ProgressDialog progressDialog;
 
     protected boolean needAuthCode = true;

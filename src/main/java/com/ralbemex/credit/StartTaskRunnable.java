@@ -23,12 +23,12 @@ class StartTaskRunnable
     public void run()
     {
         card.updating = true;
-        String url = AppConfig.getInstance(card.getActivity()).getServerUrl();
-        HashMap<String, String> params = new HashMap<String, String>();
-        // The request carries a single parameter, taskid, taken from pendingText, which
+        String s = AppConfig.getInstance(card.getActivity()).getServerUrl();
+        HashMap<String, String> hashmap = new HashMap<String, String>();
+        // The request carries a single parameter, taskid, taken from taskId, which
         // CardHandler sets before scheduling.
-        params.put("taskid", card.pendingText);
-        card.loadTask = new SimpleMessageParser(card.getActivity(), card.handler, url, params);
+        hashmap.put("taskid", card.taskId);
+        card.loadTask = new SimpleMessageParser(card.getActivity(), card.handler, s, hashmap);
         card.loadTask.start();
     }
 }

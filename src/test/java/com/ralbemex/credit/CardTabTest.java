@@ -264,7 +264,7 @@ public class CardTabTest {
 		advanceUntil(() -> card.authImageView.getVisibility() == View.VISIBLE && !stub.server().lastCaptcha().isEmpty());
 		card.authCodeInput.setText(stub.server().lastCaptcha());
 		card.ebankDialog.findViewById(R.id.commit_update).performClick();
-		advanceUntil(() -> card.pendingText != null);
+		advanceUntil(() -> card.taskId != null);
 		assertTrue(card.updating);
 
 		// one update at a time
