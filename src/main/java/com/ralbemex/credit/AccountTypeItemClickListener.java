@@ -15,7 +15,7 @@ class AccountTypeItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes accountTypes, so that list must match the dialog's rows in the same
         // order.
         this.fragment.accountTypeText.setText("账号类型:" + ((String) this.fragment.accountTypes.get(position)));
-        this.fragment.highlightItem(this.fragment.accountTypeView, -1, position);
+        this.fragment.selectAccountType(this.fragment.accountTypeView, -1, position);
         this.fragment.accountTypeDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class BankItemClickListener implements View.OnClickListener {
         // Clears the inputs and captcha so nothing entered for the previous bank carries over.
         this.owner.fragment.resetForm();
         this.owner.fragment.accountInput.setText(null);
-        this.owner.fragment.nameInput.setText(null);
+        this.owner.fragment.passwordInput.setText(null);
         this.owner.fragment.codeInput.setText(null);
         this.owner.fragment.captchaImage.setImageDrawable(null);
         this.owner.fragment.tipText.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ class BankSelectAnimationListener implements Animation.AnimationListener {
                 fragment.loadingView.setVisibility(View.VISIBLE);
                 // idText must parse as an integer, or NumberFormatException is thrown.
                 fragment.selectedItemId = Integer.parseInt(idText);
-                fragment.highlightItem(index, 0, 0);
+                fragment.selectBank(index, 0, 0);
             }
         }
         // Only the selected item clears the flags. It does so after the block above, which

@@ -69,7 +69,7 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
     View bankPanel, bankSelectLayout, contentLayout, hintLayout, hintView, loadingView, selectedBankLayout;
     ImageView selectedBankIcon, captchaImage;
     TextView selectedBankName, statusText, tipText, countdownText, resendButton;
-    EditText accountInput, nameInput, codeInput;
+    EditText accountInput, passwordInput, codeInput;
     private View codeLayout;
     ProgressDialog progressDialog;
     Handler handler = new EbankImportHandler(this);
@@ -102,7 +102,7 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
         loadingView = view.findViewById(R.id.ebank_loading);
         accountTypeText = (TextView) view.findViewById(R.id.ebank_account_type);
         accountInput = (EditText) view.findViewById(R.id.ebank_account);
-        nameInput = (EditText) view.findViewById(R.id.ebank_password);
+        passwordInput = (EditText) view.findViewById(R.id.ebank_password);
         codeLayout = view.findViewById(R.id.ebank_code_row);
         codeInput = (EditText) view.findViewById(R.id.ebank_code);
         captchaImage = (ImageView) view.findViewById(R.id.ebank_captcha);
@@ -171,13 +171,13 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
                 selectedBankIcon.setImageResource(RalbemexMap.getBankLogoById(bankId));
                 bankSelectLayout.setVisibility(View.GONE);
                 canReselect = true;
-                highlightItem(i, 0, 0);
+                selectBank(i, 0, 0);
             }
         }
     }
 
     /** Selects the bank at bankIndex, and its login type and account type. */
-    final void highlightItem(int bankIndex, int loginTypeIndex, int accountTypeIndex) {
+    final void selectBank(int bankIndex, int loginTypeIndex, int accountTypeIndex) {
         currentBank = (SupportBankData) bankList.get(bankIndex);
         bankId = RalbemexMap.getBankIdByName(currentBank.getBankName());
         accountTypes.clear();
@@ -185,14 +185,14 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
             accountTypes.add(type.getAccountTypeName());
         }
         accountTypeView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, accountTypes));
-        highlightItem(accountTypeView, loginTypeIndex, accountTypeIndex);
+        selectAccountType(accountTypeView, loginTypeIndex, accountTypeIndex);
     }
 
     /**
      * Checks the account type in the list and shows the fields it needs. A loginTypeIndex of -1
      * keeps the current login type.
      */
-    final void highlightItem(View list, int loginTypeIndex, int accountTypeIndex) {
+    final void selectAccountType(View list, int loginTypeIndex, int accountTypeIndex) {
         if (loginTypeIndex >= 0) {
             loginType = currentBank.getLoginTypeList().get(loginTypeIndex);
         }
@@ -200,7 +200,7 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
         accountType = loginType.getAccountTypeList().get(accountTypeIndex);
         accountTypeText.setText("账号类型:" + accountType.getAccountTypeName());
         accountInput.setHint(accountType.getAccountTypeName());
-        nameInput.setHint(accountType.getPasswordHint());
+        passwordInput.setHint(accountType.getPasswordHint());
         boolean imageCode = accountType.isShowAuthCode();
         codeLayout.setVisibility(imageCode || accountType.isPhoneCode() ? View.VISIBLE : View.GONE);
         captchaImage.setVisibility(imageCode ? View.VISIBLE : View.GONE);
@@ -289,7 +289,7 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
 
     private void submit() {
         String account = accountInput.getText().toString().trim();
-        String password = nameInput.getText().toString().trim();
+        String password = passwordInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             showMessage("请输入" + accountType.getAccountTypeName());
