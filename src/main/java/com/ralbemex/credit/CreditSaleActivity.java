@@ -89,7 +89,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
 
     private String cityKey;
     private Handler handler = new CreditSaleHandler(this);
-    private CityAreaParser poiSearchThread;
+    private CityAreaParser areaLoader;
     private AnimationReceiver animReceiver;
     private Animation rootInAnim, rootOutAnim, titleInAnim, titleOutAnim;
     CityAreaStore cityAreaStore;
@@ -114,13 +114,13 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
                 // 指定了具体银行
                 searchKey.setBankKey(openType);
                 bankTopLevel = 0;
-                String typeName = RalbemexMap.getBankNameBySimplename(openType);
+                String bankName = RalbemexMap.getBankNameBySimplename(openType);
                 // If the name is not found in bankNames, the bank key is still set, but the
                 // selection stays at index 0 and the title stays "银行".
                 for (int i = 0; i < bankNames.length; i++) {
-                    if (typeName.equals(bankNames[i])) {
+                    if (bankName.equals(bankNames[i])) {
                         bankIndex = i;
-                        bankTitle = typeName;
+                        bankTitle = bankName;
                         break;
                     }
                 }
@@ -169,7 +169,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
         // backText is assigned in initViews, so this must come after it.
         backText.setText(AppConfig.getInstance(this).getCityName());
         // This runs after cityKey is read, and after initViews has created the filters.
-        startPoiSearch(cityKey);
+        loadCityAreas(cityKey);
 
     }
 
@@ -287,11 +287,11 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
 
     private void initBankFilter() {
         ArrayList<String> myBanks = new ArrayList<String>();
-        String bankId = AppConfig.getInstance(this).getFocusBankIds();
-        if (!TextUtils.isEmpty(bankId)) {
+        String focusBankIds = AppConfig.getInstance(this).getFocusBankIds();
+        if (!TextUtils.isEmpty(focusBankIds)) {
             myBanks.add("我的银行");
-            if (!TextUtils.isEmpty(bankId)) {
-                String[] ids = bankId.split("#");
+            if (!TextUtils.isEmpty(focusBankIds)) {
+                String[] ids = focusBankIds.split("#");
                 for (int i = 0; i < ids.length; i++) {
                     myBanks.add(RalbemexMap.getBankInfoById(ids[i]).getName());
                 }
@@ -413,9 +413,9 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
     }
 
     final void initCityFilter() {
-        ArrayList<CityAreaData> todayData = cityAreaStore.getAreas(cityKey);
+        ArrayList<CityAreaData> cityAreas = cityAreaStore.getAreas(cityKey);
         // With no stored areas for the city, the city tab is left without data.
-        if (todayData.size() < 1) {
+        if (cityAreas.size() < 1) {
             return;
         }
         ArrayList<FilterItemData> parent = new ArrayList<FilterItemData>();
@@ -436,7 +436,7 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
         headerData1.setTitle("全城");
         parent.add(headerData1);
         count++;
-        for (CityAreaData data : todayData) {
+        for (CityAreaData data : cityAreas) {
             FilterItemData subHeader = new FilterItemData();
             subHeader.setTitle(data.getName());
             subHeader.setKey(data.getId());
@@ -526,16 +526,16 @@ public class CreditSaleActivity extends BaseActivity implements View.OnClickList
     /*
      * 启动后台加载线程，旧线程仍在运行时先中断
      */
-    private void startPoiSearch(String areaId) {
+    private void loadCityAreas(String cityId) {
         // Only one loader runs at a time. A running one is interrupted before a new one starts.
-        if (poiSearchThread != null && poiSearchThread.isRunning()) {
-            poiSearchThread.interrupt();
-            poiSearchThread = null;
+        if (areaLoader != null && areaLoader.isRunning()) {
+            areaLoader.interrupt();
+            areaLoader = null;
         }
         String url = AppConfig.getInstance(this).getCityAreaUrl();
         // Results come back through handler on the main thread.
-        poiSearchThread = new CityAreaParser(this, handler, url, areaId);
-        poiSearchThread.start();
+        areaLoader = new CityAreaParser(this, handler, url, cityId);
+        areaLoader.start();
     }
 
     @Override
