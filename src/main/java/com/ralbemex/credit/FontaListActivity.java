@@ -76,8 +76,8 @@ public class FontaListActivity extends BaseActivity implements
 
 	private ArrayList<View> popupViews = new ArrayList<View>();
 
-	int footerOffset;
-	int headerOffset;
+	int visibleEnd;
+	int itemCount;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -94,7 +94,7 @@ public class FontaListActivity extends BaseActivity implements
 	 */
 	int selectedBankIndex = -1;
 	int selectedCategoryIndex = -1;
-	boolean showingList = false;
+	boolean loadingPage = false;
 
 	private Handler handler = new FontaListHandler(this);
 
@@ -295,7 +295,7 @@ public class FontaListActivity extends BaseActivity implements
 		}
 
 		categoryFilterView
-				.setOnSingleFilterItemClick(new FontaListFilterListener(this));
+				.setOnSingleFilterItemClick(new FontaListCategoryFilterListener(this));
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class FontaListActivity extends BaseActivity implements
 		} else {
 			bankId = "";
 		}
-		bankFilterView.setOnSingleFilterItemClick(new FontaListCategoryListener(this));
+		bankFilterView.setOnSingleFilterItemClick(new FontaListBankFilterListener(this));
 
 	}
 
@@ -378,7 +378,7 @@ public class FontaListActivity extends BaseActivity implements
 	 * 加载下一页的列表
 	 */
 	public void showListLoading() {
-		showingList = true;
+		loadingPage = true;
 		listView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
 		netErrorView.setVisibility(View.GONE);

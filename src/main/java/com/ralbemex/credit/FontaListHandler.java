@@ -19,7 +19,7 @@ class FontaListHandler extends Handler {
         HashMap banks;
         // Cleared on every message, error included, so the scroll listener can load the next page
         // again.
-        this.activity.showingList = false;
+        this.activity.loadingPage = false;
         if (this.activity.loadingDialog != null) {
             this.activity.loadingDialog.dismiss();
         }

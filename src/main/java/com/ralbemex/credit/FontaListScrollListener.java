@@ -14,7 +14,7 @@ class FontaListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads more only when the list is idle, not empty, scrolled to the end, and not
         // already loading.
-        if (!this.activity.listAdapter.isEmpty() && this.activity.headerOffset == this.activity.footerOffset && scrollState == SCROLL_STATE_IDLE && !this.activity.showingList) {
+        if (!this.activity.listAdapter.isEmpty() && this.activity.itemCount == this.activity.visibleEnd && scrollState == SCROLL_STATE_IDLE && !this.activity.loadingPage) {
             if (this.activity.pageNumber >= this.activity.pageCount) {
                 // Adds spacerView only while exactly one footer is attached, so repeated scrolls
                 // don't stack spacers.
@@ -30,8 +30,8 @@ class FontaListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The two offsets are equal exactly when the last row is on screen.
-        this.activity.footerOffset = firstVisibleItem + visibleItemCount;
-        this.activity.headerOffset = totalItemCount;
+        // visibleEnd equals itemCount exactly when the last row is on screen.
+        this.activity.visibleEnd = firstVisibleItem + visibleItemCount;
+        this.activity.itemCount = totalItemCount;
     }
 }

@@ -2,11 +2,11 @@ package com.ralbemex.credit;
 
 import com.ralbemex.filter.FilterViewSingle;
 
-class FontaListCategoryListener implements FilterViewSingle.SelectionListener {
+class FontaListBankFilterListener implements FilterViewSingle.SelectionListener {
     final FontaListActivity activity;
 
-    FontaListCategoryListener(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListBankFilterListener(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
