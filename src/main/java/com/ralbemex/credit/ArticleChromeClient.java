@@ -28,7 +28,7 @@ class ArticleChromeClient extends WebChromeClient {
 	@Override
 	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 		WebView popup = new WebView(activity);
-		popup.setWebViewClient(new BankWebViewClient(this));
+		popup.setWebViewClient(new ArticlePopupWebViewClient(this));
 		WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 		transport.setWebView(popup);
 		resultMsg.sendToTarget();

@@ -3,11 +3,11 @@ package com.ralbemex.credit;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class BankWebViewClient extends WebViewClient {
-    final ArticleChromeClient adapter;
+class ArticlePopupWebViewClient extends WebViewClient {
+    final ArticleChromeClient chromeClient;
 
-    BankWebViewClient(ArticleChromeClient adapter2) {
-        this.adapter = adapter2;
+    ArticlePopupWebViewClient(ArticleChromeClient chromeClient) {
+        this.chromeClient = chromeClient;
     }
 
     @Override
