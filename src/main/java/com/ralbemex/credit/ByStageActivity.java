@@ -201,13 +201,13 @@ public class ByStageActivity extends BaseActivity implements View.OnClickListene
                 String bankName = bankObject.getString("bankName");
                 JSONObject rates = bankObject.getJSONObject("rate");
                 Iterator<String> iterator = rates.keys();
-                TreeMap<String, Double> periodOptions = new TreeMap<>();
+                TreeMap<String, Double> periodRates = new TreeMap<>();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     double value = rates.getDouble(key);
-                    periodOptions.put(key, value);
+                    periodRates.put(key, value);
                 }
-                bankRates.put(bankName, periodOptions);
+                bankRates.put(bankName, periodRates);
                 bankNames.add(bankName);
             }
         } catch (JSONException e) {

@@ -134,9 +134,9 @@ public class CarLoanActivity extends BaseActivity implements View.OnClickListene
         try {
             // The price is entered in units of 10000. Example: 15 becomes 150000; a 0.3 ratio
             // gives a 45000 down payment and a 105000 loan.
-            double bjJinE = Double.valueOf(priceInput.getEditableText().toString()) * 10000;
-            houseLoanData.setPrePay(downPaymentRatio * bjJinE);
-            houseLoanData.setSDValue(bjJinE - downPaymentRatio * bjJinE);
+            double carPrice = Double.valueOf(priceInput.getEditableText().toString()) * 10000;
+            houseLoanData.setPrePay(downPaymentRatio * carPrice);
+            houseLoanData.setSDVlaue(carPrice - downPaymentRatio * carPrice);
         } catch (Exception e) {
         }
         // Unparsable input skips both setters above; a non-positive down payment also stops here.
