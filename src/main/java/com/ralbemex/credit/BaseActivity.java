@@ -64,7 +64,6 @@ public class BaseActivity extends FragmentActivity {
         super.onResume();
         AVAnalytics.onResume(this);
         resumedCount ++;
-        String sn=getComponentName().getClassName();
     }
 
     @Override
@@ -78,7 +77,6 @@ public class BaseActivity extends FragmentActivity {
         super.onPause();
         AVAnalytics.onPause(this);
         resumedCount --;
-        String sn=getComponentName().getClassName().replace(getPackageName(), "");
     }
 
     @Override
