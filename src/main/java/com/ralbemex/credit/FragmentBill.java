@@ -41,12 +41,12 @@ public class FragmentBill extends Fragment {
 	/**
 	 * Each fragment keeps its own listener. Only the card travels in the arguments.
 	 */
-	public static final FragmentBill newInstance(CardData cards,
+	public static final FragmentBill newInstance(CardData card,
 			CardSelectListener selectListener) {
 		FragmentBill fragment = new FragmentBill();
 		fragment.listener = selectListener;
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("CARDINFO_KEY", cards);
+		bundle.putParcelable("CARDINFO_KEY", card);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

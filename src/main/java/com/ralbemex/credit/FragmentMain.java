@@ -441,12 +441,12 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		}
 	}
 
-	private void requestNearbyLocation(String cityPinyin, String geoPonit) {
+	private void requestNearbyLocation(String cityPinyin, String geoPoint) {
 		// At most one nearby request runs at a time. A fix that arrives while one is running sends
 		// no request.
 		if (locationTask == null || !locationTask.isRunning()) {
 			String userId = AppConfig.getInstance(getActivity()).getUserId();
-			locationTask = new AdRequest(getActivity(), handler, AppConfig.getInstance(getActivity()).getAdUrl(), userId, cityPinyin + "," + geoPonit);
+			locationTask = new AdRequest(getActivity(), handler, AppConfig.getInstance(getActivity()).getAdUrl(), userId, cityPinyin + "," + geoPoint);
 			locationTask.start();
 		}
 	}

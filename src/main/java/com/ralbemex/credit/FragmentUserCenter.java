@@ -123,19 +123,19 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			return;
 		}
 		// pick the credit report page from the stored state code
-		int login_credit=AppConfig.getInstance(getActivity()).getCreditLoginState();
+		int creditState=AppConfig.getInstance(getActivity()).getCreditLoginState();
 		// The state code picks the page: up to 100 and exactly 200 open CreditInfoMainActivity,
 		// 301 and 310 have their own pages, and 400 or more opens the account list. Any other
 		// code, such as 150 or 300, leaves whatever class the caller set on the intent.
-		if(login_credit<=100){
+		if(creditState<=100){
 			intent.setClass(getActivity(), CreditInfoMainActivity.class);
-		}else if(login_credit==200){
+		}else if(creditState==200){
 			intent.setClass(getActivity(), CreditInfoMainActivity.class);
-		}else if(login_credit==301){
+		}else if(creditState==301){
 			intent.setClass(getActivity(), CreditInfoDealAfterApplyActivity.class);
-		}else if(login_credit==310){
+		}else if(creditState==310){
 			intent.setClass(getActivity(), CreditInfoLoginActivity.class);
-		}else if(login_credit>=400){
+		}else if(creditState>=400){
 			intent.setClass(getActivity(), CreditInfoAccountListActivity.class);
 		}
 		startActivity(intent);
@@ -242,14 +242,14 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			// The count is the number of '#'-separated entries, so "a#b#c" gives 3. String.split
 			// drops trailing empty pieces, so "a#b#" gives 2. An empty string is skipped because
 			// splitting it would give 1.
-			String sliptString[]=myCredit.split("#");
-			myCreditCount=sliptString.length;
+			String parts[]=myCredit.split("#");
+			myCreditCount=parts.length;
 		}
 		String myFav = CollectDao.getInstance(getActivity()).getStoreIdString();
 		int myFavCount=0;
 		if(!TextUtils.isEmpty(myFav)){
-			String sliptString[]=myFav.split("#");
-			myFavCount=sliptString.length;
+			String parts[]=myFav.split("#");
+			myFavCount=parts.length;
 		}
 		creditCountText.setText(""+myCreditCount);
 	}
