@@ -223,14 +223,14 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
             showToast("正在发送请求...");
             return;
         }
-        String REQUESTURL = AppConfig.getInstance(getActivity()).getSendSmsCodeUrl();
+        String url = AppConfig.getInstance(getActivity()).getSendSmsCodeUrl();
         // Builds its own local map, so the shared requestParams used by the other submits is left
         // untouched.
         HashMap<String,String> requestParams = new HashMap<String, String>();
         requestParams.put("bankId", cardList.get(selectedIndex).getBankId());
         requestParams.put("appId", AppConfig.getInstance(getActivity()).getAppId());
         requestParams.put("accessToken", AppConfig.getInstance(getActivity()).getAccessToken());
-        sendCodeTask = new PhoneQueryTask(getActivity(), handler, REQUESTURL, requestParams);
+        sendCodeTask = new PhoneQueryTask(getActivity(), handler, url, requestParams);
         sendCodeTask.start();
         phoneNumText.setText("正在发送验证码...");
         // The countdown starts as soon as the request is sent, whatever its result.
@@ -242,9 +242,9 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
      * submit travel with it.
      */
     public void submitSmsCode(){
-        String REQUESTURL = AppConfig.getInstance(getActivity()).getSubmitSmsCodeUrl();
+        String url = AppConfig.getInstance(getActivity()).getSubmitSmsCodeUrl();
         requestParams.put("bankRand", smsCodeInput.getText().toString());
-        submitRandTask = new CancelRequest(getActivity(), handler, REQUESTURL, requestParams);
+        submitRandTask = new CancelRequest(getActivity(), handler, url, requestParams);
         submitRandTask.start();
         progressDialog = CommonUtils.createProgressDialog(getActivity(), null, false);
     }
@@ -254,9 +254,9 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
      * import submit travel with it.
      */
     public void submitImageCode(){
-        String REQUESTURL = AppConfig.getInstance(getActivity()).getSubmitImageCodeUrl();
+        String url = AppConfig.getInstance(getActivity()).getSubmitImageCodeUrl();
         requestParams.put("code", imageCodeInput.getText().toString().trim());
-        submitCodeTask = new ConfirmRequest(getActivity(), handler, REQUESTURL, requestParams);
+        submitCodeTask = new ConfirmRequest(getActivity(), handler, url, requestParams);
         submitCodeTask.start();
         progressDialog = CommonUtils.createProgressDialog(getActivity(), null, false);
     }
@@ -415,8 +415,8 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
      */
     private void reloadCards() {
         if (AppConfig.getInstance(getActivity()).isLoggedIn()) {
-            String REQUSET_CARDS = AppConfig.getInstance(getActivity()).getCardListUrl();
-            cardListTask = new CardListParser(getActivity(), handler, REQUSET_CARDS);
+            String url = AppConfig.getInstance(getActivity()).getCardListUrl();
+            cardListTask = new CardListParser(getActivity(), handler, url);
             cardListTask.start();
         } else {
             // Ends the pull-to-refresh spinner here because no request will finish it.
@@ -497,8 +497,8 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
      */
     final void initUpdateDialog() {
         //get supported bank list
-        String GETSUPPORTBANKS = AppConfig.getInstance(getActivity()).getSupportBanksUrl();
-        bankListTask = new SupportBankThread(getActivity(), handler, GETSUPPORTBANKS);
+        String url = AppConfig.getInstance(getActivity()).getSupportBanksUrl();
+        bankListTask = new SupportBankThread(getActivity(), handler, url);
         bankListTask.start();
     }
 
@@ -588,8 +588,8 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         if(bankInfoTask != null && bankInfoTask.getStatus() != AsyncTask.Status.FINISHED){
             bankInfoTask.cancel(true);
         }
-        String REQUEST_BANKINFO = AppConfig.getInstance(getActivity()).getBankInfoUrl();
-        bankInfoTask = new ImageLoadTask(getActivity(), REQUEST_BANKINFO, cardList.get(selectedIndex).getBankId(), authImageView);
+        String url = AppConfig.getInstance(getActivity()).getBankInfoUrl();
+        bankInfoTask = new ImageLoadTask(getActivity(), url, cardList.get(selectedIndex).getBankId(), authImageView);
         bankInfoTask.setCallback(new CardCaptchaCallback(this));
         bankInfoTask.execute();
     }
@@ -697,8 +697,8 @@ public class FragmentCard extends Fragment implements View.OnClickListener, Card
         if(imageCodeTask != null && imageCodeTask.getStatus() != AsyncTask.Status.FINISHED){
             imageCodeTask.cancel(true);
         }
-        String REQUESTCISIONIMAGE = AppConfig.getInstance(getActivity()).getCaptchaImageUrl();
-        imageCodeTask = new ImageLoadTask(getActivity(), REQUESTCISIONIMAGE, requestParams, new ImageCaptchaCallback(this));
+        String url = AppConfig.getInstance(getActivity()).getCaptchaImageUrl();
+        imageCodeTask = new ImageLoadTask(getActivity(), url, requestParams, new ImageCaptchaCallback(this));
         imageCodeTask.execute("");
     }
 
