@@ -24,16 +24,16 @@ class CommodityImageSizeListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        int i;
+        int height;
         if (bitmap != null) {
             // Scales the height to keep the bitmap's aspect ratio at the view's width. A view 1080
             // wide and a bitmap of 540x300 give 600.
-            i = (int) (((float) this.parent.activity.detailImage.getWidth()) / ((float) bitmap.getWidth()) * ((float) bitmap.getHeight()));
+            height = (int) (((float) this.parent.activity.detailImage.getWidth()) / ((float) bitmap.getWidth()) * ((float) bitmap.getHeight()));
         } else {
-            i = LinearLayout.LayoutParams.WRAP_CONTENT;
+            height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
         // A null bitmap leaves the height at WRAP_CONTENT.
-        this.parent.activity.detailImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i));
+        this.parent.activity.detailImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
     }
 
     @Override
