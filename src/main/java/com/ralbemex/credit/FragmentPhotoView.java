@@ -40,7 +40,7 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 	private View emptyHintLayout;
 	private TextView emptyHintText;
 	private View contentView;
-	private View previewView;
+	private View previousView;
 	private View nextView;
 	private LinearLayout dotsContainer;
 	NumberSeekBar pageSeekBar;
@@ -96,9 +96,9 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		emptyHintText = (TextView) rootView
 				.findViewById(R.id.nodata_hint);
 		contentView = rootView.findViewById(R.id.photoview_content);
-		previewView = rootView.findViewById(R.id.preview);
+		previousView = rootView.findViewById(R.id.preview);
 		nextView = rootView.findViewById(R.id.nextview);
-		previewView.setOnClickListener(this);
+		previousView.setOnClickListener(this);
 		nextView.setOnClickListener(this);
 
 		setupSeekBar();
@@ -188,16 +188,16 @@ public class FragmentPhotoView extends Fragment implements View.OnClickListener 
 		// With one image or none both buttons hide. Previous hides on the first page and next
 		// hides on the last.
 		if (imageUrls.size() <= 1) {
-			previewView.setVisibility(View.GONE);
+			previousView.setVisibility(View.GONE);
 			nextView.setVisibility(View.GONE);
 		} else if (position == 0) {
-			previewView.setVisibility(View.GONE);
+			previousView.setVisibility(View.GONE);
 			nextView.setVisibility(View.VISIBLE);
 		} else if (position < imageUrls.size() - 1) {
-			previewView.setVisibility(View.VISIBLE);
+			previousView.setVisibility(View.VISIBLE);
 			nextView.setVisibility(View.VISIBLE);
 		} else {
-			previewView.setVisibility(View.VISIBLE);
+			previousView.setVisibility(View.VISIBLE);
 			nextView.setVisibility(View.GONE);
 		}
 	}
