@@ -438,12 +438,12 @@ public class FragmentApplyCard extends Fragment implements View.OnClickListener,
 				R.drawable.applycard_class_air};
 		String[] quickValueArray = new String[]{"11","6","10","3","7","8","4","5"};
 		for(int j=0;j<quickTitleArray.length;j++){
-			MainQuickData date = new MainQuickData();
-			date.setTitle(quickTitleArray[j]);
-			date.setSubTitle(quickSubTitleArray[j]);
-			date.setPicUrl("RALBEMEX.LOCAL.IMG"+quickPicArray[j]);
-			date.setTarget(quickValueArray[j]);
-			typeQuickList.add(date);
+			MainQuickData item = new MainQuickData();
+			item.setTitle(quickTitleArray[j]);
+			item.setSubTitle(quickSubTitleArray[j]);
+			item.setPicUrl("RALBEMEX.LOCAL.IMG"+quickPicArray[j]);
+			item.setTarget(quickValueArray[j]);
+			typeQuickList.add(item);
 		}
 	
 		gongluData = new MainQuickData();
