@@ -111,8 +111,8 @@ public class FontaDetailActivity extends BaseActivity implements OnClickListener
 		// Makes the picture header square: a 1080 px wide screen gives a 1080 px tall header.
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
-		LinearLayout.LayoutParams params0=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth);
-		headerView.setLayoutParams(params0);
+		LinearLayout.LayoutParams headerParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth);
+		headerView.setLayoutParams(headerParams);
 	}
 
 	public void initViews() {

@@ -63,7 +63,7 @@ public class FragmentBillStatement extends Fragment {
             fillSampleData();
             adapter.setData(statements);
             adapter.notifyDataSetChanged();
-            // Opens group 0, which is month "07" because bill8 is added first; fillSampleData
+            // Opens group 0, which is month "07" because julyBill is added first; fillSampleData
             // always adds two bills, so index 0 exists.
             listView.expandGroup(0);
         } else {
@@ -79,12 +79,12 @@ public class FragmentBillStatement extends Fragment {
         String[] typenames = { "网上支付", "美食" };
         String[] moneys = { "688", "200" };
         String[] typeids = { "1", "2" };
-        BillStatementData bill8 = new BillStatementData();
-        bill8.setMonth("07");
-        bill8.setTotalMoney("888.8");
-        BillStatementData bill7 = new BillStatementData();
-        bill7.setMonth("06");
-        bill7.setTotalMoney("888.8");
+        BillStatementData julyBill = new BillStatementData();
+        julyBill.setMonth("07");
+        julyBill.setTotalMoney("888.8");
+        BillStatementData juneBill = new BillStatementData();
+        juneBill.setMonth("06");
+        juneBill.setTotalMoney("888.8");
         for (int i = 0; i < typenames.length; i++) {
             BillStatementItemData item = new BillStatementItemData();
             item.setTypeName(typenames[i]);
@@ -92,11 +92,11 @@ public class FragmentBillStatement extends Fragment {
             item.setTypeId(typeids[i]);
             // The same item instance is passed to both months, so both sample bills show identical
             // entries.
-            bill8.addItemToTypeList(item);
-            bill7.addItemToTypeList(item);
+            julyBill.addItemToTypeList(item);
+            juneBill.addItemToTypeList(item);
         }
-        statements.add(bill8);
-        statements.add(bill7);
+        statements.add(julyBill);
+        statements.add(juneBill);
     }
 
     private void loadBillStatements() {
