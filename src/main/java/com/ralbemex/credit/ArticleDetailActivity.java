@@ -242,8 +242,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				while (strLen > fitWidth) {
 					textSize -= 1;
 					titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-					Paint paint2 = titleView.getPaint();
-					strLen = paint2.measureText(text);
+					strLen = titleView.getPaint().measureText(text);
 					titleView.measure(0, 0);
 					fitWidth = titleView.getMeasuredWidth();
 				}
