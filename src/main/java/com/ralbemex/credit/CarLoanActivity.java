@@ -136,7 +136,7 @@ public class CarLoanActivity extends BaseActivity implements View.OnClickListene
             // gives a 45000 down payment and a 105000 loan.
             double carPrice = Double.valueOf(priceInput.getEditableText().toString()) * 10000;
             houseLoanData.setPrePay(downPaymentRatio * carPrice);
-            houseLoanData.setSDVlaue(carPrice - downPaymentRatio * carPrice);
+            houseLoanData.setSDValue(carPrice - downPaymentRatio * carPrice);
         } catch (Exception e) {
         }
         // Unparsable input skips both setters above; a non-positive down payment also stops here.

@@ -136,8 +136,8 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
         if ((loanData.getSDValue() > 0) && (loanData.getSDLilv() > 0)) {
             double lilv = loanData.getSDLilv();
             // Principal is repaid in equal parts P/n; the first month adds the full P·r interest.
-            bj = loanData.getSDVlaue() / loanData.getStage();
-            bx = bj + loanData.getSDVlaue() * lilv;// 首月还款额
+            bj = loanData.getSDValue() / loanData.getStage();
+            bx = bj + loanData.getSDValue() * lilv;// 首月还款额
             // Simplifies to P + P·r·(n+1)/2. It is evaluated left to right in double, so the /2
             // never truncates. Example: P 120000, r 0.005, n 12 gives 123900, with 3900 interest.
             bjje = loanData.getStage() * (loanData.getSDValue() * lilv - lilv * (loanData.getSDValue() / loanData.getStage())

@@ -23,12 +23,12 @@ class StartTaskRunnable
     public void run()
     {
         card.updating = true;
-        String s = AppConfig.getInstance(card.getActivity()).getServerUrl();
-        HashMap<String, String> hashmap = new HashMap<String, String>();
+        String url = AppConfig.getInstance(card.getActivity()).getServerUrl();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The request carries a single parameter, taskid, taken from taskId, which
         // CardHandler sets before scheduling.
-        hashmap.put("taskid", card.taskId);
-        card.loadTask = new SimpleMessageParser(card.getActivity(), card.handler, s, hashmap);
+        params.put("taskid", card.taskId);
+        card.loadTask = new SimpleMessageParser(card.getActivity(), card.handler, url, params);
         card.loadTask.start();
     }
 }
