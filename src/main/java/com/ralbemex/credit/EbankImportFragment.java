@@ -117,7 +117,7 @@ public class EbankImportFragment extends Fragment implements View.OnClickListene
         bankGridAdapter = new BankGridAdapter(this);
         grid.setAdapter(bankGridAdapter);
         grid.setOnTouchListener(new MoveTouchListener(this));
-        selectedBankLayout.setOnTouchListener(new ActionMoveTouchListener(this));
+        selectedBankLayout.setOnTouchListener(new MoveTouchListener(this));
         selectedBankLayout.setOnClickListener(new ReselectClickListener(this));
         bankPanel.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutSizeListener(this));
         accountInput.setOnKeyListener(new KeyLogListener(this));
