@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class AccountTypeItemClickListener implements AdapterView.OnItemClickListener {
     final EbankImportFragment fragment;
 
-    AccountTypeItemClickListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    AccountTypeItemClickListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 class ApplyCardHandler extends Handler {
     final FragmentApplyCard card;
 
-    ApplyCardHandler(FragmentApplyCard card2) {
-        this.card = card2;
+    ApplyCardHandler(FragmentApplyCard fragment) {
+        this.card = fragment;
     }
 
     @Override

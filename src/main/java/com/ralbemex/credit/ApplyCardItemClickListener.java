@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class ApplyCardItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentApplyCard card;
 
-    ApplyCardItemClickListener(FragmentApplyCard card2) {
-        this.card = card2;
+    ApplyCardItemClickListener(FragmentApplyCard fragment) {
+        this.card = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ApplyCardTouchListener implements HorizontalListView.TouchInterceptListene
 {
     final FragmentApplyCard card;
 
-    ApplyCardTouchListener(FragmentApplyCard fragmentapplycard)
+    ApplyCardTouchListener(FragmentApplyCard fragment)
     {
-        card = fragmentapplycard;
+        card = fragment;
     }
 
     /**

@@ -13,9 +13,9 @@ class BankListHandler extends Handler
 {
     final BankListActivity activity;
 
-    BankListHandler(BankListActivity banklistactivity)
+    BankListHandler(BankListActivity activity)
     {
-        activity = banklistactivity;
+        this.activity = activity;
     }
 
     @Override

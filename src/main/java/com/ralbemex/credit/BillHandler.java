@@ -16,9 +16,9 @@ class BillHandler extends Handler
 {
     final FragmentBill bill;
 
-    BillHandler(FragmentBill fragmentbill)
+    BillHandler(FragmentBill fragment)
     {
-        bill = fragmentbill;
+        bill = fragment;
     }
 
     @Override

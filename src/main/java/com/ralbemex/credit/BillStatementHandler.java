@@ -15,9 +15,9 @@ class BillStatementHandler extends Handler
 {
     final FragmentBillStatement statement;
 
-    BillStatementHandler(FragmentBillStatement fragmentbillstatement)
+    BillStatementHandler(FragmentBillStatement fragment)
     {
-        statement = fragmentbillstatement;
+        statement = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CancelUpdateClickListener implements View.OnClickListener
 {
     final FragmentCard card;
 
-    CancelUpdateClickListener(FragmentCard fragmentcard)
+    CancelUpdateClickListener(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ class CardCaptchaCallback
 {
     final FragmentCard card;
 
-    CardCaptchaCallback(FragmentCard fragmentcard)
+    CardCaptchaCallback(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override

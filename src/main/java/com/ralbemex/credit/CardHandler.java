@@ -21,9 +21,9 @@ class CardHandler extends Handler
 {
     final FragmentCard card;
 
-    CardHandler(FragmentCard fragmentcard)
+    CardHandler(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override

@@ -14,9 +14,9 @@ class CityLoadHandler extends Handler
 {
     final LocationCityActivity activity;
 
-    CityLoadHandler(LocationCityActivity locationcityactivity)
+    CityLoadHandler(LocationCityActivity activity)
     {
-        activity = locationcityactivity;
+        this.activity = activity;
     }
 
     @Override

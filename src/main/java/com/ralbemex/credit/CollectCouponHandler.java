@@ -11,9 +11,9 @@ class CollectCouponHandler extends Handler
 {
     final FragmentCollectCoupon coupon;
 
-    CollectCouponHandler(FragmentCollectCoupon fragmentcollectcoupon)
+    CollectCouponHandler(FragmentCollectCoupon fragment)
     {
-        coupon = fragmentcollectcoupon;
+        coupon = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Message;
 class CountdownRunnable implements Runnable {
     final EbankImportFragment fragment;
 
-    CountdownRunnable(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    CountdownRunnable(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ class CouponSelectCallback
 {
     final FragmentCollectCoupon coupon;
 
-    CouponSelectCallback(FragmentCollectCoupon fragmentcollectcoupon)
+    CouponSelectCallback(FragmentCollectCoupon fragment)
     {
-        coupon = fragmentcollectcoupon;
+        coupon = fragment;
     }
 
     @Override

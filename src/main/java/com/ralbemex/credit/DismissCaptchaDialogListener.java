@@ -10,9 +10,9 @@ class DismissCaptchaDialogListener implements View.OnClickListener
 {
     final FragmentCard card;
 
-    DismissCaptchaDialogListener(FragmentCard fragmentcard)
+    DismissCaptchaDialogListener(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override

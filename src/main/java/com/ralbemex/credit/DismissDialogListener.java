@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final EbankImportFragment fragment;
 
-    DismissDialogListener(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    DismissDialogListener(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

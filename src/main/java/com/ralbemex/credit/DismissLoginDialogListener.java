@@ -11,9 +11,9 @@ class DismissLoginDialogListener
 {
     final FragmentCard card;
 
-    DismissLoginDialogListener(FragmentCard fragmentcard)
+    DismissLoginDialogListener(FragmentCard fragment)
     {
-        card = fragmentcard;
+        card = fragment;
     }
 
     @Override

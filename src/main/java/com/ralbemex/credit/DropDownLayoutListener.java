@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 class DropDownLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final EmailImportFragment fragment;
 
-    DropDownLayoutListener(EmailImportFragment fragment2) {
-        this.fragment = fragment2;
+    DropDownLayoutListener(EmailImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

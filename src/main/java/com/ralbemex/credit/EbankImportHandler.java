@@ -15,8 +15,8 @@ import java.util.List;
 class EbankImportHandler extends Handler {
     final EbankImportFragment fragment;
 
-    EbankImportHandler(EbankImportFragment fragment2) {
-        this.fragment = fragment2;
+    EbankImportHandler(EbankImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

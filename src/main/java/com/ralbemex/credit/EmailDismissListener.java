@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class EmailDismissListener implements DialogInterface.OnClickListener {
     final EmailImportFragment fragment;
 
-    EmailDismissListener(EmailImportFragment fragment2) {
-        this.fragment = fragment2;
+    EmailDismissListener(EmailImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

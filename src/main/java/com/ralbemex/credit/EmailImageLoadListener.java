@@ -10,8 +10,8 @@ import com.ralbemex.util.ViewAnimator;
 class EmailImageLoadListener implements ImageLoadTask.ImageLoadCallback {
     final EmailImportFragment fragment;
 
-    EmailImageLoadListener(EmailImportFragment fragment2) {
-        this.fragment = fragment2;
+    EmailImageLoadListener(EmailImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

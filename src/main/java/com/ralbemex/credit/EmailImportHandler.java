@@ -9,8 +9,8 @@ import com.ralbemex.util.AppConfig;
 class EmailImportHandler extends Handler {
     final EmailImportFragment fragment;
 
-    EmailImportHandler(EmailImportFragment fragment2) {
-        this.fragment = fragment2;
+    EmailImportHandler(EmailImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

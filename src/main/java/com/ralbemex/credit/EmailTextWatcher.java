@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 class EmailTextWatcher implements TextWatcher {
     final EmailImportFragment fragment;
 
-    EmailTextWatcher(EmailImportFragment fragment2) {
-        this.fragment = fragment2;
+    EmailTextWatcher(EmailImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

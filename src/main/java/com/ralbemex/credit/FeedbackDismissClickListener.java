@@ -5,8 +5,8 @@ import android.view.View;
 class FeedbackDismissClickListener implements View.OnClickListener {
     final FeedBackActivity activity;
 
-    FeedbackDismissClickListener(FeedBackActivity activity2) {
-        this.activity = activity2;
+    FeedbackDismissClickListener(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

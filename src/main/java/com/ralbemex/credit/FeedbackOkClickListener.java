@@ -5,8 +5,8 @@ import android.view.View;
 class FeedbackOkClickListener implements View.OnClickListener {
     final FeedBackActivity activity;
 
-    FeedbackOkClickListener(FeedBackActivity activity2) {
-        this.activity = activity2;
+    FeedbackOkClickListener(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class FeedbackRetryClickListener implements View.OnClickListener {
     final FeedBackActivity activity;
 
-    FeedbackRetryClickListener(FeedBackActivity activity2) {
-        this.activity = activity2;
+    FeedbackRetryClickListener(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.List;
 class FeedbackSyncCallback implements FeedbackThread.SyncCallback {
     final FeedBackActivity activity;
 
-    FeedbackSyncCallback(FeedBackActivity activity2) {
-        this.activity = activity2;
+    FeedbackSyncCallback(FeedBackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class FontaClickListener implements View.OnClickListener
 {
     final FragmentFonta fonta;
 
-    FontaClickListener(FragmentFonta fragmentfonta)
+    FontaClickListener(FragmentFonta fragment)
     {
-        fonta = fragmentfonta;
+        fonta = fragment;
     }
 
     @Override

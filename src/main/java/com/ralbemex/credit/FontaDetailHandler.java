@@ -8,8 +8,8 @@ import com.ralbemex.util.AppConfig;
 class FontaDetailHandler extends Handler {
     final FontaDetailActivity activity;
 
-    FontaDetailHandler(FontaDetailActivity activity2) {
-        this.activity = activity2;
+    FontaDetailHandler(FontaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 class FontaDetailScrollListener implements ScrollViewContainer.ScrollListener {
     final FontaDetailActivity activity;
 
-    FontaDetailScrollListener(FontaDetailActivity activity2) {
-        this.activity = activity2;
+    FontaDetailScrollListener(FontaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

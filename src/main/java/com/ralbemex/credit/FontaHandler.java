@@ -12,9 +12,9 @@ class FontaHandler extends Handler
 {
     final FragmentFonta fonta;
 
-    FontaHandler(FragmentFonta fragmentfonta)
+    FontaHandler(FragmentFonta fragment)
     {
-        fonta = fragmentfonta;
+        fonta = fragment;
     }
 
     @Override

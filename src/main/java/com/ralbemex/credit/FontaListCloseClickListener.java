@@ -5,8 +5,8 @@ import android.view.View;
 class FontaListCloseClickListener implements View.OnClickListener {
     final FontaListActivity activity;
 
-    FontaListCloseClickListener(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListCloseClickListener(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

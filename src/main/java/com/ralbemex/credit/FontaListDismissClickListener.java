@@ -5,8 +5,8 @@ import android.view.View;
 class FontaListDismissClickListener implements View.OnClickListener {
     final FontaListActivity activity;
 
-    FontaListDismissClickListener(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListDismissClickListener(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

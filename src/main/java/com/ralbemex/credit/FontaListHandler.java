@@ -10,8 +10,8 @@ import java.util.HashMap;
 class FontaListHandler extends Handler {
     final FontaListActivity activity;
 
-    FontaListHandler(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListHandler(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

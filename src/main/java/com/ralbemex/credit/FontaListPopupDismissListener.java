@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class FontaListPopupDismissListener implements PopupWindow.OnDismissListener {
     final FontaListActivity activity;
 
-    FontaListPopupDismissListener(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListPopupDismissListener(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

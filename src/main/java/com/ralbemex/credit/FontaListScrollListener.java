@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 class FontaListScrollListener implements AbsListView.OnScrollListener {
     final FontaListActivity activity;
 
-    FontaListScrollListener(FontaListActivity activity2) {
-        this.activity = activity2;
+    FontaListScrollListener(FontaListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

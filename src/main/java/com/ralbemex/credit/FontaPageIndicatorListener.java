@@ -8,8 +8,8 @@ import com.huishuakapa33.credit.R;
 class FontaPageIndicatorListener implements ViewPager.OnPageChangeListener {
     final FontaDetailActivity activity;
 
-    FontaPageIndicatorListener(FontaDetailActivity activity2) {
-        this.activity = activity2;
+    FontaPageIndicatorListener(FontaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
