@@ -321,38 +321,38 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		if (quickEnterList.size() < 4) {
 			quickEnterList.clear();
 			// 生鲜大闸蟹
-			QuickEnterData drawable1 = new QuickEnterData();
+			QuickEnterData entry1 = new QuickEnterData();
 			// A "local.ralbemex.img" prefix marks a built-in picture. bindQuickEnterViews parses
 			// the digits after it as a drawable resource id instead of loading a URL.
-			drawable1.setPicUrl("local.ralbemex.img2130838099");
-			drawable1.setTitle("生鲜大闸蟹");
-			drawable1.setType("0");
-			drawable1.setTarget("244");
-			quickEnterList.add(drawable1);
+			entry1.setPicUrl("local.ralbemex.img2130838099");
+			entry1.setTitle("生鲜大闸蟹");
+			entry1.setType("0");
+			entry1.setTarget("244");
+			quickEnterList.add(entry1);
 
 			// 五折美食汇
-			QuickEnterData drawable2 = new QuickEnterData();
-			drawable2.setPicUrl("local.ralbemex.img2130838100");
-			drawable2.setTitle("五折美食汇");
-			drawable2.setType("0");
-			drawable2.setTarget("245");
-			quickEnterList.add(drawable2);
+			QuickEnterData entry2 = new QuickEnterData();
+			entry2.setPicUrl("local.ralbemex.img2130838100");
+			entry2.setTitle("五折美食汇");
+			entry2.setType("0");
+			entry2.setTarget("245");
+			quickEnterList.add(entry2);
 
 			// 美的不像样
-			QuickEnterData drawable3 = new QuickEnterData();
-			drawable3.setPicUrl("local.ralbemex.img2130838101");
-			drawable3.setTitle("美的不像样");
-			drawable3.setType("0");
-			drawable3.setTarget("246");
-			quickEnterList.add(drawable3);
+			QuickEnterData entry3 = new QuickEnterData();
+			entry3.setPicUrl("local.ralbemex.img2130838101");
+			entry3.setTitle("美的不像样");
+			entry3.setType("0");
+			entry3.setTarget("246");
+			quickEnterList.add(entry3);
 
 			// 免费唱嗨
-			QuickEnterData drawable4 = new QuickEnterData();
-			drawable4.setPicUrl("local.ralbemex.img2130838102");
-			drawable4.setTitle("免费唱嗨");
-			drawable4.setType("0");
-			drawable4.setTarget("247");
-			quickEnterList.add(drawable4);
+			QuickEnterData entry4 = new QuickEnterData();
+			entry4.setPicUrl("local.ralbemex.img2130838102");
+			entry4.setTitle("免费唱嗨");
+			entry4.setType("0");
+			entry4.setTarget("247");
+			quickEnterList.add(entry4);
 		}
 
 		loanProductList = new ArrayList<QuickEnterData>();
@@ -363,29 +363,29 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		if (loanProductList.size() < 3) {
 			loanProductList.clear();
 			// 条目1
-			QuickEnterData drawable1 = new QuickEnterData();
-			drawable1.setPicUrl("local.ralbemex.img2130838103");
-			drawable1.setTitle("周四小浦支付");
-			drawable1.setSubTitle("1元水果周周买");
-			drawable1.setType("1");
-			drawable1.setTarget("http://www.cardapp.example/h5/375.html");
-			loanProductList.add(drawable1);
+			QuickEnterData entry1 = new QuickEnterData();
+			entry1.setPicUrl("local.ralbemex.img2130838103");
+			entry1.setTitle("周四小浦支付");
+			entry1.setSubTitle("1元水果周周买");
+			entry1.setType("1");
+			entry1.setTarget("http://www.cardapp.example/h5/375.html");
+			loanProductList.add(entry1);
 			// 条目2
-			QuickEnterData drawable2 = new QuickEnterData();
-			drawable2.setPicUrl("local.ralbemex.img2130838104");
-			drawable2.setTitle("享工行积分");
-			drawable2.setSubTitle("约您超值观影");
-			drawable2.setType("1");
-			drawable2.setTarget("http://www.cardapp.example/h5/411.html");
-			loanProductList.add(drawable2);
+			QuickEnterData entry2 = new QuickEnterData();
+			entry2.setPicUrl("local.ralbemex.img2130838104");
+			entry2.setTitle("享工行积分");
+			entry2.setSubTitle("约您超值观影");
+			entry2.setType("1");
+			entry2.setTarget("http://www.cardapp.example/h5/411.html");
+			loanProductList.add(entry2);
 			// 条目3
-			QuickEnterData drawable3 = new QuickEnterData();
-			drawable3.setPicUrl("local.ralbemex.img2130838105");
-			drawable3.setTitle("广发万宁卡");
-			drawable3.setSubTitle("积分抵钱购不停");
-			drawable3.setType("1");
-			drawable3.setTarget("http://www.cardapp.example/h5/410.html");
-			loanProductList.add(drawable3);
+			QuickEnterData entry3 = new QuickEnterData();
+			entry3.setPicUrl("local.ralbemex.img2130838105");
+			entry3.setTitle("广发万宁卡");
+			entry3.setSubTitle("积分抵钱购不停");
+			entry3.setType("1");
+			entry3.setTarget("http://www.cardapp.example/h5/410.html");
+			loanProductList.add(entry3);
 		}
 
 		guideList = new ArrayList<QuickEnterData>();
@@ -395,13 +395,13 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		if (guideList.size() < 1) {
 			guideList.clear();
 			// 条目1
-			QuickEnterData drawable1 = new QuickEnterData();
-			drawable1.setPicUrl("local.ralbemex.img2130838095");
-			drawable1.setTitle("信用卡被吞怎么办?");
-			drawable1.setSubTitle("“都怪自己太大意，没能及时取出银行卡，就这么被吞了。”上周末，南京的小张就遇到了这种问题。");
-			drawable1.setType("3");
-			drawable1.setTarget("http://www.cardapp.example/h5/410.html");
-			guideList.add(drawable1);
+			QuickEnterData entry1 = new QuickEnterData();
+			entry1.setPicUrl("local.ralbemex.img2130838095");
+			entry1.setTitle("信用卡被吞怎么办?");
+			entry1.setSubTitle("“都怪自己太大意，没能及时取出银行卡，就这么被吞了。”上周末，南京的小张就遇到了这种问题。");
+			entry1.setType("3");
+			entry1.setTarget("http://www.cardapp.example/h5/410.html");
+			guideList.add(entry1);
 		}
 
 	}
@@ -422,47 +422,47 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		topicAdapter.setData(quickEnterList);
 		topicAdapter.notifyDataSetChanged();
 		for (int i = 0; i < loanProductList.size(); i++) {
-			QuickEnterData temp = loanProductList.get(i);
+			QuickEnterData product = loanProductList.get(i);
 			int bmpId = 0;
 			// 本地图片地址带有资源id
-			if (!TextUtils.isEmpty(temp.getPicUrl())
-					&& temp.getPicUrl().contains("local.ralbemex.img")) {
+			if (!TextUtils.isEmpty(product.getPicUrl())
+					&& product.getPicUrl().contains("local.ralbemex.img")) {
 				try {
-					bmpId = Integer.valueOf(temp.getPicUrl().replaceAll(
+					bmpId = Integer.valueOf(product.getPicUrl().replaceAll(
 							"local.ralbemex.img", ""));
 				} catch (Exception e) {
 				}
 			}
 			switch (i) {
 			case 0:
-				youhuiItem1Title.setText(temp.getTitle());
-				youhuiItem1Subtitle.setText(temp.getSubTitle());
+				youhuiItem1Title.setText(product.getTitle());
+				youhuiItem1Subtitle.setText(product.getSubTitle());
 				// A parsed resource id wins. Otherwise the picture is loaded remotely with a
 				// placeholder.
 				if (bmpId > 0) {
 					youhuiItem1Image.setImageResource(bmpId);
 				} else {
-					CommonUtils.loadImage(youhuiItem1Image, temp.getPicUrl(),
+					CommonUtils.loadImage(youhuiItem1Image, product.getPicUrl(),
 							R.drawable.voucher_quick_default, null);
 				}
 				break;
 			case 1:
-				youhuiItem2Title.setText(temp.getTitle());
-				youhuiItem2Subtitle.setText(temp.getSubTitle());
+				youhuiItem2Title.setText(product.getTitle());
+				youhuiItem2Subtitle.setText(product.getSubTitle());
 				if (bmpId > 0) {
 					youhuiItem2Image.setImageResource(bmpId);
 				} else {
-					CommonUtils.loadImage(youhuiItem2Image, temp.getPicUrl(),
+					CommonUtils.loadImage(youhuiItem2Image, product.getPicUrl(),
 							R.drawable.voucher_quick_default, null);
 				}
 				break;
 			case 2:
-				youhuiItem3Title.setText(temp.getTitle());
-				youhuiItem3Subtitle.setText(temp.getSubTitle());
+				youhuiItem3Title.setText(product.getTitle());
+				youhuiItem3Subtitle.setText(product.getSubTitle());
 				if (bmpId > 0) {
 					youhuiItem3Image.setImageResource(bmpId);
 				} else {
-					CommonUtils.loadImage(youhuiItem3Image, temp.getPicUrl(),
+					CommonUtils.loadImage(youhuiItem3Image, product.getPicUrl(),
 							R.drawable.voucher_quick_default, null);
 				}
 				break;
@@ -472,23 +472,23 @@ public class FragmentVoucher extends Fragment implements View.OnClickListener, M
 		}
 	
 		// 加载省钱攻略banner
-		QuickEnterData temp = guideList.get(0);
+		QuickEnterData guide = guideList.get(0);
 		int bmpId = 0;
-		if (!TextUtils.isEmpty(temp.getPicUrl())
-				&& temp.getPicUrl().contains("local.ralbemex.img")) {
+		if (!TextUtils.isEmpty(guide.getPicUrl())
+				&& guide.getPicUrl().contains("local.ralbemex.img")) {
 			try {
-				bmpId = Integer.valueOf(temp.getPicUrl().replaceAll(
+				bmpId = Integer.valueOf(guide.getPicUrl().replaceAll(
 						"local.ralbemex.img", ""));
 			} catch (Exception e) {
 			}
 		}
-		gonglueTitle.setText(temp.getTitle());
-		gonglueContent.setText(temp.getSubTitle());
+		gonglueTitle.setText(guide.getTitle());
+		gonglueContent.setText(guide.getSubTitle());
 		if (bmpId > 0) {
 			gonglueImage.setImageResource(bmpId);
 		} else {
 			// Only the guide banner image uses imageOptions. The loan slots pass null.
-			CommonUtils.loadImage(gonglueImage, temp.getPicUrl(),
+			CommonUtils.loadImage(gonglueImage, guide.getPicUrl(),
 					R.drawable.poi_default_logo, imageOptions);
 		}
 	}
