@@ -82,7 +82,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
         String[] titles = new String[]{"首付", "月供", "总利息", "本息合计", "贷款金额", "贷款期限"};
         String[] values = new String[]{"", "", "", "", "", ""};
 
-        double bx = 0, bjje = 0, lxje = 0;
+        double bx = 0, repayTotal = 0, lxje = 0;
 
         // Without a positive amount and rate every figure stays 0.00; a zero rate would also make
         // the denominator below zero.
@@ -93,7 +93,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
             bx = (loanData.getSDValue() * lilv * Math.pow(1.0 + lilv, loanData.getStage()))
                     / (Math.pow(1.0 + lilv, loanData.getStage()) - 1.0);
             lxje = bx * loanData.getStage() - loanData.getSDValue();
-            bjje = loanData.getSDValue() + lxje;
+            repayTotal = loanData.getSDValue() + lxje;
         }
 
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -113,7 +113,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
                     item.put("MONTH_PAY", moneyFormat.format(lxje) + "元");
                     break;
                 case 3:
-                    item.put("MONTH_PAY", moneyFormat.format(bjje) + "元");
+                    item.put("MONTH_PAY", moneyFormat.format(repayTotal) + "元");
                     break;
                 case 4:
                     double totalMoney = loanData.getSDValue() + loanData.getGJJValue();
@@ -132,7 +132,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
         String[] titles = new String[]{"首付", "月供", "总利息", "本息合计", "贷款金额", "贷款期限"};
         String[] values = new String[]{"", "", "", "", "", ""};
 
-        double bx = 0, bjje = 0, lxje = 0, bj = 0;
+        double bx = 0, repayTotal = 0, lxje = 0, bj = 0;
         if ((loanData.getSDValue() > 0) && (loanData.getSDLilv() > 0)) {
             double lilv = loanData.getSDLilv();
             // Principal is repaid in equal parts P/n; the first month adds the full P·r interest.
@@ -140,9 +140,9 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
             bx = bj + loanData.getSDValue() * lilv;// 首月还款额
             // Simplifies to P + P·r·(n+1)/2. It is evaluated left to right in double, so the /2
             // never truncates. Example: P 120000, r 0.005, n 12 gives 123900, with 3900 interest.
-            bjje = loanData.getStage() * (loanData.getSDValue() * lilv - lilv * (loanData.getSDValue() / loanData.getStage())
+            repayTotal = loanData.getStage() * (loanData.getSDValue() * lilv - lilv * (loanData.getSDValue() / loanData.getStage())
                     * (loanData.getStage() - 1) / 2 + (loanData.getSDValue() / loanData.getStage()));
-            lxje = bjje - loanData.getSDValue();// 总利息
+            lxje = repayTotal - loanData.getSDValue();// 总利息
         }
 
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -163,7 +163,7 @@ public class CarLoanResultActivity extends BaseActivity implements View.OnClickL
                     item.put("MONTH_PAY", moneyFormat.format(lxje) + "元");
                     break;
                 case 3:
-                    item.put("MONTH_PAY", moneyFormat.format(bjje) + "元");
+                    item.put("MONTH_PAY", moneyFormat.format(repayTotal) + "元");
                     break;
                 case 4:
                     double totalMoney = loanData.getSDValue() + loanData.getGJJValue();
