@@ -55,13 +55,13 @@ public abstract class BaseDao implements Closeable {
      * "CREATE TABLE banner(_id INTEGER PRIMARY KEY,bannerurl TEXT,bannerimg BLOB DEFAULT NULL)".
      */
     private static String bannerSql() {
-        StringBuilder sbd_ = new StringBuilder();
+        StringBuilder sql = new StringBuilder();
         // This is a plain CREATE TABLE with no IF NOT EXISTS. It is only called from onCreate, on
         // a new database where the table cannot exist yet.
-        sbd_.append("CREATE TABLE ").append("banner").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(BannerTable.BannerColumns.bannerurl.name()).append(" TEXT,");
-        sbd_.append(BannerTable.BannerColumns.bannerimg.name()).append(" BLOB DEFAULT NULL)");
-        return sbd_.toString();
+        sql.append("CREATE TABLE ").append("banner").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(BannerTable.BannerColumns.bannerurl.name()).append(" TEXT,");
+        sql.append(BannerTable.BannerColumns.bannerimg.name()).append(" BLOB DEFAULT NULL)");
+        return sql.toString();
     }
 
     private static void createCityAreaTable(SQLiteDatabase db) {
@@ -69,15 +69,15 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String cityAreaSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE ").append("cityareatable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CityAreaStore.CityAreaColumns.areaid.name()).append(" TEXT,");
-        sbd_.append(CityAreaStore.CityAreaColumns.name.name()).append(" TEXT,");
-        sbd_.append(CityAreaStore.CityAreaColumns.parentid.name()).append(" TEXT,");
-        sbd_.append(CityAreaStore.CityAreaColumns.adcode.name()).append(" TEXT,");
-        sbd_.append(CityAreaStore.CityAreaColumns.lat.name()).append(" TEXT,");
-        sbd_.append(CityAreaStore.CityAreaColumns.lng.name()).append(" TEXT)");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE ").append("cityareatable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(CityAreaStore.CityAreaColumns.areaid.name()).append(" TEXT,");
+        sql.append(CityAreaStore.CityAreaColumns.name.name()).append(" TEXT,");
+        sql.append(CityAreaStore.CityAreaColumns.parentid.name()).append(" TEXT,");
+        sql.append(CityAreaStore.CityAreaColumns.adcode.name()).append(" TEXT,");
+        sql.append(CityAreaStore.CityAreaColumns.lat.name()).append(" TEXT,");
+        sql.append(CityAreaStore.CityAreaColumns.lng.name()).append(" TEXT)");
+        return sql.toString();
     }
 
     private static void createCollectTable(SQLiteDatabase db) {
@@ -85,18 +85,18 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String collectSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE ").append("collecttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CollectDao.CollectColumns.storeid.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.name.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.logo.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.banklist.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.content.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.saletype.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.temp1.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.temp2.name()).append(" TEXT,");
-        sbd_.append(CollectDao.CollectColumns.endTime.name()).append(" TEXT)");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE ").append("collecttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(CollectDao.CollectColumns.storeid.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.name.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.logo.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.banklist.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.content.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.saletype.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.temp1.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.temp2.name()).append(" TEXT,");
+        sql.append(CollectDao.CollectColumns.endTime.name()).append(" TEXT)");
+        return sql.toString();
     }
 
     private static void createArticleHistoryTable(SQLiteDatabase db) {
@@ -123,15 +123,15 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String cityListSql() {
-        StringBuilder sbd_ = new StringBuilder();
+        StringBuilder sql = new StringBuilder();
         // This is called from onCreate and from onUpgrade step 1. With no IF NOT EXISTS, that step
         // relies on version 1 databases not having this table.
-        sbd_.append("CREATE TABLE ").append("citylisttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CityListDao.CityListColumns.areaid.name()).append(" TEXT,");
-        sbd_.append(CityListDao.CityListColumns.name.name()).append(" TEXT,");
-        sbd_.append(CityListDao.CityListColumns.gps.name()).append(" TEXT,");
-        sbd_.append(CityListDao.CityListColumns.temp.name()).append(" TEXT)");
-        return sbd_.toString();
+        sql.append("CREATE TABLE ").append("citylisttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(CityListDao.CityListColumns.areaid.name()).append(" TEXT,");
+        sql.append(CityListDao.CityListColumns.name.name()).append(" TEXT,");
+        sql.append(CityListDao.CityListColumns.gps.name()).append(" TEXT,");
+        sql.append(CityListDao.CityListColumns.temp.name()).append(" TEXT)");
+        return sql.toString();
     }
 
     private static void createCardListTable(SQLiteDatabase db) {
@@ -139,34 +139,34 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String cardListSql() {
-        StringBuilder sbd_ = new StringBuilder();
+        StringBuilder sql = new StringBuilder();
         // This is called from onCreate and from onUpgrade step 2, so it relies on version 2
         // databases not having this table.
-        sbd_.append("CREATE TABLE ").append("CardListTable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CardStore.CardListColumns.cardid.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.bankid.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.bankname.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.logoid.name()).append(" INTEGER,");
-        sbd_.append(CardStore.CardListColumns.cardnum.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.cardtype.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.graceperiod.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.paymentdays.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.balance.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.minpayment.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.inobillamount.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.iavailablequota.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.paymentduedate.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.inmoney.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.outmoney.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.allconsume.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.allbalance.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.lastmsg.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.iskeep.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.importtype.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.temp1.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.temp2.name()).append(" TEXT,");
-        sbd_.append(CardStore.CardListColumns.temp3.name()).append(" TEXT)");
-        return sbd_.toString();
+        sql.append("CREATE TABLE ").append("CardListTable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(CardStore.CardListColumns.cardid.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.bankid.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.bankname.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.logoid.name()).append(" INTEGER,");
+        sql.append(CardStore.CardListColumns.cardnum.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.cardtype.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.graceperiod.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.paymentdays.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.balance.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.minpayment.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.inobillamount.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.iavailablequota.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.paymentduedate.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.inmoney.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.outmoney.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.allconsume.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.allbalance.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.lastmsg.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.iskeep.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.importtype.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.temp1.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.temp2.name()).append(" TEXT,");
+        sql.append(CardStore.CardListColumns.temp3.name()).append(" TEXT)");
+        return sql.toString();
     }
 
     private static void createNewBannerTable(SQLiteDatabase db) {
@@ -174,18 +174,18 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String newBannerSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE IF NOT EXISTS ").append("newbannertable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("newbannertable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
         // ver is declared INTEGER, so BannerDao compares versions as numbers even when it binds
         // them as strings.
-        sbd_.append(BannerDao.NewBannerColumns.ver.name()).append(" INTEGER,");
-        sbd_.append(BannerDao.NewBannerColumns.type.name()).append(" TEXT,");
-        sbd_.append(BannerDao.NewBannerColumns.src.name()).append(" TEXT,");
-        sbd_.append(BannerDao.NewBannerColumns.target.name()).append(" TEXT,");
-        sbd_.append(BannerDao.NewBannerColumns.title.name()).append(" TEXT,");
-        sbd_.append(BannerDao.NewBannerColumns.temp.name()).append(" TEXT");
-        sbd_.append(")");
-        return sbd_.toString();
+        sql.append(BannerDao.NewBannerColumns.ver.name()).append(" INTEGER,");
+        sql.append(BannerDao.NewBannerColumns.type.name()).append(" TEXT,");
+        sql.append(BannerDao.NewBannerColumns.src.name()).append(" TEXT,");
+        sql.append(BannerDao.NewBannerColumns.target.name()).append(" TEXT,");
+        sql.append(BannerDao.NewBannerColumns.title.name()).append(" TEXT,");
+        sql.append(BannerDao.NewBannerColumns.temp.name()).append(" TEXT");
+        sql.append(")");
+        return sql.toString();
     }
 
     private static void createVoucherQuickTable(SQLiteDatabase db) {
@@ -193,16 +193,16 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String voucherQuickSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE IF NOT EXISTS ").append("voucherquicktable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.type.name()).append(" TEXT,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.imgurl.name()).append(" TEXT,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.target.name()).append(" TEXT,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.title.name()).append(" TEXT,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.subtitle.name()).append(" TEXT,");
-        sbd_.append(QuickEnterManager.VoucherQuickColumns.temp.name()).append(" TEXT");
-        sbd_.append(")");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("voucherquicktable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.type.name()).append(" TEXT,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.imgurl.name()).append(" TEXT,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.target.name()).append(" TEXT,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.title.name()).append(" TEXT,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.subtitle.name()).append(" TEXT,");
+        sql.append(QuickEnterManager.VoucherQuickColumns.temp.name()).append(" TEXT");
+        sql.append(")");
+        return sql.toString();
     }
 
     private static void createSupermarketCollectTable(SQLiteDatabase db) {
@@ -210,18 +210,18 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String supermarketCollectSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE IF NOT EXISTS ").append("supermarketcollecttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.imageid.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.supermarketid.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.posterid.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.imgurl.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.startDate.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.endDate.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.createDate.name()).append(" TEXT,");
-        sbd_.append(SupermarketCollectDao.SupermarketCollectColumns.temp.name()).append(" TEXT");
-        sbd_.append(")");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("supermarketcollecttable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.imageid.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.supermarketid.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.posterid.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.imgurl.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.startDate.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.endDate.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.createDate.name()).append(" TEXT,");
+        sql.append(SupermarketCollectDao.SupermarketCollectColumns.temp.name()).append(" TEXT");
+        sql.append(")");
+        return sql.toString();
     }
 
     private static void createSupermarketTable(SQLiteDatabase db) {
@@ -229,14 +229,14 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String supermarketSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE IF NOT EXISTS ").append("supermarkettable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(SupermarketTable.SupermarketColumns.supermarketid.name()).append(" TEXT,");
-        sbd_.append(SupermarketTable.SupermarketColumns.supermarketName.name()).append(" TEXT,");
-        sbd_.append(SupermarketTable.SupermarketColumns.supermarketLogo.name()).append(" TEXT,");
-        sbd_.append(SupermarketTable.SupermarketColumns.temp.name()).append(" TEXT");
-        sbd_.append(")");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("supermarkettable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(SupermarketTable.SupermarketColumns.supermarketid.name()).append(" TEXT,");
+        sql.append(SupermarketTable.SupermarketColumns.supermarketName.name()).append(" TEXT,");
+        sql.append(SupermarketTable.SupermarketColumns.supermarketLogo.name()).append(" TEXT,");
+        sql.append(SupermarketTable.SupermarketColumns.temp.name()).append(" TEXT");
+        sql.append(")");
+        return sql.toString();
     }
 
     private static void createOpenCardTable(SQLiteDatabase db) {
@@ -244,16 +244,16 @@ public abstract class BaseDao implements Closeable {
     }
 
     private static String openCardSql() {
-        StringBuilder sbd_ = new StringBuilder();
-        sbd_.append("CREATE TABLE IF NOT EXISTS ").append("opencardtable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
-        sbd_.append(CardRecordManager.OpenCardColumns.cardid.name()).append(" TEXT,");
-        sbd_.append(CardRecordManager.OpenCardColumns.bankid.name()).append(" TEXT,");
-        sbd_.append(CardRecordManager.OpenCardColumns.cardtitle.name()).append(" TEXT,");
-        sbd_.append(CardRecordManager.OpenCardColumns.cardpic.name()).append(" TEXT,");
-        sbd_.append(CardRecordManager.OpenCardColumns.savetype.name()).append(" TEXT,");
-        sbd_.append(CardRecordManager.OpenCardColumns.temp.name()).append(" TEXT");
-        sbd_.append(")");
-        return sbd_.toString();
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("opencardtable").append("(").append("_id").append(" INTEGER PRIMARY KEY,");
+        sql.append(CardRecordManager.OpenCardColumns.cardid.name()).append(" TEXT,");
+        sql.append(CardRecordManager.OpenCardColumns.bankid.name()).append(" TEXT,");
+        sql.append(CardRecordManager.OpenCardColumns.cardtitle.name()).append(" TEXT,");
+        sql.append(CardRecordManager.OpenCardColumns.cardpic.name()).append(" TEXT,");
+        sql.append(CardRecordManager.OpenCardColumns.savetype.name()).append(" TEXT,");
+        sql.append(CardRecordManager.OpenCardColumns.temp.name()).append(" TEXT");
+        sql.append(")");
+        return sql.toString();
     }
 
     /**
