@@ -66,7 +66,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 						break;
 					case  POIResultParser.MSG_PARSE_RESULT_SUCCESSFUL:
 						noDataLayout.setVisibility(View.GONE);
-						// Without rows the parser sends its record count text instead of a list.
+						// Without rows the parser sends the reply's desc text instead of a list.
 						ArrayList<POIResultData> datas= msg.obj instanceof ArrayList ? (ArrayList<POIResultData>) msg.obj : null;
 						// An empty page returns before refreshResults, so rows already shown stay
 						// in place.
@@ -162,7 +162,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 			new com.amap.api.services.cloud.CloudSearch.SearchBound(mCurrentCity);
 			// The stored position is split at its first comma into two doubles, e.g. "39.9,116.4"
 			// gives 39.9 and 116.4. A missing comma or a non-numeric part throws.
-			String currentPos=AppConfig.getInstance(this).getGps();
+			String currentPos=AppConfig.getInstance(this).getCityGps();
 			mCurrentPoint = new LatLonPoint(Double.valueOf(currentPos.substring(0,currentPos.indexOf(","))),Double.valueOf(currentPos.substring(currentPos.indexOf(",")+1)));
 		}
 		String url = AppConfig.getInstance(this).getPoiSearchUrl();
