@@ -134,7 +134,7 @@ public class CardManagerAdapter extends BaseSwipeAdapter {
 				throws UnsupportedEncodingException {
 			@SuppressWarnings("unchecked")
 			ArrayList<NameValuePair> nameValuePairs = getRequestParams();
-			String userId = AppConfig.getInstance(getContext()).getUserId();
+			String userId = AppConfig.getInstance(getContext()).getUserName();
 			String accessToken = AppConfig.getInstance(getContext()).getAccessToken();
 			nameValuePairs.add(new BasicNameValuePair("", userId));
 			nameValuePairs.add(new BasicNameValuePair("acceappIdssToken",

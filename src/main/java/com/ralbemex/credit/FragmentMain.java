@@ -445,7 +445,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		// At most one nearby request runs at a time. A fix that arrives while one is running sends
 		// no request.
 		if (locationTask == null || !locationTask.isRunning()) {
-			String userId = AppConfig.getInstance(getActivity()).getUserId();
+			String userId = AppConfig.getInstance(getActivity()).getUserName();
 			locationTask = new AdRequest(getActivity(), handler, AppConfig.getInstance(getActivity()).getAdUrl(), userId, cityPinyin + "," + geoPoint);
 			locationTask.start();
 		}

@@ -122,7 +122,7 @@ public class LBSMapActivity extends BaseActivity implements View.OnClickListener
 		shopName = getIntent().getStringExtra("SHOP_NAME");
 		shopAddress = getIntent().getStringExtra("SHOP_ADDRESS");
 		if (AppConfig.getInstance(this).hasGps()) {
-			myLocation = AppConfig.getInstance(this).getGps();
+			myLocation = AppConfig.getInstance(this).getCityGps();
 		} else {
 			myLocation = "";
 		}

@@ -537,7 +537,7 @@ public class OpenCardDetailActivity extends BaseActivity implements View.OnClick
 			// Only own pages receive the extended client info
 			if (isHostInDomain(opencardUrl, "creditcard.example") || isHostInDomain(opencardUrl, "lending.example")) {
 				extendInfo.append("&GDCODE=" + AppConfig.getInstance(this).getCityCode() + "&HUISHUAKACODE="
-						+ AppConfig.getInstance(this).getCityId() + "&GPS=" + AppConfig.getInstance(this).getGps()
+						+ AppConfig.getInstance(this).getCityId() + "&GPS=" + AppConfig.getInstance(this).getCityGps()
 						+ "&CITYNAME=" + AppConfig.getInstance(this).getCityName() + "&BANKID="
 						+ cardData.getBankId() + "&CARDID=" + cardData.getCardId());
 				try {

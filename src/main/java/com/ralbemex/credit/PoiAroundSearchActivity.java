@@ -59,7 +59,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements View.OnClic
         adapter = new LbsListAdapter(this);
         ((ListView) findViewById(R.id.poi_around_list)).setAdapter(adapter);
         AppConfig config = AppConfig.getInstance(this);
-        String gps = config.getGps();
+        String gps = config.getCityGps();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("query", getIntent().getStringExtra("keyWord"));
         params.put("icityid", config.getCityId());

@@ -53,7 +53,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 		AppConfig config = AppConfig.getInstance(this);
 		nicknameText.setText(config.getNickname());
-		accountText.setText(config.getUserId());
+		accountText.setText(config.getUserName());
 		CommonUtils.loadImage(avatarImage, config.getAvatarUrl(), R.drawable.default_avatar, null);
 	}
 

@@ -116,7 +116,7 @@ public class BankBusinessListRequest extends BaseApiRequest {
 					if(lastindex != -1){
 						bankJoin.deleteCharAt(lastindex);
 					}
-					AppConfig.getInstance(getContext()).setUserBankIds(bankJoin.toString());
+					AppConfig.getInstance(getContext()).setBankIds(bankJoin.toString());
 				}
 				break;
 			}

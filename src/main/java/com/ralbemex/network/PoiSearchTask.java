@@ -107,7 +107,7 @@ public class PoiSearchTask extends BaseApiRequest {
 						if(bankliststr != null && bankliststr.endsWith("#")){
 							int index = bankliststr.lastIndexOf("#");
 							String bankList = bankliststr.substring(0,index);
-							AppConfig.getInstance(getContext()).setUserBankIds(bankList);
+							AppConfig.getInstance(getContext()).setBankIds(bankList);
 						}
 						// An empty result leaves the stored collection as it was rather than
 						// clearing it.

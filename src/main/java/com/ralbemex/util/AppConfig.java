@@ -93,7 +93,7 @@ public class AppConfig {
 	}
 
 	/** The account name the user centre stores with setUserName. */
-	public String getUserId() {
+	public String getUserName() {
 		return get("username", "");
 	}
 
@@ -164,12 +164,12 @@ public class AppConfig {
 	}
 
 	/** "lat,lng" of the chosen city. */
-	public String getGps() {
+	public String getCityGps() {
 		return get("cityGps", "39.904989,116.405285");
 	}
 
 	public boolean hasGps() {
-		return !TextUtils.isEmpty(getGps());
+		return !TextUtils.isEmpty(getCityGps());
 	}
 
 	public void setCityGps(String cityGps) {
@@ -234,7 +234,7 @@ public class AppConfig {
 		return get("bankIds", "");
 	}
 
-	public void setUserBankIds(String bankIds) {
+	public void setBankIds(String bankIds) {
 		putString("bankIds", bankIds);
 	}
 

@@ -183,7 +183,7 @@ public class UserCentreTest {
 		waitUntil(() -> "演示用户".equals(centre.nicknameText.getText().toString()), 5000);
 		assertTrue(Integer.parseInt(centre.cardNumText.getText().toString()) > 0);
 		assertEquals("4", centre.creditCountText.getText().toString());
-		assertEquals(DEMO_PHONE, config().getUserId());
+		assertEquals(DEMO_PHONE, config().getUserName());
 
 		centre.getView().findViewById(R.id.mycredit).performClick();
 		MyCreditActivity credit = start(MyCreditActivity.class, next(main, MyCreditActivity.class));

@@ -31,7 +31,7 @@ public class AppConfigTest {
 		assertEquals("100", config.getCityId());
 		assertEquals("北京", config.getCityName());
 		// SearchResultActivity splits the city position at its comma.
-		assertEquals("39.904989,116.405285", config.getGps());
+		assertEquals("39.904989,116.405285", config.getCityGps());
 		assertFalse(config.isLoggedIn());
 		assertEquals("", config.getSearchHistory());
 		assertEquals(0, config.getBannerVersion());
