@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralbemex.util.AppConfig;
 import com.huishuakapa33.credit.R;
 
 /**
@@ -27,7 +28,7 @@ public class ImportResultActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.import_result_text)).setText(errorText);
         if (getIntent().getBooleanExtra("isEmail", false)) {
             findViewById(R.id.import_result_pop3).setVisibility(View.VISIBLE);
-            handler.obtainMessage(1048581, errorText).sendToTarget();
+            handler.obtainMessage(AppConfig.RSL_LOAD_DATA_SUCCESS, errorText).sendToTarget();
         }
     }
 

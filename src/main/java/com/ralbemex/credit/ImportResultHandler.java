@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 class ImportResultHandler extends Handler {
   ImportResultHandler(ImportResultActivity activity) {
     this.activity = activity;
@@ -17,7 +19,7 @@ class ImportResultHandler extends Handler {
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
     switch (msg.what) {
-      case 1048581:
+      case AppConfig.RSL_LOAD_DATA_SUCCESS:
         activity.showToast("请尝试开启POP3服务");
         activity.errorText = msg.obj.toString();
         break;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.huishuakapa33.credit.R;
 import com.ralbemex.util.ViewAnimator;
+import com.ralbemex.util.AppConfig;
 
 /** 导入handler */
 class ImportingCardHandler extends Handler {
@@ -78,10 +79,10 @@ class ImportingCardHandler extends Handler {
         case 406:
           activity.onProgress(msg);
           break;
-        case 1048576:
+        case AppConfig.NETWORK_ERROR:
           activity.onResult(msg);
           return;
-        case 1048581:
+        case AppConfig.RSL_LOAD_DATA_SUCCESS:
           activity.onProgress(msg);
           break;
       }

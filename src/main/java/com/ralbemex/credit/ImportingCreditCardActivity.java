@@ -95,7 +95,7 @@ public class ImportingCreditCardActivity extends BaseActivity implements View.On
 
     /** The import was accepted (1048581: its task id) or reports a step: the task is polled on. */
     final void onProgress(Message msg) {
-        if (msg.what == 1048581) {
+        if (msg.what == AppConfig.RSL_LOAD_DATA_SUCCESS) {
             taskId = String.valueOf(msg.obj);
         } else if (msg.obj != null) {
             statusTextView.setText(String.valueOf(msg.obj));

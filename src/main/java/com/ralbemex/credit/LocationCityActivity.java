@@ -116,7 +116,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 			loadCities();
 		} else {
 			// 城市数据已缓存，直接加载
-			handler.sendEmptyMessage(1048581);
+			handler.sendEmptyMessage(AppConfig.RSL_LOAD_DATA_SUCCESS);
 		}
 	}
 	

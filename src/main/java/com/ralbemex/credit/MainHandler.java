@@ -38,7 +38,7 @@ class MainHandler extends Handler
         default:
             break;
 
-        case 1048581: 
+        case AppConfig.RSL_LOAD_DATA_SUCCESS: 
             ArrayList items = (ArrayList)message.obj;
             // All sections are cleared before refilling, so repeated loads do not duplicate
             // entries.

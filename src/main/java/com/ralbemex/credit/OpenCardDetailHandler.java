@@ -25,10 +25,10 @@ class OpenCardDetailHandler extends Handler {
             activity.loadingDialog.dismiss();
         }
         switch (msg.what) {
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 activity.handleDetail(msg);
                 break;
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 activity.onRequestFailed();
                 break;
             case 9001:

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ralbemex.data.MainQuickData;
 import com.ralbemex.data.OpenCardData;
+import com.ralbemex.util.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +59,7 @@ class OpenCardHandler extends Handler {
                 activity.levelList = lists.get("levelList");
                 activity.setupFilterTab();
                 break;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 activity.requested = false;
                 activity.onCardsLoaded(msg);
                 break;
@@ -70,7 +71,7 @@ class OpenCardHandler extends Handler {
             case 1048609:
                 activity.guideView.setVisibility(View.GONE);
                 break;
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 activity.requested = false;
                 showError(activity, msg.obj);
                 activity.showEmptyState();
@@ -88,7 +89,7 @@ class OpenCardHandler extends Handler {
         }
         activity.listView.stopRefresh();
         switch (msg.what) {
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 activity.openCards.clear();
                 activity.openCards.addAll((List<OpenCardData>) msg.obj);
                 activity.openCardAdapter.notifyDataSetChanged();
@@ -96,7 +97,7 @@ class OpenCardHandler extends Handler {
                 activity.preferences.edit().putString(activity.voucherUpdateKey, time).apply();
                 activity.listView.setRefreshTime(time);
                 break;
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 showError(activity, msg.obj);
                 break;
             default:

@@ -23,10 +23,10 @@ class PointsLifeHandler extends Handler {
                 CommonUtils.launchSessionRenew(this.activity);
                 this.activity.finish();
                 return;
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.activity.showEmptyOrError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 this.activity.onPointsLoaded((PointsData) msg.obj);
                 return;
             default:

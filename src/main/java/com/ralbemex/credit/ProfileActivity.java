@@ -127,12 +127,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1048581:
+			case AppConfig.RSL_LOAD_DATA_SUCCESS:
 				showToast("头像上传成功");
 				CommonUtils.loadImage(avatarImage, Uri.fromFile(avatarFile).toString(), R.drawable.default_avatar, null);
 				break;
 			case 1048589:
-			case 1048576:
+			case AppConfig.NETWORK_ERROR:
 				showToast(Utils.getTip((String) msg.obj, "头像上传失败"));
 				break;
 			default:

@@ -54,7 +54,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			switch (msg.what) {
-			case 1048581:
+			case AppConfig.RSL_LOAD_DATA_SUCCESS:
 				showShop((ShopInfoData) msg.obj);
 				break;
 			case 1048582:
@@ -68,7 +68,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			case 9002:
 				Toast.makeText(ShopDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
-			case 1048576:
+			case AppConfig.NETWORK_ERROR:
 				Toast.makeText(ShopDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				if (shop == null) {
 					noDataView.setVisibility(View.VISIBLE);

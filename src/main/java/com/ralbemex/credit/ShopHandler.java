@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ralbemex.data.RecordCount;
 import com.ralbemex.data.ShopInfoData;
+import com.ralbemex.util.AppConfig;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ class ShopHandler extends Handler {
       return;
     }
     switch (msg.what) {
-      case 1048576:
+      case AppConfig.NETWORK_ERROR:
         activity.shopList.loadComplete();
         Toast.makeText(activity, "" + msg.obj, Toast.LENGTH_SHORT).show();
         activity.noDataView.setVisibility(activity.shopAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralbemex.data.SupermarketData;
+import com.ralbemex.util.AppConfig;
 
 /**
  * Routes a supermarket's posters to SuperMarketPhotoViewActivity.
@@ -19,10 +20,10 @@ class SuperMarketPosterHandler extends Handler {
     public void handleMessage(Message msg) {
         this.activity.hideProgress();
         switch (msg.what) {
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.activity.showNetError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 this.activity.onPostersLoaded((SupermarketData) msg.obj);
                 return;
             default:

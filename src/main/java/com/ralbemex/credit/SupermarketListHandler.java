@@ -3,6 +3,8 @@ package com.ralbemex.credit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralbemex.util.AppConfig;
+
 /**
  * Routes supermarket-list results to SupermarketListActivity.
  */
@@ -16,10 +18,10 @@ class SupermarketListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1048576:
+            case AppConfig.NETWORK_ERROR:
                 this.activity.showEmptyOrError();
                 return;
-            case 1048581:
+            case AppConfig.RSL_LOAD_DATA_SUCCESS:
                 this.activity.onMarketsLoaded(msg);
                 return;
             default:

@@ -63,7 +63,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			}
-			case 1048576:
+			case AppConfig.NETWORK_ERROR:
 				listView.loadComplete();
 				Toast.makeText(TopicDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 				noDataView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);

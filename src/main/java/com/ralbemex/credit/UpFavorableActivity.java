@@ -44,10 +44,10 @@ public class UpFavorableActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			findViewById(R.id.upfavorable_submit).setEnabled(true);
-			if (msg.what == 1048581) {
+			if (msg.what == AppConfig.RSL_LOAD_DATA_SUCCESS) {
 				Toast.makeText(UpFavorableActivity.this, "上传成功，感谢分享", Toast.LENGTH_SHORT).show();
 				finish();
-			} else if (msg.what == 1048576) {
+			} else if (msg.what == AppConfig.NETWORK_ERROR) {
 				Toast.makeText(UpFavorableActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -29,7 +29,7 @@ class UserCenterHandler extends Handler {
     if (fragment.isAdded()) {
 
       switch (msg.what) {
-        case 1048576:
+        case AppConfig.NETWORK_ERROR:
           Toast.makeText(fragment.getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
           break;
         case AppConfig.NETWORK_SESSION_RENEW:
@@ -38,7 +38,7 @@ class UserCenterHandler extends Handler {
         case 9001:
           FragmentUserCenter.needRefresh = false;
           break;
-        case 1048581:
+        case AppConfig.RSL_LOAD_DATA_SUCCESS:
           // msg.obj must be a HashMap<String, String>. Missing keys give null values that are
           // stored and shown as they are.
           HashMap<String, String> userData = (HashMap<String, String>) msg.obj;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ralbemex.data.QuickEnterData;
 import com.ralbemex.data.RecordCount;
+import com.ralbemex.util.AppConfig;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ class VoucherHandler extends Handler {
     if (voucher.isAdded()) {
       super.handleMessage(msg);
       switch (msg.what) {
-        case 1048576:
+        case AppConfig.NETWORK_ERROR:
           Object error = msg.obj;
           voucher.showToast("出问题啦:" + error);
           voucher.showEmptyState();

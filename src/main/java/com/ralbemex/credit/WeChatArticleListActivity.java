@@ -212,12 +212,12 @@ public class WeChatArticleListActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			switch (msg.what) {
-			case 1048581:
+			case AppConfig.RSL_LOAD_DATA_SUCCESS:
 				listView.stopRefresh();
 				footerView.setVisibility(View.GONE);
 				onArticlesLoaded(msg);
 				break;
-			case 1048576:
+			case AppConfig.NETWORK_ERROR:
 				listView.stopRefresh();
 				footerView.setVisibility(View.GONE);
 				showToast(String.valueOf(msg.obj));
