@@ -483,7 +483,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 		bannerItems = new ArrayList<BannerData>();
 		String[] titles = { "光大银行信用卡申请", "中信银行信用卡小白卡申请" };
 		String[] routeTypes = { "1", "1" };
-		String[] icornIds = { "local.ralbemex.img2130837537", "local.ralbemex.img2130837538"};
+		String[] iconIds = { "local.ralbemex.img2130837537", "local.ralbemex.img2130837538"};
 		String[] routeParams = {
 				"https://xyk.cebbank.com/cebmms/apply/fz/card-apply-sim-req.htm?pro_code=YOUR_PRO_CODE",
 				"http://creditcard.ecitic.com/scrm/huodong/jd/index.html?netId=YOUR_NET_ID" };
@@ -494,7 +494,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, AMap
 					new BannerData();
 			item.setTitle(titles[i]);
 			item.setType(routeTypes[i]);
-			item.setIconUrl(icornIds[i]);
+			item.setIconUrl(iconIds[i]);
 			item.setTargetUrl(routeParams[i]);
 			bannerItems.add(item);
 		}

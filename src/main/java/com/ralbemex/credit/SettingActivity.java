@@ -86,9 +86,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
         // so the tip stays hidden.
         prefs = getSharedPreferences(
                 "AppStartInfo", MODE_PRIVATE);
-        int newVerson=prefs.getInt("APP_UPGRADE_VERSION", -1);
+        int newVersion=prefs.getInt("APP_UPGRADE_VERSION", -1);
         int version=CommonUtils.getVersionCode(getApplicationContext());
-        if(newVerson>version){
+        if(newVersion>version){
             versionTipView.setVisibility(View.VISIBLE);
         }
 
@@ -106,9 +106,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
      * When a newer version is known but no URL is stored, it returns without any toast or dialog.
      */
     private void checkUpgrade(SharedPreferences configPrefs){
-        int newVerson=configPrefs.getInt("APP_UPGRADE_VERSION", -1);
+        int newVersion=configPrefs.getInt("APP_UPGRADE_VERSION", -1);
         int version=CommonUtils.getVersionCode(getApplicationContext());
-        if(newVerson>version){
+        if(newVersion>version){
             String url=configPrefs.getString("APP_UPGRADE_URL", "");
             String detail =configPrefs.getString("APP_UPGRADE_CONTENT", "");
             if(TextUtils.isEmpty(url)){

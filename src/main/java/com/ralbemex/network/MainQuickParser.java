@@ -71,13 +71,13 @@ public class MainQuickParser extends BaseApiRequest{
                             data.setTitle(xpp.getAttributeValue(null, "guidtitle"));
                             data.setTarget(xpp.getAttributeValue(null,"guidurl"));
                             guideSent = true;
-                            Message guidMsg = Message.obtain();
-                            guidMsg.what = 1048608;
-                            guidMsg.obj = data;
+                            Message guideMsg = Message.obtain();
+                            guideMsg.what = 1048608;
+                            guideMsg.obj = data;
                             // The guide is sent as soon as its tag is seen, so the handler
                             // receives it before the card list message. A second openguid tag
                             // re-sends the same mutated data object.
-                            getHandler().sendMessage(guidMsg);
+                            getHandler().sendMessage(guideMsg);
                         }
                         break;
                     case XmlPullParser.END_TAG:

@@ -62,17 +62,17 @@ public class OpenCardDetailParser extends BaseApiRequest{
                             cardData.setOpenGuideTitle(xpp.getAttributeValue(null,"guidtitle"));
                             cardData.setOpenGuideUrl(xpp.getAttributeValue(null,"guidurl"));
                             String saleNum = xpp.getAttributeValue(null,"cheap");
-                            String poinsLifeNum = xpp.getAttributeValue(null,"commodity");
+                            String pointsLifeNum = xpp.getAttributeValue(null,"commodity");
                             // A missing cheap or commodity attribute is stored as "0" rather than
                             // null.
                             if(saleNum==null){
                                 saleNum = "0";
                             }
                             cardData.setCreditSaleNum(saleNum);
-                            if(poinsLifeNum==null){
-                                poinsLifeNum="0";
+                            if(pointsLifeNum==null){
+                                pointsLifeNum="0";
                             }
-                            cardData.setPointsLifeNum(poinsLifeNum);
+                            cardData.setPointsLifeNum(pointsLifeNum);
                             String flag = xpp.getAttributeValue(null,"isave");
                             // Only the exact string "1" marks the card as collected. A missing or
                             // other value is false.
