@@ -39,14 +39,14 @@ class BillHandler extends Handler
             case AppConfig.RSL_LOAD_DATA_SUCCESS: 
                 try
                 {
-                    ArrayList arraylist = (ArrayList)message.obj;
+                    ArrayList bills = (ArrayList)message.obj;
                     // A null or empty list leaves the adapter, bills and expansion unchanged.
-                    if(arraylist != null && arraylist.size() > 0)
+                    if(bills != null && bills.size() > 0)
                     {
-                        bill.billAdapter.setData(arraylist);
+                        bill.billAdapter.setData(bills);
                         bill.billAdapter.notifyDataSetChanged();
                         bill.bills.clear();
-                        bill.bills.addAll(arraylist);
+                        bill.bills.addAll(bills);
                         // The first group is expanded only after the adapter has the new data.
                         bill.expandableListView.expandGroup(0);
                     }

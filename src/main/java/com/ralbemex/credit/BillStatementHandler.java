@@ -32,20 +32,20 @@ class BillStatementHandler extends Handler
                 break;
 
             case AppConfig.RSL_LOAD_DATA_SUCCESS: 
-                ArrayList arraylist = (ArrayList)message.obj;
+                ArrayList statements = (ArrayList)message.obj;
                 // A null list changes nothing. An empty list still hides the hint and clears the
                 // shown statements.
-                if(arraylist != null)
+                if(statements != null)
                 {
                     statement.hintView.setVisibility(View.GONE);
                     statement.statements.clear();
-                    statement.statements.addAll(arraylist);
+                    statement.statements.addAll(statements);
                     // The adapter is given the fragment's own statements list, not the message
                     // list.
                     statement.adapter.setData(statement.statements);
                     statement.adapter.notifyDataSetChanged();
                     // expandGroup(0) needs at least one group, hence the size check.
-                    if(arraylist.size() > 0)
+                    if(statements.size() > 0)
                         statement.listView.expandGroup(0);
                 }
                 break;
