@@ -10,10 +10,10 @@ class FontaListBankFilterListener implements FilterViewSingle.SelectionListener 
     }
 
     @Override
-    public void onFilterChanged(String name, String value) {
+    public void onFilterChanged(String title, String key) {
         // A new bank rebuilds the category filter and clears the category choice to "".
-        this.activity.bankId = value;
-        this.activity.setBankSelectText(name);
+        this.activity.bankId = key;
+        this.activity.setBankSelectText(title);
         this.activity.listView.reset();
         this.activity.buildCategoryFilter();
         this.activity.categoryId = "";
